@@ -1,0 +1,37 @@
+package com.valtatra;
+
+import android.content.Intent;
+
+import com.valtatra.common.AppContext;
+import com.valtatra.common.account.AccountManager;
+import com.valtatra.common.utils.ClickUtils;
+import com.valtatra.common.utils.StartupUtils;
+import com.valtatra.common.utils.StatisticsUtils;
+import com.valtatra.search.searchengine.SearchEngineLoader;
+import com.valtatra.switchlist.SwitchListApi;
+import com.valtatra.usercenter.account.AccountLogoutHelper;
+
+/**
+ * Startup sequence. The search engine is initialised first. An auto-login is attempted only while
+ * the account is logged out.
+ */
+public class AppLauncher {
+
+    public static void launch() {
+
+        //初始化下搜索引擎
+        SearchEngineLoader.init();
+
+        if (!AccountManager.getInstance().isLoggedIn()) {
+            // The event is recorded before the auto-login call, so it counts attempts, not
+            // successes.
+            StatisticsUtils.onEvent("自动登录调起次数", "正常启动app-star");
+            AccountLogoutHelper.autoLogin(false, null);
+        }
+        StartupUtils.init(AppContext.getContext());
+        Intent monitorService = new Intent(AppContext.getContext(), MonitorService.class);
+        ClickUtils.startService(AppContext.getContext(), monitorService);
+        SwitchListApi.init();
+
+    }
+}

@@ -1,0 +1,215 @@
+package com.valtatra.download;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.webkit.URLUtil;
+
+import com.valtatra.common.AppContext;
+import com.valtatra.download.downloads.Downloads;
+import com.valtatra.greendao.DaoMaster;
+import com.valtatra.greendao.DownloadsDao;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.f;
+
+/**
+ * PackageName : com.valtatra.download
+ */
+
+public class DownloadDbManager {
+
+    /**
+     * volatile so the double-checked locking in getInstance never hands out a half-built instance.
+     */
+    private static volatile DownloadDbManager sInstance;
+    private DownloadsDao dao;
+
+    private DownloadDbManager() {
+        initDatabase();
+    }
+
+    /**
+     * Failures are only printed and dao stays null; every public method then returns -1, null or
+     * an empty list, or does nothing.
+     */
+    private void initDatabase() {
+        try {
+            SQLiteDatabase downloads = new DownloadOpenHelper(AppContext.getContext(), "downloads.db", 1)
+                    .getWritableDatabase();
+            dao = new DaoMaster(downloads).newSession().getDownloadsDao();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static DownloadDbManager getInstance() {
+        if (sInstance == null) {
+            synchronized (DownloadDbManager.class) {
+                if (sInstance == null) {
+                    sInstance = new DownloadDbManager();
+                }
+            }
+        }
+        // Checked on every call, so a database that failed to open earlier is retried later.
+        sInstance.ensureDatabase();
+        return sInstance;
+    }
+
+    private void ensureDatabase() {
+        if (dao == null) {
+            initDatabase();
+        }
+    }
+
+    /**
+     * 向数据库中插入一条下载记录
+     * @param downloads 下载对象
+     */
+    public long insertDownload(Downloads downloads) {
+        // -1 means there is no dao, the input was null, or the insert threw.
+        if (dao == null || downloads == null) return -1;
+        try {
+            dao.d(downloads);
+            // The id is read back from the entity after the insert call.
+            return downloads.get_id();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    /**
+     * 查询所有的下载，按ID排序
+     */
+    public List<Downloads> queryAll() {
+        // Callers always get a list, never null, even with no database.
+        if (dao == null) return new ArrayList<>();
+        List<Downloads> list = dao.f()
+                .a(new f[]{DownloadsDao.Properties.Id})
+                .c();
+        return list == null ? new ArrayList<Downloads>() : list;
+    }
+
+    /**
+     * 查询指定ID的下载
+     * @param downloadId 下载id
+     */
+    public Downloads queryById(long downloadId) {
+        // Ids below 1 return null without querying.
+        if (dao == null || downloadId < 1) return null;
+        return dao.f()
+                .a(DownloadsDao.Properties.Id.a(Long.valueOf(downloadId)), new i[0])
+                .a()
+                .d();
+    }
+
+
+    /**
+     * 通过下载链接查找一条数据
+     */
+    public Downloads queryByUrl(String downloadUrl) {
+        // Invalid URLs return null without querying. Only rows whose Restricted value is 0 can
+        // match.
+        if (dao == null || !URLUtil.isValidUrl(downloadUrl)){
+            return null;
+        }
+        org.greenrobot.greendao.c.f<Downloads> temp = null;
+        List<Downloads> result = null;
+        try {
+            temp = dao.f()
+            .a(DownloadsDao.Properties.Url.a(downloadUrl),
+                    (DownloadsDao.Properties.Restricted.a(Integer.valueOf(0))))
+            .a();
+            // Exceptions here leave result null, and temp may stay null too.
+            result = temp.c();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // When several rows share the URL, the first one returned wins.
+        if (result != null && result.size() > 0) {
+            return result.get(0);
+        }
+        // This is only reached when the list was null or empty, and it falls back to the built
+        // query.
+        return temp == null ? null : temp.d();
+    }
+
+    /**
+     * 更新状态
+     */
+    public void updateStatus(long id, int status) {
+        // Non-positive ids and missing records are ignored silently, so no error reaches the
+        // caller.
+        if (dao == null || id <= 0) return;
+        Downloads downloads = (Downloads) dao.b(Long.valueOf(id));
+        if (downloads == null){
+            return;
+        }
+        downloads.setStatus(status);
+        dao.f(downloads);
+    }
+
+    /**
+     * 更新下载记录
+     * @param downloads 下载对象
+     */
+    public void updateDownload(Downloads downloads) {
+        if (dao == null) return;
+        if (downloads != null) {
+            try {
+                dao.f(downloads);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 删除指定的一条下载
+     * @param downloadId 下载ID
+     */
+    public void deleteById(long downloadId) {
+        if (dao == null || downloadId <= 0) return;
+        dao.e(Long.valueOf(downloadId));
+    }
+
+    /**
+     * 删除指定的一批下载
+     * @param ids 下载ID的集合
+     */
+    public void deleteByIds(long[] ids) {
+        if (dao == null || ids == null) return;
+        // Each primitive id is boxed into a Long, and an empty array still passes through.
+        Long[] temp = new Long[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            temp[i] = Long.valueOf(ids[i]);
+        }
+        dao.d(Arrays.asList(temp));
+    }
+
+    /**
+     * 按ID条件批量删除下载
+     */
+    public void deleteByStatus(int status) {
+        // Non-positive values are ignored.
+        if (dao == null || status <= 0) return;
+        dao.f()
+                .a(DownloadsDao.Properties.Id.c(Integer.valueOf(status)), new i[0])
+                .b()
+                .b();
+    }
+
+    /**
+     * 返回状态值为192的下载
+     */
+    public List<Downloads> queryCompleted() {
+        if (dao == null) return new ArrayList<>();
+        return dao.f()
+                .a(DownloadsDao.Properties.Status.a(Integer.valueOf(192)), new i[0])
+                .a()
+                .c();
+    }
+}

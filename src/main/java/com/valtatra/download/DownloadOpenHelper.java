@@ -1,0 +1,32 @@
+package com.valtatra.download;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.valtatra.greendao.DownloadsDao;
+
+/**
+ * PackageName : com.valtatra.download
+ */
+
+public class DownloadOpenHelper extends org.greenrobot.greendao.a.b {
+    public DownloadOpenHelper(Context context, String name, int version) {
+        super(context, name, version);
+    }
+
+    /**
+     * The parent step runs first, and only then is the downloads table created.
+     */
+    @Override
+    public void a(org.greenrobot.greendao.a.a db) {
+        super.a(db);
+        DownloadsDao.createTable(db, false);
+    }
+
+    /**
+     * Left empty, so raising the version changes nothing in an existing database's schema.
+     */
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

@@ -1,0 +1,79 @@
+package com.valtatra.paramencrypt;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.getkeepsafe.relinker.b;
+import com.valtatra.common.AppContext;
+import com.valtatra.starunion.adswitch.StarSwitchHelper;
+import com.valtatra.starunion.adswitch.StarSwitchManager;
+
+import java.io.UnsupportedEncodingException;
+
+public class SecJob {
+    private static final String TAG = "SecJob";
+    private static final String secName = "ensearch2345";
+
+    static {
+        // Fall back to the relinker when the system loader cannot load the native library
+        try {
+            System.loadLibrary(secName);
+        } catch (UnsatisfiedLinkError e) {
+            e.printStackTrace();
+            try {
+                b.a().a(AppContext.getContext(), secName);
+                if (StarSwitchManager.isSdkAtLeastKitKat()) {
+                    StarSwitchHelper.bindRequest(new StarSwitchHelper.SwitchResponseCallback());
+                }
+            } catch (Throwable e1) {
+                e1.printStackTrace();
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+            try {
+                b.a().a(AppContext.getContext(), secName);
+                if (StarSwitchManager.isSdkAtLeastKitKat()) {
+                    StarSwitchHelper.bindRequest(new StarSwitchHelper.SwitchResponseCallback());
+                }
+            } catch (Throwable e1) {
+                e1.printStackTrace();
+            }
+        }
+    }
+
+    @NonNull
+    public static String encryptString(Context context, @NonNull String str) {
+        if (!TextUtils.isEmpty(str)) {
+            try {
+                byte[] bytes = encrypt2345(context, str.getBytes("UTF-8"));
+                return new String(bytes, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        return "";
+    }
+
+    @NonNull
+    public static String decryptString(Context context, @NonNull String str) {
+        if (!TextUtils.isEmpty(str)) {
+            try {
+                byte[] bytes = decrypt2345(context, str.getBytes("UTF-8"));
+                return new String(bytes, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+
+        return "";
+    }
+
+    public static native byte[] encrypt2345(Context context, byte[] bytes);
+
+    public static native byte[] decrypt2345(Context context, byte[] bytes);
+}

@@ -1,0 +1,99 @@
+package com.valtatra.search.searchengine;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.okhttp.manager.HttpClient2;
+import com.okhttp.manager.callback.BaseCallback;
+import com.valtatra.common.AppContext;
+import com.valtatra.common.utils.ThreadUtils;
+import com.valtatra.netparams.ApiClient;
+import com.valtatra.search.homelogo.HomeLogoCache;
+import com.valtatra.search.searchengine.model.SearchEngineBean;
+import com.valtatra.search.suggest.SuggestHelper;
+
+/**
+ * 请求搜索引擎数据，在子线程中组织请求参数
+ */
+public class SearchEngineLoader {
+
+    public static void loadSearchConfig() {
+        final Context context = AppContext.getAppContext();
+        LoadHandler searchHandler = new LoadHandler(context.getMainLooper());
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                SearchEngineBean.DefSearchEngineBean defSearchEngineBean = SearchEngineManager.getDefaultEngine(context);
+                SearchEngineBean.SearchContentBean searchContentBean = SearchEngineManager.getSearchContent(context);
+                HttpParams params = ApiClient.buildParamsWithDevice();
+                if (defSearchEngineBean != null) {
+                    params.put("searchVersion", defSearchEngineBean.version, new boolean[0]);
+                    params.put("searchChangenum", defSearchEngineBean.changeTimstamp + "", new boolean[0]);
+                    params.put("searchCode", defSearchEngineBean.code, new boolean[0]);
+                } else {
+                    params.put("searchVersion", "0", new boolean[0]);
+                    params.put("searchChangenum", "0", new boolean[0]);
+                    params.put("searchCode", "0", new boolean[0]);
+                }
+
+                if (searchContentBean != null) {
+                    params.put("contentVersion", searchContentBean.version, new boolean[0]);
+                } else {
+                    params.put("contentVersion", "0", new boolean[0]);
+                }
+
+                Message m = new Message();
+                m.what = 0;
+                m.obj = params;
+                searchHandler.sendMessage(m);
+            }
+        });
+    }
+
+    private static void requestSearchConfig(HttpParams params) {
+        SuggestHelper.resetSuggestSource();
+        HttpClient2.post("http://config.example/SearchApi/apiBase/searchCloud", params, new BaseCallback<SearchEngineBean>() {
+            @Override
+            public void c(Response<SearchEngineBean> response) {
+                super.c(response);
+                SearchEngineBean bean = response.body();
+
+                if (bean != null && bean.searchSuggestType != null && !TextUtils.isEmpty(bean.searchSuggestType.version)) {
+                    SuggestHelper.setSuggestSource(bean.searchSuggestType.type, bean.searchSuggestType.url);
+                }
+
+                if (bean != null && bean.stat > 0) {
+                    if (bean.defaultSearchEngine != null && !TextUtils.isEmpty(bean.defaultSearchEngine.version)) {
+                        SearchEngineManager.saveDefaultEngine(AppContext.getAppContext(), JSON.toJSONString(bean.defaultSearchEngine));
+                    }
+                    if (bean.searchContent != null && !TextUtils.isEmpty(bean.searchContent.version)) {
+                        SearchEngineManager.saveSearchContent(AppContext.getAppContext(), JSON.toJSONString(bean.searchContent));
+                    }
+                }
+
+                if (bean != null && bean.searchHomeLogo != null) {
+                    HomeLogoCache.updateLogo(bean.searchHomeLogo);
+                }
+            }
+        });
+    }
+
+    public static class LoadHandler extends Handler {
+        LoadHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                requestSearchConfig((HttpParams) msg.obj);
+            }
+        }
+    }
+}
