@@ -22,7 +22,7 @@ public class AppLauncher {
         //初始化下搜索引擎
         SearchEngineLoader.init();
 
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isLogin()) {
             // The event is recorded before the auto-login call, so it counts attempts, not
             // successes.
             StatisticsUtils.onEvent("自动登录调起次数", "正常启动app-star");

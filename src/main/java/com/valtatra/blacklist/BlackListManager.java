@@ -58,7 +58,7 @@ public class BlackListManager {
             return;
         }
         String encodeUrl = UrlUtils.encodeUrl(url);
-        LogUtils2.info("wb", "encode url:" + encodeUrl);
+        LogUtils2.i("wb", "encode url:" + encodeUrl);
         try {
             if (listenerRef != null) {
                 BlackListListener listener = listenerRef.get();

@@ -33,14 +33,14 @@ public class BlackListPresenter implements BlackListManager.BlackListListener {
      * 检测是否为黑名单，黑名单则显示，不是黑名单则发起在线检测
      */
     public void checkBlackList(String url) {
-        LogUtils2.debug("BlackListPresenter", "checkBlackList：" + url);
+        LogUtils2.d("BlackListPresenter", "checkBlackList：" + url);
         if (TextUtils.isEmpty(url) || TextUtils.equals(url, "file:///android_asset/html/blacklist_page.html")) {
             return;
         }
 
         // 命中黑名单，显示非法网址提醒页面
         if (BlackListManager.isBlackUrl(url)) {
-            LogUtils2.debug("BlackListPresenter", "url在缓存的黑名单列表中，通知刷新为非法提醒页面，url：" + url);
+            LogUtils2.d("BlackListPresenter", "url在缓存的黑名单列表中，通知刷新为非法提醒页面，url：" + url);
             onBlackUrlDetected();
             return;
         }
@@ -51,13 +51,13 @@ public class BlackListPresenter implements BlackListManager.BlackListListener {
         long lastRecordTime = getRecordTime(url);
         long currentTime = System.currentTimeMillis();
         long time = currentTime - lastRecordTime;
-        LogUtils2.debug("BlackListPresenter", "map中时间戳：" + lastRecordTime + "，当前时间戳：" + currentTime + "，间隔：" + time / 1000f + "秒");
+        LogUtils2.d("BlackListPresenter", "map中时间戳：" + lastRecordTime + "，当前时间戳：" + currentTime + "，间隔：" + time / 1000f + "秒");
         if (lastRecordTime > 0 && time < 5 * 1000) {
-            LogUtils2.debug("BlackListPresenter", "间隔时间小于5s，不处理");
+            LogUtils2.d("BlackListPresenter", "间隔时间小于5s，不处理");
             return;
         }
 
-        LogUtils2.debug("BlackListPresenter", "即将发起在线黑名单验证，url：" + url);
+        LogUtils2.d("BlackListPresenter", "即将发起在线黑名单验证，url：" + url);
         BlackListManager.getInstance().verifyUrl(url);
     }
 
@@ -97,7 +97,7 @@ public class BlackListPresenter implements BlackListManager.BlackListListener {
             }
             WebHistoryItem currentItem = forwardList.getCurrentItem();
             originalUrl = currentItem == null ? "" : currentItem.getOriginalUrl();
-            LogUtils2.debug("BlackListPresenter", "findTopOriginalUrl, originalUrl = " + originalUrl);
+            LogUtils2.d("BlackListPresenter", "findTopOriginalUrl, originalUrl = " + originalUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,7 +133,7 @@ public class BlackListPresenter implements BlackListManager.BlackListListener {
         } else if (recentChecks.size() >= 50) {
             recentChecks.clear();
         }
-        LogUtils2.debug("BlackListPresenter", "添加url到map，url：" + url);
+        LogUtils2.d("BlackListPresenter", "添加url到map，url：" + url);
         recentChecks.put(url, System.currentTimeMillis());
     }
 

@@ -28,7 +28,7 @@ import com.valtatra.common.base.BaseFragment;
 import com.valtatra.common.utils.BusProvider;
 import com.valtatra.common.utils.ResourceUtils;
 import com.valtatra.common.utils.StorageUtils;
-import com.valtatra.common.utils.UrlUtils;
+import com.valtatra.common.utils.UrlUtils2;
 import com.valtatra.common.utils.ClickUtils;
 import com.valtatra.common.utils.LogUtils2;
 import com.valtatra.common.widget.CustomToast;
@@ -234,7 +234,7 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
 
     private void initWebView() {
         updateTitleBar();
-        webView = new BrowserBridgeWebView(AppContext.get());
+        webView = new BrowserBridgeWebView(AppContext.getContext());
         webController = new WebPageController(getContext(), this);
         setupWebView(webView);
         webViewContainer.addView(webView);
@@ -357,7 +357,7 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
         if (titleView != null && TextUtils.isEmpty(this.title)
                 && !TextUtils.isEmpty(title) &&
                 (TextUtils.isEmpty(currentUrl) ||
-                        !UrlUtils.getDomain(currentUrl).equals(UrlUtils.getDomain(title)))) {
+                        !UrlUtils2.normalize(currentUrl).equals(UrlUtils2.normalize(title)))) {
             titleView.setText(title);
         }
     }
@@ -568,14 +568,14 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
             return;
         }
 
-        LogUtils2.debug("BridgeWebViewFragment", "onDownloadChange: info.mStatus: " + info.mStatus);
+        LogUtils2.d("BridgeWebViewFragment", "onDownloadChange: info.mStatus: " + info.mStatus);
         if (info.mStatus == 200) {
             updateDownloadProgress(100);
             downloadUrl = null;
         } else {
             int progress = DownloadProgressUtils.getProgress(info);
             updateDownloadProgress(progress);
-            LogUtils2.debug("BridgeWebViewFragment", "onDownloadChange: progress: " + progress);
+            LogUtils2.d("BridgeWebViewFragment", "onDownloadChange: progress: " + progress);
         }
     }
 }

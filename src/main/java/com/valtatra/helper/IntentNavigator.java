@@ -43,7 +43,7 @@ public class IntentNavigator {
 
     public static void openUserCenterForAction(int action) {
         // Does nothing when the user is already logged in.
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!AccountManager.getInstance().isLogin()) {
             Intent intent = new Intent();
             intent.setClass(AppContext.getContext(), UserCenterActivity.class);
             intent.putExtra("NEXT_ACTION", action);

@@ -252,7 +252,7 @@ public class ZipUtils {
                 logFileTree(child);
             }
         }
-        LogUtils2.log("ResUnzipUtils", "filename is " + file.getName() + ", filesize is " + file.length() + "filepath is " + file.getAbsolutePath());
+        LogUtils2.d("ResUnzipUtils", "filename is " + file.getName() + ", filesize is " + file.length() + "filepath is " + file.getAbsolutePath());
     }
 
     private static boolean isInsideDir(File baseDir, File file) throws IOException {

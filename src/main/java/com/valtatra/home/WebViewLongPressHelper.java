@@ -98,10 +98,10 @@ public class WebViewLongPressHelper {
 
     private static void copyToClipboard(CharSequence result) {
         if (!TextUtils.isEmpty(result)) {
-            ClipboardHelper.copyToClipboard(AppContext.getInstance(), result);
+            ClipboardHelper.copyToClipboard(AppContext.getContext(), result);
             // The copied URL is also saved to preferences alongside the system clipboard.
             PreferenceUtils.putString("CLIPBOARD_URL_INTERNAL", result.toString());
-            CustomToast.showLongText(AppContext.getInstance(), AppContext.getInstance().getString(R.string.copy_toast_text));
+            CustomToast.showLongText(AppContext.getContext(), AppContext.getContext().getString(R.string.copy_toast_text));
         }
     }
 

@@ -33,7 +33,7 @@ import com.valtatra.common.utils.ClickUtils;
 import com.valtatra.common.utils.LogUtils2;
 import com.valtatra.common.utils.NetworkUtils2;
 import com.valtatra.common.utils.PackageUtils2;
-import com.valtatra.common.utils.UrlUtils;
+import com.valtatra.common.utils.UrlUtils2;
 import com.valtatra.helper.IntentNavigator;
 import com.valtatra.helper.StatusBarUtils;
 import com.valtatra.jsbridge.bean.BaseBridgeRequestBean;
@@ -90,7 +90,7 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
     // re-init.
     if (!TextUtils.isEmpty(localUrl) && TextUtils.equals("file://" + localUrl,
         webView.getOriginalUrl())) {
-      LogUtils2.debug("BaseBridgeWebViewFragment", "Global webview has loaded before");
+      LogUtils2.d("BaseBridgeWebViewFragment", "Global webview has loaded before");
       initPage();
       return;
     }
@@ -107,7 +107,7 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
       loadUrl("file://" + localUrl);
     } else {
       //加载远程
-      if (!TextUtils.isEmpty(remoteUrl) && NetworkUtils2.isNetworkConnected()) {
+      if (!TextUtils.isEmpty(remoteUrl) && NetworkUtils2.isNetworkAvailable()) {
         loadUrl(remoteUrl);
       } else {
         onShowErrorPage(-1);
@@ -132,13 +132,13 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
     // only gets jsx_initPage, and only when online.
     if (errorPageContainer.isShown()) {
       //加载远程
-      if (!TextUtils.isEmpty(remoteUrl) && NetworkUtils2.isNetworkConnected()) {
+      if (!TextUtils.isEmpty(remoteUrl) && NetworkUtils2.isNetworkAvailable()) {
         loadUrl(remoteUrl);
       } else {
         stopRefreshing();
       }
     } else {
-      if (NetworkUtils2.isNetworkConnected()) {
+      if (NetworkUtils2.isNetworkAvailable()) {
         initPage();
       }
       stopRefreshing();
@@ -203,7 +203,7 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
    */
   protected void notifyExposure(int visibilityState) {
 
-    LogUtils2.debug("BaseBridgeWebViewFragment", "Notify H5 exposure, page : " +
+    LogUtils2.d("BaseBridgeWebViewFragment", "Notify H5 exposure, page : " +
         (visibilityState == 1 ? "可见" : "不可见"));
     JSONObject jsonObject = new JSONObject();
     jsonObject.put("visibility", visibilityState);
@@ -523,12 +523,12 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
 
   @Override
   public void onPageStart() {
-    LogUtils2.debug("BaseBridgeWebViewFragment", "onPageStart");
+    LogUtils2.d("BaseBridgeWebViewFragment", "onPageStart");
   }
 
   @Override
   public void onPageFinished() {
-    LogUtils2.debug("BaseBridgeWebViewFragment", "onPageFinished");
+    LogUtils2.d("BaseBridgeWebViewFragment", "onPageFinished");
     // A title callback can flag failure after finish, so the error page is hidden only when no
     // error was recorded for this load.
     if (jsBridgeClient != null && !jsBridgeClient.isLoadFailed()) {
@@ -538,7 +538,7 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
 
   @Override
   public void onShowErrorPage(int errorCode) {
-    LogUtils2.debug("BaseBridgeWebViewFragment", "onShowErrorPage : errorCode is " + errorCode);
+    LogUtils2.d("BaseBridgeWebViewFragment", "onShowErrorPage : errorCode is " + errorCode);
 
     // If the error view is already attached, only its state is updated; otherwise it is created
     // once, reused, and swapped in for the web view.
@@ -573,7 +573,7 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
   }
 
   public void hideErrorPage() {
-    LogUtils2.debug("BaseBridgeWebViewFragment", "onHideErrorPage");
+    LogUtils2.d("BaseBridgeWebViewFragment", "onHideErrorPage");
     if (errorPageContainer != null) {
       if (errorPageView != null && errorPageView.getParent() != null) {
         errorPageView.setErrorShown(false);
@@ -589,7 +589,7 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
 
   @Override
   public void onProgress(int process) {
-    LogUtils2.debug("BaseBridgeWebViewFragment", "process is " + process);
+    LogUtils2.d("BaseBridgeWebViewFragment", "process is " + process);
     // The refresh spinner stops at 80% progress rather than waiting for 100.
     if (process >= 80) {
       stopRefreshing();
@@ -598,14 +598,14 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
 
   @Override
   public void onReceiveTitle(String title, String url) {
-    LogUtils2.debug("BaseBridgeWebViewFragment", "onReceiveTitle: title is " + title + ", url is " + url);
+    LogUtils2.d("BaseBridgeWebViewFragment", "onReceiveTitle: title is " + title + ", url is " + url);
     if (isPageInvalid()) {
       return;
     }
     // A title from H5 is shown only when no title was passed in arguments, and not when it merely
     // repeats the page URL.
     if (titleView != null && TextUtils.isEmpty(this.title) && !TextUtils.isEmpty(title) &&
-        (TextUtils.isEmpty(url) || !UrlUtils.normalize(url).equals(UrlUtils.normalize(title)) )) {
+        (TextUtils.isEmpty(url) || !UrlUtils2.normalize(url).equals(UrlUtils2.normalize(title)) )) {
       titleView.setText(title);
     }
   }
@@ -716,11 +716,11 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
     bean.method = method;
     bean.data = data;
     String toJSONString = JSON.toJSONString(bean);
-    LogUtils2.debug("BaseBridgeWebViewFragment", "callJsMethod, method: " + method + ", data: " + toJSONString);
+    LogUtils2.d("BaseBridgeWebViewFragment", "callJsMethod, method: " + method + ", data: " + toJSONString);
     webView.callHandler(method, toJSONString, new CallBackFunction() {
       @Override
       public void onCallBack(String data) {
-        LogUtils2.debug("BaseBridgeWebViewFragment", "callHandler: " + data);
+        LogUtils2.d("BaseBridgeWebViewFragment", "callHandler: " + data);
       }
     });
   }

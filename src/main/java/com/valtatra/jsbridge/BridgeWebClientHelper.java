@@ -43,7 +43,7 @@ public class BridgeWebClientHelper {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
           super.onPageStarted(view, url, favicon);
-          LogUtils2.debug("BaseJsBridgeClient", "onPageStarted : url is " + url);
+          LogUtils2.d("BaseJsBridgeClient", "onPageStarted : url is " + url);
           if (listener != null) {
             listener.onPageStart();
           }
@@ -53,7 +53,7 @@ public class BridgeWebClientHelper {
         @Override
         public void onPageFinished(WebView view, String url) {
           super.onPageFinished(view, url);
-          LogUtils2.debug("BaseJsBridgeClient", "onPageFinished : url is " + url);
+          LogUtils2.d("BaseJsBridgeClient", "onPageFinished : url is " + url);
           if (listener != null) {
             listener.onPageFinished();
           }
@@ -63,7 +63,7 @@ public class BridgeWebClientHelper {
         public void onReceivedError(WebView view, int errorCode, String description,
             String failingUrl) {
           super.onReceivedError(view, errorCode, description, failingUrl);
-          LogUtils2.debug("BaseJsBridgeClient", "onReceivedError : failingUrl is " + failingUrl +
+          LogUtils2.d("BaseJsBridgeClient", "onReceivedError : failingUrl is " + failingUrl +
               ", errorCode is " + errorCode + ", description is " + description);
           if (listener != null) {
             listener.onShowErrorPage(-1);
@@ -75,7 +75,7 @@ public class BridgeWebClientHelper {
         public void onReceivedError(WebView view, WebResourceRequest request,
             WebResourceError error) {
           super.onReceivedError(view, request, error);
-          LogUtils2.debug("BaseJsBridgeClient", "onReceivedError : error info : " +
+          LogUtils2.d("BaseJsBridgeClient", "onReceivedError : error info : " +
               (error != null ? error.toString() : ""));
           if (listener == null) {
             return;
@@ -87,7 +87,7 @@ public class BridgeWebClientHelper {
             if (uri != null) {
               errorUrl = uri.toString();
             }
-            LogUtils2.error("BaseJsBridgeClient", "onReceivedError: errorUrl: " + errorUrl);
+            LogUtils2.e("BaseJsBridgeClient", "onReceivedError: errorUrl: " + errorUrl);
             if (!TextUtils.isEmpty(errorUrl) && errorUrl.startsWith("file://")) {
               listener.onShowErrorPage(-14);
             } else {
@@ -100,7 +100,7 @@ public class BridgeWebClientHelper {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-          LogUtils2.debug("BaseJsBridgeClient", "onReceivedSslError : error info : " +
+          LogUtils2.d("BaseJsBridgeClient", "onReceivedSslError : error info : " +
               (error != null ? error.toString() : ""));
           // SSL errors cancel the load rather than proceeding.
           if (handler != null) {
@@ -132,7 +132,7 @@ public class BridgeWebClientHelper {
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
       super.onProgressChanged(view, newProgress);
-      LogUtils2.debug("BaseJsBridgeClient",
+      LogUtils2.d("BaseJsBridgeClient",
           "onProgressChanged : Progress is " + newProgress + ", url is " + view.getUrl());
       if (listener != null) {
         listener.onProgress(newProgress);
@@ -141,7 +141,7 @@ public class BridgeWebClientHelper {
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
-      LogUtils2.debug("BaseJsBridgeClient", "onReceivedTitle : title is " + title);
+      LogUtils2.d("BaseJsBridgeClient", "onReceivedTitle : title is " + title);
       // A title that marks an error page counts as a failed load even when no error callback has
       // fired.
       if (WebPageUtils.isErrorPageTitle(title)) {

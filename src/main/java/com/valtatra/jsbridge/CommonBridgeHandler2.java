@@ -81,7 +81,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                     result.code = 200;
                 } else {
                     result.code = -100;
-                    LogUtils2.warn("CommonBridgeHandlerImpl", "jsCallJavaStartActivity: params == null");
+                    LogUtils2.w("CommonBridgeHandlerImpl", "jsCallJavaStartActivity: params == null");
                     StatisticsUtils.onEvent("js_params_null", "jsCallJavaStartActivity");
                 }
             } catch (Exception e) {
@@ -135,7 +135,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                 }
             } else {
                 result.code = -100;
-                LogUtils2.debug("CommonBridgeHandlerImpl", "jsCallJavaGestureControl: params == null");
+                LogUtils2.d("CommonBridgeHandlerImpl", "jsCallJavaGestureControl: params == null");
                 StatisticsUtils.onEvent("js_params_null", "jsCallJavaGestureControl");
             }
         }
@@ -184,7 +184,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                 }
             } else {
                 result.code = -100;
-                LogUtils2.debug("CommonBridgeHandlerImpl", "jsCallJavaNewStartActivity: params == null");
+                LogUtils2.d("CommonBridgeHandlerImpl", "jsCallJavaNewStartActivity: params == null");
                 StatisticsUtils.onEvent("js_params_null", "jsCallJavaNewStartActivity");
             }
         }
@@ -282,7 +282,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                 }
             } else {
                 result.code = -100;
-                LogUtils2.debug("CommonBridgeHandlerImpl", "jsxOpenUrlInNewWindow: params == null");
+                LogUtils2.d("CommonBridgeHandlerImpl", "jsxOpenUrlInNewWindow: params == null");
                 StatisticsUtils.onEvent("js_params_null", "jsxOpenUrlInNewWindow");
             }
         }
@@ -335,7 +335,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxEncryptString: params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxEncryptString: params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxEncryptString");
         }
         if (callback != null) {
@@ -369,7 +369,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxDecryptString: params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxDecryptString: params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxDecryptString");
         }
         if (callback != null) {
@@ -394,7 +394,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                             result.data = data;
                             data.cookie = AccountManager.getInstance().getCookie();
                             data.passId = AccountManager.getInstance().getPassId();
-                            data.phone = AccountManager.getInstance().getPhone();
+                            data.phone = AccountManager.getInstance().getPhoneNum();
                             data.profilePhoto = AccountManager.getInstance().getProfilePhoto();
                             data.nick = AccountManager.getInstance().getNickName();
                             data.userName = AccountManager.getInstance().getUserName();
@@ -405,14 +405,14 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                             result.data = data;
                             data.cookie = AccountManager.getInstance().getCookie();
                             data.passId = AccountManager.getInstance().getPassId();
-                            data.phone = AccountManager.getInstance().getPhone();
+                            data.phone = AccountManager.getInstance().getPhoneNum();
                             data.profilePhoto = AccountManager.getInstance().getProfilePhoto();
                             data.nick = AccountManager.getInstance().getNickName();
                             data.userName = AccountManager.getInstance().getUserName();
                         }
 
                     } else {
-                        LogUtils2.debug("CommonBridgeHandlerImpl",
+                        LogUtils2.d("CommonBridgeHandlerImpl",
                                 "unsupport 'checkPhoneLogin' on 'jsxGetCommonUserInfo'");
                         StatisticsUtils.onEvent("js_value_e", "unsupport 'checkPhoneLogin' on 'jsxGetCommonUserInfo'");
                     }
@@ -425,7 +425,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxGetCommonUserInfo: params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxGetCommonUserInfo: params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxGetCommonUserInfo");
         }
         if (callback != null) {
@@ -474,7 +474,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                             }
                             break;
                         default:
-                            LogUtils2.debug("CommonBridgeHandlerImpl", "unsupport 'type' on 'jsxOnNormalClick'");
+                            LogUtils2.d("CommonBridgeHandlerImpl", "unsupport 'type' on 'jsxOnNormalClick'");
                             StatisticsUtils.onEvent("js_value_e", "unsupport 'type' on 'jsxOnNormalClick'");
                             break;
                     }
@@ -486,7 +486,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxOnNormalClick params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxOnNormalClick params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxOnNormalClick");
         }
         if (callback != null) {
@@ -549,7 +549,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                         } else if (TextUtils.equals(androidJumpTag, "browser_feedback")) {
                             page.exitLogin();
                         } else {
-                            LogUtils2.debug("CommonBridgeHandlerImpl", "unsupport 'jumpNativeTag' on 'jsxJumpPage'");
+                            LogUtils2.d("CommonBridgeHandlerImpl", "unsupport 'jumpNativeTag' on 'jsxJumpPage'");
                             StatisticsUtils.onEvent("js_value_e", "unsupport 'jumpNativeTag' on 'jsxJumpPage'");
                         }
                     } else if (TextUtils.equals(androidJumpType, "1")) {
@@ -557,7 +557,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                     } else if (TextUtils.equals(androidJumpType, "2")) {
                         page.launchInstalledApp(jumpDeepLink);
                     } else {
-                        LogUtils2.debug("CommonBridgeHandlerImpl", "unsupport 'jumpType' on 'jsxJumpPage'");
+                        LogUtils2.d("CommonBridgeHandlerImpl", "unsupport 'jumpType' on 'jsxJumpPage'");
                         StatisticsUtils.onEvent("js_value_e", "unsupport 'jumpType' on 'jsxJumpPage'");
                     }
                     result.code = 200;
@@ -678,7 +678,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxQueryApp: params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxQueryApp: params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxQueryApp");
         }
         if (callback != null) {
@@ -702,7 +702,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                         eventSecName = json.getString("eventSecName");
                     }
                     if (TextUtils.isEmpty(eventSecName)) {
-                        StatisticsUtils.onEvents(eventName);
+                        StatisticsUtils.onEvent(eventName);
                     } else {
                         StatisticsUtils.onEvent(eventName, eventSecName);
                     }
@@ -714,7 +714,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxStatistics: params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxStatistics: params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxStatistics");
         }
         if (callback != null) {
@@ -828,7 +828,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxSaveData: params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxSaveData: params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxSaveData");
         }
         if (callback != null) {
@@ -860,7 +860,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxGetData: params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxGetData: params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxGetData");
         }
         if (callback != null) {
@@ -902,7 +902,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxEncryptStarString: params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxEncryptStarString: params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxEncryptStarString");
         }
         if (callback != null) {

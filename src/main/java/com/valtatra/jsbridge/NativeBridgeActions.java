@@ -148,7 +148,7 @@ public abstract class NativeBridgeActions {
         if (TextUtils.isEmpty(packageName)) {
             return;
         }
-        boolean isInstalled = PackageUtils2.isPackageInstalled(packageName, AppContext.getContext());
+        boolean isInstalled = PackageUtils2.isAppInstalled(AppContext.getContext(), packageName);
         if (!isInstalled) {
             CustomToast.showShortResource(AppContext.getContext(), R.string.app_not_install);
         }
@@ -160,7 +160,7 @@ public abstract class NativeBridgeActions {
      * toast.
      */
     public void startStarTask(String appInfo, String packageName, String taskId, String source) {
-        if (!NetworkUtils2.isNetworkConnected()) {
+        if (!NetworkUtils2.isNetworkAvailable()) {
             CustomToast.showShortText(AppContext.getContext(), ResourceUtils.getString(R.string.star_union_login_fail_no_net));
             return;
         }

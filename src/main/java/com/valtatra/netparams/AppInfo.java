@@ -22,7 +22,7 @@ public class AppInfo {
 
     public static String getAppName() {
         if (TextUtils.isEmpty(appName)) {
-            appName = PackageUtils2.getAppName();
+            appName = PackageUtils2.getAppName(AppContext.getContext());
         }
         return appName;
     }

@@ -171,7 +171,7 @@ public abstract class AbsBrowserSearchFragment extends BaseFragment implements T
         if ( ! UrlUtils.isUrl( item.getText() ) ) {
             StatisticsUtils.onEvent("执行搜索", engineCode);
         } else {
-            StatisticsUtils.onEvents(new String[]{"执行访问"});
+            StatisticsUtils.onEvent(new String[]{"执行访问"});
         }
 
         // 如果点击的是联想词
@@ -291,7 +291,7 @@ public abstract class AbsBrowserSearchFragment extends BaseFragment implements T
     public com.lzy.okgo.b.a requestCallback = new com.lzy.okgo.b.e() {
         @Override
         public void c( com.lzy.okgo.model.a<String> response ) {
-            LogUtils2.debug( "AbsBrowserSearchFragment", "onsuccess" );
+            LogUtils2.d( "AbsBrowserSearchFragment", "onsuccess" );
         }
     };
 
@@ -404,7 +404,7 @@ public abstract class AbsBrowserSearchFragment extends BaseFragment implements T
             }
         } else {
             // With no connection a toast is shown and the panel stays open.
-            if ( !NetworkUtils2.isConnected(false) ) {
+            if ( !NetworkUtils2.isNetworkAvailable(false) ) {
                 CustomToast.showShortResource( AppContext.getContext(), R.string.net_no_geili );
             } else {
                 url = buildSearchUrl(url);

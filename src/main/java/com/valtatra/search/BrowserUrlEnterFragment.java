@@ -561,7 +561,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
                     urlInput.setSelection(urlInput.length());
                     tipListView.setVisibility(View.VISIBLE);
                 }
-                StatisticsUtils.recordEvent("点击搜索框", "搜索页顶部");
+                StatisticsUtils.onEvent("点击搜索框", "搜索页顶部");
             } else {
                 // For ordinary web pages, the whole URL is selected, so typing replaces it. The
                 // copy-URL tool is also offered.
@@ -569,7 +569,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
                 inflateToolLayout();
                 toolLayout.setVisibility(View.VISIBLE);
                 tipListView.setVisibility(View.GONE);
-                StatisticsUtils.recordEvent("点击搜索框", "网页顶部");
+                StatisticsUtils.onEvent("点击搜索框", "网页顶部");
             }
         }
     }

@@ -235,7 +235,7 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
             case R.id.update_layout:
                 if (ClickUtils.isFastClick(200)) return;
                 // Statistics event recorded when the upgrade banner is tapped.
-                StatisticsUtils.recordEvent(new String[]{"设置点击升级banner"});
+                StatisticsUtils.onEvent(new String[]{"设置点击升级banner"});
                 startUpgrade();
                 break;
         }
@@ -318,7 +318,7 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
                     // engine anyway.
                     currentCode = item.code;
                     searchEngineDialog.dismiss();
-                    StatisticsUtils.recordEvent("设置切换搜索引擎", item.code);
+                    StatisticsUtils.onEvent("设置切换搜索引擎", item.code);
                     // Tells listeners on the bus to refresh the home logo with the chosen engine's
                     // image.
                     BusProvider.getInstance().post(new SearchHomeLogoUpdateEvent(1, item.img));
@@ -404,7 +404,7 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
                 updateBanner.setLayoutParams(params);
                 updateBanner.setVisibility(View.VISIBLE);
                 // Statistics event recorded when the banner is shown.
-                StatisticsUtils.recordEvent(new String[]{"设置展现升级banner"});
+                StatisticsUtils.onEvent(new String[]{"设置展现升级banner"});
             }
 
             @Override
@@ -450,12 +450,12 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
 
         @Override
         public void onResponse(UpgradeResponse response) {
-            LogUtils2.log(SettingsActivity.class.getSimpleName(),"onResponse: "+ JSON.toJSONString(response));
+            LogUtils2.d(SettingsActivity.class.getSimpleName(),"onResponse: "+ JSON.toJSONString(response));
         }
 
         @Override
         public void onSuccess(int result) {
-            LogUtils2.log(SettingsActivity.class.getSimpleName(),"onSuccess: "+result);
+            LogUtils2.d(SettingsActivity.class.getSimpleName(),"onSuccess: "+result);
             if (activityRef != null) {
                 SettingsActivity activity = activityRef.get();
                 // The activity may be gone or finishing by the time the result arrives. Views are
@@ -468,7 +468,7 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
 
         @Override
         public void onError(int errorCode, String errorMsg) {
-            LogUtils2.log(SettingsActivity.class.getSimpleName(),"onError: "+errorCode+"  errorMsg: "+errorMsg);
+            LogUtils2.d(SettingsActivity.class.getSimpleName(),"onError: "+errorCode+"  errorMsg: "+errorMsg);
         }
     }
 }

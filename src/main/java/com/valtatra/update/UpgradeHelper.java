@@ -71,7 +71,7 @@ public class UpgradeHelper {
          */
         @Override
         public void onStartUpgrade() {
-            LogUtils2.log("UpgradeSdkHelper", "onStartUpgrade: ");
+            LogUtils2.d("UpgradeSdkHelper", "onStartUpgrade: ");
         }
 
         /**
@@ -79,7 +79,7 @@ public class UpgradeHelper {
          */
         @Override
         public void onFinishUpgrade() {
-            LogUtils2.log("UpgradeSdkHelper", "onFinishUpgrade: ");
+            LogUtils2.d("UpgradeSdkHelper", "onFinishUpgrade: ");
         }
 
         /**
@@ -90,7 +90,7 @@ public class UpgradeHelper {
          */
         @Override
         public void onErrorUpgrade(int errorCode, String errorMsg) {
-            LogUtils2.log("UpgradeSdkHelper", "onErrorUpgrade: " + errorCode + "   msg: " + errorMsg);
+            LogUtils2.d("UpgradeSdkHelper", "onErrorUpgrade: " + errorCode + "   msg: " + errorMsg);
         }
 
         /**
@@ -98,7 +98,7 @@ public class UpgradeHelper {
          */
         @Override
         public void onStaticDownload(boolean isNeed) {
-            LogUtils2.log("UpgradeSdkHelper", "onStaticDownload: " + isNeed);
+            LogUtils2.d("UpgradeSdkHelper", "onStaticDownload: " + isNeed);
         }
 
         /**
@@ -108,7 +108,7 @@ public class UpgradeHelper {
         public void onResponseUpgrade(UpgradeResponse response) {
             // The whole response is serialized to JSON for the log, so it costs more than the
             // other callbacks.
-            LogUtils2.log("UpgradeSdkHelper", "onResponseUpgrade: "+ JSON.toJSONString(response));
+            LogUtils2.d("UpgradeSdkHelper", "onResponseUpgrade: "+ JSON.toJSONString(response));
         }
 
         /**
@@ -120,7 +120,7 @@ public class UpgradeHelper {
          */
         @Override
         public void onUpdateDialogDismiss(boolean isConfirm, boolean isTargetApkReady, boolean isWifi) {
-            LogUtils2.log("UpgradeSdkHelper", "onUpdateDialogDismiss:  isConfirm: " + isConfirm + "   isTargetApkReady: " + isTargetApkReady + "   isWifi: " + isWifi);
+            LogUtils2.d("UpgradeSdkHelper", "onUpdateDialogDismiss:  isConfirm: " + isConfirm + "   isTargetApkReady: " + isTargetApkReady + "   isWifi: " + isWifi);
         }
 
         /**
@@ -128,12 +128,12 @@ public class UpgradeHelper {
          */
         @Override
         public void onWifiDialogDismiss(boolean isClickConfirm) {
-            LogUtils2.log("UpgradeSdkHelper", "onWifiDialogDismiss: " + isClickConfirm);
+            LogUtils2.d("UpgradeSdkHelper", "onWifiDialogDismiss: " + isClickConfirm);
         }
 
         @Override
         public void onUpdateDialogShow() {
-            LogUtils2.log("UpgradeSdkHelper", "onUpdateDialogShow: ");
+            LogUtils2.d("UpgradeSdkHelper", "onUpdateDialogShow: ");
         }
     }
 }

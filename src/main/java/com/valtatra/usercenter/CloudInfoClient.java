@@ -53,7 +53,7 @@ public class CloudInfoClient {
             }
             // Any stat other than 1 means the banner is switched off.
             if (rep.stat != 1) {
-                LogUtils2.log("CenterCloudClient", "开关关闭状态");
+                LogUtils2.d("CenterCloudClient", "开关关闭状态");
                 b(response);
                 return;
             }

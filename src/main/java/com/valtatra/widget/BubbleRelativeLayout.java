@@ -32,8 +32,8 @@ public class BubbleRelativeLayout extends RelativeLayout {
         TOP, LEFT, RIGHT, BOTTOM
     }
 
-    public int legHeight = ResourceUtils.getDimen(R.dimen.star_home_bubble_leg_height);
-    public int legWidth = ResourceUtils.getDimen(R.dimen.star_home_bubble_leg_width);
+    public int legHeight = ResourceUtils.getDimensionPixelSize(R.dimen.star_home_bubble_leg_height);
+    public int legWidth = ResourceUtils.getDimensionPixelSize(R.dimen.star_home_bubble_leg_width);
     public int bubbleMargin = 30;
     public float legOffset;
     /**
@@ -41,7 +41,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
      * and then with a vertical gradient.
      */
     public float legFactor = 2;
-    public float bubbleRadius = ResourceUtils.getDimen(R.dimen.star_home_bubble_radius);
+    public float bubbleRadius = ResourceUtils.getDimensionPixelSize(R.dimen.star_home_bubble_radius);
     private int startColor;
     private int endColor;
     private Paint gradientPaint = null;

@@ -85,10 +85,10 @@ public class MyEditText extends EditText {
         setHintSpan(context,this,context.getResources().getDimensionPixelSize(R.dimen.item_common_texthint_size),hint);
         shadowPaint = new Paint();
 
-        shadowWidth = ResourceUtils.getDimenSize(R.dimen.edit_shadow_width);
-        shadowHeight = ResourceUtils.getDimenSize(R.dimen.edit_shadow_height);
+        shadowWidth = ResourceUtils.getDimensionPixelSize(R.dimen.edit_shadow_width);
+        shadowHeight = ResourceUtils.getDimensionPixelSize(R.dimen.edit_shadow_height);
         shadowBounds = new Rect();
-        shadowOffset = ResourceUtils.getDimenSize(R.dimen.edit_shadow_offset);
+        shadowOffset = ResourceUtils.getDimensionPixelSize(R.dimen.edit_shadow_offset);
     }
 
     private void updateClearIcon() {

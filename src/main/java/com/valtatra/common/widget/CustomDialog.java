@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.valtatra.common.R;
-import com.valtatra.common.utils.KeyboardUtils;
+import com.valtatra.common.utils.ActivityHelper;
 import com.valtatra.common.utils.ResourceUtils;
 
 /**
@@ -67,7 +67,7 @@ public class CustomDialog extends Dialog {
 		} catch (IllegalArgumentException e) {
 		}
 		if(context!=null&&context instanceof Activity){
-			KeyboardUtils.hideKeyboard((Activity) context);
+			ActivityHelper.hideSoftInput((Activity) context);
 		}
 
 

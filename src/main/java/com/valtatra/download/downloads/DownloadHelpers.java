@@ -279,7 +279,7 @@ public class DownloadHelpers {
         String tempUrl = url;
         if (!TextUtils.isEmpty(tempUrl)) {
             if (!TextUtils.isEmpty(tempUrl) && tempUrl.lastIndexOf(".") < 0) {
-                tempUrl = tempUrl + UrlUtils2.getExtensionByMimeType(mimeType);
+                tempUrl = tempUrl + UrlUtils2.getExtension(mimeType);
             }
         } else {
             tempUrl = null;
@@ -375,13 +375,13 @@ public class DownloadHelpers {
 
     public static void deleteLocalFile(String localUriString) {
         if (TextUtils.isEmpty(localUriString)) {
-            LogUtils2.a("DownloadHelpers", "NP of localUriString in deleteSingleFile");
+            LogUtils2.e("DownloadHelpers", "NP of localUriString in deleteSingleFile");
             return;
         }
 
         Uri localUri = Uri.parse(localUriString);
         if (localUri == null || TextUtils.isEmpty(localUri.getPath())) {
-            LogUtils2.a("DownloadHelpers", "NP of localUri or localUri.getPath() in deleteSingleFile");
+            LogUtils2.e("DownloadHelpers", "NP of localUri or localUri.getPath() in deleteSingleFile");
             return;
         }
 
@@ -696,7 +696,7 @@ public class DownloadHelpers {
         }
         try {
 	        if(ClickUtils.isMainThread()){
-                PackageUtils2.insertMedia(context, fileName, mimeType);
+                scanMediaFiles(context, new String[]{fileName}, new String[]{mimeType});
 	        } else {
                 final String type = mimeType;
 	            Handler handler = new Handler(Looper.getMainLooper());
@@ -705,7 +705,7 @@ public class DownloadHelpers {
 		        	public void run() {
 		        		if(context != null && !TextUtils.isEmpty(fileName)){
                             try {
-                                PackageUtils2.insertMedia(context, fileName, type);
+                                scanMediaFiles(context, new String[]{fileName}, new String[]{type});
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }

@@ -69,14 +69,14 @@ public class DownloadReceiver extends BroadcastReceiver {
         } else if (TextUtils.equals(action, "android.intent.action_START_DOWNLOAD_NOTIFY")) {
             // The id is read as an int here but as a long on pause, so ids above Integer.MAX_VALUE
             // cannot be started from the notification.
-            if (intent.hasExtra("downloadId") && NetworkUtils2.isNetworkAllowed(true)) {
+            if (intent.hasExtra("downloadId") && NetworkUtils2.isNetworkAvailable(true)) {
                 // Start is skipped when isNetworkAllowed(true) returns false, and -1 is passed
                 // only if the extra vanished between the check and the read.
                 DownloadManager.getInstance().startById(intent.getIntExtra("downloadId", -1));
             }
         } else if (TextUtils.equals(action, "android.intent.action_PAUSE_DOWNLOAD_NOTIFY")) {
             if (intent.hasExtra("downloadId")) {
-                LogUtils2.log("DownloadService", "Pause DownloadInfo ： ");
+                LogUtils2.d("DownloadService", "Pause DownloadInfo ： ");
                 DownloadManager.getInstance().pauseById(intent.getLongExtra("downloadId", -1));
             }
         } else if (TextUtils.equals(action, "android.intent.action_DOWNLOAD_PAGER_ACTIVITY")) {

@@ -289,7 +289,7 @@ public class DownloadService extends Service {
 
             // With the network not allowed and no retry possible, an inactive task is paused and
             // kept in memory but not started.
-            if (!NetworkUtils2.isNetworkAllowed() && !downloadInfo.canRetry()) {
+            if (!NetworkUtils2.isNetworkAvailable() && !downloadInfo.canRetry()) {
                 if (!DownloadStatus.isActive(downloadInfo.status)) {
                     pauseDownloadAuto(downloadInfo.id);
                 }
@@ -347,7 +347,7 @@ public class DownloadService extends Service {
             DownloadInfo downloadInfo = mDownloadsMap.get(activeIds.get(i));
             // downloadInfo is not null-checked; an id in activeIds but missing from the map throws
             // here.
-            if (NetworkUtils2.isNetworkAllowed() || downloadInfo.canRetry()) {
+            if (NetworkUtils2.isNetworkAvailable() || downloadInfo.canRetry()) {
                 if (downloadInfo.status == 193) {
                     resumeDownloadAuto(downloadInfo.id);
                 }
@@ -701,7 +701,7 @@ public class DownloadService extends Service {
                     uiEvent.setMessage(2);
                     // The tip flag is stored only when a completion event was posted earlier in
                     // this service's life.
-                    PreferenceUtils.setBoolean("download_completed_tip", true);
+                    PreferenceUtils.putBoolean("download_completed_tip", true);
                     BusProvider.getInstance().post(uiEvent);
                 }
             }

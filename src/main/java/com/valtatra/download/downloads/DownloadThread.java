@@ -350,7 +350,7 @@ public class DownloadThread extends Thread {
             }
         }
         if (task.status == 490) {
-            LogUtils2.info("DownloadManager","STATUS_CANCELED : id:" + task.id+"  title : "+task.title);
+            LogUtils2.i("DownloadManager","STATUS_CANCELED : id:" + task.id+"  title : "+task.title);
             throw new StopRequest(490, "download canceled");
         }else if (task.status == 190){
             throw new StopRequest(190, "download canceled");

@@ -963,7 +963,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
          * Example: 1200 downloads show the fixed max text, 12 show the count text with 12.
          */
         public void updateCount(int count) {
-            LogUtils2.debug(TAG, "updateHeaderView : " + count);
+            LogUtils2.d(TAG, "updateHeaderView : " + count);
             if (count > MAX_DISPLAY_COUNT) {
                 headerText.setText(headerText.getResources()
                     .getString(R.string.download_list_header_max_count));

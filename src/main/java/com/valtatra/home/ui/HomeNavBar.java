@@ -267,8 +267,8 @@ public class HomeNavBar extends FrameLayout {
     public void setGuideUrl(String guideUrl) {
         if (!TextUtils.isEmpty(guideUrl)) {
             mStarGuideLayout.setVisibility(VISIBLE);
-            ImageLoader.with(AppContext.getInstance())
-                    .load(guideUrl,R.drawable.tab_icon_money_normal, mTaskCenterBtn);
+            ImageLoader.with(AppContext.getContext())
+                    .load(guideUrl, mTaskCenterBtn, R.drawable.tab_icon_money_normal);
         }
     }
 

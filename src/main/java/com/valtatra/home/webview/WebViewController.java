@@ -124,7 +124,7 @@ public class WebViewController {
             }
 
             String originUrl = url;
-            LogUtils2.log("HomeTab", "onPageFinished, do checkBlackList, url: " + originUrl);
+            LogUtils2.d("HomeTab", "onPageFinished, do checkBlackList, url: " + originUrl);
 
             if (blacklistChecker != null) {
                 // The blacklist is checked here and again in onReceivedTitle, so a page is checked
@@ -215,7 +215,7 @@ public class WebViewController {
             }
 
             String originUrl = view == null ? "" : view.getUrl();
-            LogUtils2.log("HomeTab", "onReceivedTitle, do checkBlackList, url: " + originUrl);
+            LogUtils2.d("HomeTab", "onReceivedTitle, do checkBlackList, url: " + originUrl);
 
             if (blacklistChecker != null) {
                 blacklistChecker.checkUrlAndViews(originUrl, view);

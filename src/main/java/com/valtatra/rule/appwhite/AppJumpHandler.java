@@ -49,7 +49,7 @@ public class AppJumpHandler {
             // No resolvable app, or no process name, means nothing can open the URL, so it is
             // swallowed rather than loaded.
             if (model != null && !TextUtils.isEmpty(model.processName)) {
-                StatisticsUtils.recordEvent("openapp_all");
+                StatisticsUtils.onEvent("openapp_all");
                 if (view != null) {
                     // The page URL is what the site rules and the user lists are matched against,
                     // not the jump URL.
@@ -126,7 +126,7 @@ public class AppJumpHandler {
     private void showConfirmDialog(final JumpAppInfoModel model, final String url) {
 
         // A rapid repeat click shows nothing, and the caller has still swallowed the URL.
-        if (model == null || TextUtils.isEmpty(url) || !ClickUtils.canClick(activity)) {
+        if (model == null || TextUtils.isEmpty(url) || !ClickUtils.isActivityAlive(activity)) {
             return;
         }
 
@@ -151,7 +151,7 @@ public class AppJumpHandler {
                 dialog.dismiss();
                 openIntentUrl(url);
 
-                StatisticsUtils.recordEvent("openapp_pop_true");
+                StatisticsUtils.onEvent("openapp_pop_true");
             }
         });
         dialog.setCancelListener(new View.OnClickListener() {
@@ -165,8 +165,8 @@ public class AppJumpHandler {
 
                 dialog.dismiss();
 
-                StatisticsUtils.recordEvent("openapp_pop_false");
-                StatisticsUtils.recordEvent("openapp_pop_false_cancel");
+                StatisticsUtils.onEvent("openapp_pop_false");
+                StatisticsUtils.onEvent("openapp_pop_false_cancel");
             }
         });
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -181,14 +181,14 @@ public class AppJumpHandler {
                     // field.
                     AppJumpHandler.this.dialog.dismiss();
 
-                    StatisticsUtils.recordEvent("openapp_pop_false");
-                    StatisticsUtils.recordEvent("openapp_pop_false_backbutton");
+                    StatisticsUtils.onEvent("openapp_pop_false");
+                    StatisticsUtils.onEvent("openapp_pop_false_backbutton");
                     return true;
                 }
                 return false;
             }
         });
 
-        StatisticsUtils.recordEvent("openapp_pop");
+        StatisticsUtils.onEvent("openapp_pop");
     }
 }

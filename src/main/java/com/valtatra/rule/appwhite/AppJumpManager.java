@@ -35,7 +35,7 @@ public class AppJumpManager {
         // Defaults load on a worker thread. The rule request and the user-rule update then run on
         // the main looper.
         final MainThreadHandler handler = new MainThreadHandler(AppContext.getContext().getMainLooper());
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 if (JumpAppPrefs.isFirstOpen()) {
@@ -84,9 +84,9 @@ public class AppJumpManager {
         // 1.先判断是否是黑名单
         for (AppJumpRecord record : records) {
             if (TextUtils.equals(model.packageName, record.getPackageName()) && UrlMatcher.matchRegex(model.fromUrl, record.getUrl())) {
-                StatisticsUtils.recordEvent("openapp_local");
-                StatisticsUtils.recordEvent("openapp_local_false");
-                StatisticsUtils.recordEvent("openapp_blacklist");
+                StatisticsUtils.onEvent("openapp_local");
+                StatisticsUtils.onEvent("openapp_local_false");
+                StatisticsUtils.onEvent("openapp_blacklist");
                 JumpStatRecorder.record(model, 2);
                 return AppJumpRule.OPERATION_CANCEL;
             }
@@ -97,9 +97,9 @@ public class AppJumpManager {
         if (userRecords != null && userRecords.size() > 0) {
             for (AppJumpRecord record : userRecords) {
                 if (TextUtils.equals(model.packageName, record.getPackageName()) && UrlMatcher.matchRegex(model.fromUrl, record.getUrl())) {
-                    StatisticsUtils.recordEvent("openapp_local");
-                    StatisticsUtils.recordEvent("openapp_local_true");
-                    StatisticsUtils.recordEvent("openapp_whitelist");
+                    StatisticsUtils.onEvent("openapp_local");
+                    StatisticsUtils.onEvent("openapp_local_true");
+                    StatisticsUtils.onEvent("openapp_whitelist");
                     JumpStatRecorder.record(model, 1);
                     return AppJumpRule.OPERATION_AGREE;
                 }
@@ -124,19 +124,19 @@ public class AppJumpManager {
             // An operation outside 1-3 is still returned and reaches the default dialog branch in
             // the handler.
             if (operation > 0) {
-                StatisticsUtils.recordEvent("openapp_web");
+                StatisticsUtils.onEvent("openapp_web");
                 switch (operation) {
                     case AppJumpRule.OPERATION_PROMPT:
-                        StatisticsUtils.recordEvent("openapp_web_toast");
+                        StatisticsUtils.onEvent("openapp_web_toast");
                         break;
                     case AppJumpRule.OPERATION_AGREE:
-                        StatisticsUtils.recordEvent("openapp_whitelist");
-                        StatisticsUtils.recordEvent("openapp_web_whitelist");
+                        StatisticsUtils.onEvent("openapp_whitelist");
+                        StatisticsUtils.onEvent("openapp_web_whitelist");
                         JumpStatRecorder.record(model, 1);
                         break;
                     case AppJumpRule.OPERATION_CANCEL:
-                        StatisticsUtils.recordEvent("openapp_blacklist");
-                        StatisticsUtils.recordEvent("openapp_web_blacklist");
+                        StatisticsUtils.onEvent("openapp_blacklist");
+                        StatisticsUtils.onEvent("openapp_web_blacklist");
                         JumpStatRecorder.record(model, 2);
                         break;
                 }

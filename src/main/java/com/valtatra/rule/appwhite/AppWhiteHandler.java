@@ -55,7 +55,7 @@ public class AppWhiteHandler {
     }
 
     public void requestRules() {
-        if (!NetworkUtils2.isNetworkConnected(false)) {
+        if (!NetworkUtils2.isNetworkAvailable(false)) {
             return;
         }
 

@@ -67,7 +67,7 @@ public class HomeLogoController implements MessageBus.MessageCallback, HomeLogoC
                         String path = HomeLogoCache.getCacheDir2() + filename;
                         // A missing file or a hash mismatch both count as unusable. The stale file
                         // is deleted so the next download is not shadowed by it.
-                        if (TextUtils.equals(FileHashUtils.getMd5(new File(path)), data.md5)) {
+                        if (TextUtils.equals(FileHashUtils.getFileMd5(new File(path)), data.md5)) {
                             isLogoSatisfied = true;
                             showLogoBitmap(path);
                         }

@@ -95,7 +95,7 @@ public class HotWordsNotifier {
         Context context = AppContext.getContext();
         HotWordsEntity hotWordsInfo = (HotWordsEntity) msg.obj;
         if (hotWordsInfo != null && hotWordsInfo.isStatistics == 1) {
-            StatisticsUtils.onEventValue("工具栏运营热词展现", hotWordsInfo.title);
+            StatisticsUtils.onEvent("工具栏运营热词展现", hotWordsInfo.title);
         }
         // Intent
         Intent nfIntent = new Intent();
@@ -296,10 +296,10 @@ public class HotWordsNotifier {
             StatisticsUtils.onEvent("通知栏工具调起");
             StatisticsUtils.onEvent("工具栏热词总点击");
             if (info.isStatistics == 1) {
-                StatisticsUtils.onEventValue("工具栏运营热词点击", info.title);
+                StatisticsUtils.onEvent("工具栏运营热词点击", info.title);
             }
         }
-        StatisticsUtils.onEventValue("执行热搜次数", "工具栏");// 无论是否可跳转都要统计
+        StatisticsUtils.onEvent("执行热搜次数", "工具栏");// 无论是否可跳转都要统计
         refreshNotification();
     }
 
@@ -338,22 +338,22 @@ public class HotWordsNotifier {
         }
         if (from == HOTWORDSFROM_NEWSLIST) {
             StatisticsUtils.onEvent("首页搜索框热词总点击");
-            StatisticsUtils.onEventValue("执行热搜次数", "新闻列表页");// 无论是否可跳转都要统计
+            StatisticsUtils.onEvent("执行热搜次数", "新闻列表页");// 无论是否可跳转都要统计
             if (hotWordsInfo.isStatistics == 1) {
-                StatisticsUtils.onEventValue("首页搜索框运营热词点击", hotWordsInfo.title);
+                StatisticsUtils.onEvent("首页搜索框运营热词点击", hotWordsInfo.title);
             }
         } else if (from == HOTWORDSFROM_INPUT) {
-            StatisticsUtils.onEventValue("执行热搜次数", "输入页");
+            StatisticsUtils.onEvent("执行热搜次数", "输入页");
             StatisticsUtils.onEvent("输入页热词总点击");
             if (hotWordsInfo.isStatistics == 1) {
-                StatisticsUtils.onEventValue("输入页运营热词点击", hotWordsInfo.title);
+                StatisticsUtils.onEvent("输入页运营热词点击", hotWordsInfo.title);
             }
         } else if (from == HOTWORDSFROM_BTNSEARCH) {
             //输入页搜索按钮
             StatisticsUtils.onEvent("输入页热词总点击");
-            StatisticsUtils.onEventValue("执行热搜次数", "输入页开始按钮");// 无论是否可跳转都要统计
+            StatisticsUtils.onEvent("执行热搜次数", "输入页开始按钮");// 无论是否可跳转都要统计
             if (hotWordsInfo.isStatistics == 1) {
-                StatisticsUtils.onEventValue("输入页运营热词点击", hotWordsInfo.title);
+                StatisticsUtils.onEvent("输入页运营热词点击", hotWordsInfo.title);
             }
         }
     }

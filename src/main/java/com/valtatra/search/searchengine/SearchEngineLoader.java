@@ -24,9 +24,9 @@ import com.valtatra.search.suggest.SuggestHelper;
 public class SearchEngineLoader {
 
     public static void loadSearchConfig() {
-        final Context context = AppContext.getAppContext();
+        final Context context = AppContext.getContext();
         LoadHandler searchHandler = new LoadHandler(context.getMainLooper());
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 SearchEngineBean.DefSearchEngineBean defSearchEngineBean = SearchEngineManager.getDefaultEngine(context);
@@ -70,10 +70,10 @@ public class SearchEngineLoader {
 
                 if (bean != null && bean.stat > 0) {
                     if (bean.defaultSearchEngine != null && !TextUtils.isEmpty(bean.defaultSearchEngine.version)) {
-                        SearchEngineManager.saveDefaultEngine(AppContext.getAppContext(), JSON.toJSONString(bean.defaultSearchEngine));
+                        SearchEngineManager.saveDefaultEngine(AppContext.getContext(), JSON.toJSONString(bean.defaultSearchEngine));
                     }
                     if (bean.searchContent != null && !TextUtils.isEmpty(bean.searchContent.version)) {
-                        SearchEngineManager.saveSearchContent(AppContext.getAppContext(), JSON.toJSONString(bean.searchContent));
+                        SearchEngineManager.saveSearchContent(AppContext.getContext(), JSON.toJSONString(bean.searchContent));
                     }
                 }
 

@@ -124,7 +124,7 @@ public class SearchEngineManager {
     }
 
     public static void saveDefSearchEngineJson(Context context, String json) {
-        LogUtils2.debug("BrowserSearchManager", "saveDefSearchEngine : " + json);
+        LogUtils2.d("BrowserSearchManager", "saveDefSearchEngine : " + json);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("defSearchEngine", json);
@@ -137,7 +137,7 @@ public class SearchEngineManager {
         if (sharedPreferences != null) {
             // A missing key yields "", which callers treat the same as no saved value.
             String defSearchHistroyStr = sharedPreferences.getString("defSearchEngine", "");
-            LogUtils2.debug("BrowserSearchManager", "getUserDefSearchEngineStr : " + defSearchHistroyStr);
+            LogUtils2.d("BrowserSearchManager", "getUserDefSearchEngineStr : " + defSearchHistroyStr);
             return defSearchHistroyStr;
         }
         return null;
@@ -146,7 +146,7 @@ public class SearchEngineManager {
     //................上面是默认搜索引擎逻辑，下面是列表逻辑.................................
 
     public static void saveContentSearchEngineJson(Context context, String json) {
-        LogUtils2.debug("BrowserSearchManager", "saveContentSearchEngine : " + json);
+        LogUtils2.d("BrowserSearchManager", "saveContentSearchEngine : " + json);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("SearchEngineContent", json);
@@ -157,7 +157,7 @@ public class SearchEngineManager {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         if (sharedPreferences != null) {
             String defSearchHistroyStr = sharedPreferences.getString("SearchEngineContent", "");
-            LogUtils2.debug("BrowserSearchManager", "getContentSearchEngine : " + defSearchHistroyStr);
+            LogUtils2.d("BrowserSearchManager", "getContentSearchEngine : " + defSearchHistroyStr);
             return defSearchHistroyStr;
         }
         return null;

@@ -25,7 +25,7 @@ public class SearchEngineMatcher {
             return null;
         }
 
-        SearchEngineBean.SearchContentBean searchContentBean = SearchEngineManager.getSearchContent(AppContext.getAppContext());
+        SearchEngineBean.SearchContentBean searchContentBean = SearchEngineManager.getSearchContent(AppContext.getContext());
         if (searchContentBean != null && searchContentBean.data != null && searchContentBean.data.size() > 0) {
             for (SearchEngineBO bo : searchContentBean.data) {
                 if (TextUtils.equals(url, UrlUtils.normalize(bo.url))) {

@@ -118,7 +118,7 @@ public class SuggestHelper {
         params.put("action", "opensearch", new boolean[0]);
         params.put("ie", "utf-8", new boolean[0]);
         HttpClient2.get("SearchSuggestionsHelper", url, params, new BaiduCallback(this));
-        StatisticsUtils.track("\u641c\u7d22\u8054\u60f3\u8bcd\u63a5\u53e3\u8bf7\u6c42", "baidu");
+        StatisticsUtils.onEvent("\u641c\u7d22\u8054\u60f3\u8bcd\u63a5\u53e3\u8bf7\u6c42", "baidu");
     }
 
     public void loadHistorySuggestions(CharSequence constraint) {

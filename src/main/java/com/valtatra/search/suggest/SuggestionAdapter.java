@@ -568,7 +568,7 @@ public class SuggestionAdapter extends BaseAdapter implements View.OnClickListen
                     // error image. iconResId is set to -1 so the local resource does not overwrite
                     // the loaded image.
                     if (!TextUtils.isEmpty(obj.iconUrl)) {
-                        ImageLoader.getInstance(context).loadImage(obj.iconUrl, holder.icon1,
+                        ImageLoader.with(context).load(obj.iconUrl, holder.icon1,
                                 nightMode ? R.color.B041 : R.color.B040, iconResId,
                                 iconSize, Height, callback);
                         iconResId = -1;

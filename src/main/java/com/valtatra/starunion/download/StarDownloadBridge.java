@@ -98,7 +98,7 @@ public class StarDownloadBridge implements DownloadManager.DownloadChangeListene
         if (task == null){
             return;
         }
-        if (PackageUtils2.isInstalled(AppContext.get(), task.getUrl())) {
+        if (PackageUtils2.isAppInstalled(AppContext.getContext(), task.getUrl())) {
             openWithdrawDeeplink();
         } else {
             if (info == null){
@@ -128,7 +128,7 @@ public class StarDownloadBridge implements DownloadManager.DownloadChangeListene
         }
 
         // 开始下载
-        if (NetworkUtils2.isWifiConnected()) {
+        if (NetworkUtils2.isWifi()) {
 
             startApkDownload(json);
 
@@ -176,9 +176,9 @@ public class StarDownloadBridge implements DownloadManager.DownloadChangeListene
      */
     private void openOrRedownload(String path, long downloadId) {
         if (!TextUtils.isEmpty(path)){
-            if (fileExists(path) && PackageUtils2.canOpen(AppContext.get(),path)) {
+            if (fileExists(path) && PackageUtils2.canOpen(AppContext.getContext(),path)) {
 
-                PackageUtils2.openFile(AppContext.get(), path, "application/vnd.android.package-archive");
+                PackageUtils2.openFile(AppContext.getContext(), path, "application/vnd.android.package-archive");
 
             } else {
                 // 文件不可用,删除下载记录
@@ -197,7 +197,7 @@ public class StarDownloadBridge implements DownloadManager.DownloadChangeListene
             url = TaskCenterManager.getInstance().getCurrentData().withdrawDeeplink;
         }
         if (!TextUtils.isEmpty(url)){
-            PackageUtils2.openUrl(url, AppContext.get());
+            PackageUtils2.openUrl(url, AppContext.getContext());
         } else {
             showStartError();
         }
@@ -207,7 +207,7 @@ public class StarDownloadBridge implements DownloadManager.DownloadChangeListene
      * 展示错误toast
      */
     private void showStartError() {
-        CustomToast.b(AppContext.get(), ResourceUtils.getString(R.string.star_task_center_start_error));
+        CustomToast.b(AppContext.getContext(), ResourceUtils.getString(R.string.star_task_center_start_error));
     }
 
     // js方法，用于返回【下载，安装，打开】状态
@@ -218,7 +218,7 @@ public class StarDownloadBridge implements DownloadManager.DownloadChangeListene
         }
 
         urlQuery = extractQuery(task.getPath());
-        if (PackageUtils2.isInstalled(AppContext.get(), task.getUrl())) {
+        if (PackageUtils2.isAppInstalled(AppContext.getContext(), task.getUrl())) {
             return StarDownloadJson.buildBtnStateJson(task, 10, 1, 100);
         }
 
@@ -294,7 +294,7 @@ public class StarDownloadBridge implements DownloadManager.DownloadChangeListene
         if (task == null || TextUtils.isEmpty(task.getUrl()) || listener == null) {
             return;
         }
-        if (PackageUtils2.isInstalled(AppContext.get(), task.getUrl())) {
+        if (PackageUtils2.isAppInstalled(AppContext.getContext(), task.getUrl())) {
 
             String script1 = StarDownloadJson.buildDownloadChangeScript(task.getName(), 10, 100, task.getUrl(), 1);
 
@@ -378,26 +378,26 @@ public class StarDownloadBridge implements DownloadManager.DownloadChangeListene
 
     private void reportDownloadStat(){
         if (TextUtils.equals(source, "h5_draw")){
-            StatisticsUtils.report(new String[]{"h5_draw_download"});
+            StatisticsUtils.onEvent(new String[]{"h5_draw_download"});
             if (!TextUtils.isEmpty(sourceId)){
-                StatisticsUtils.report(new String[]{"h5_draw_download_" + sourceId});
+                StatisticsUtils.onEvent(new String[]{"h5_draw_download_" + sourceId});
             }
         }
     }
 
     private void reportClickStat() {
         if (TextUtils.equals(source, "h5_draw")){
-            StatisticsUtils.report(new String[]{"h5_draw_click"});
+            StatisticsUtils.onEvent(new String[]{"h5_draw_click"});
             if (!TextUtils.isEmpty(sourceId)){
-                StatisticsUtils.report(new String[]{"h5_draw_click_" + sourceId});
+                StatisticsUtils.onEvent(new String[]{"h5_draw_click_" + sourceId});
             }
         }
     }
     private void reportInstallStat(){
         if (TextUtils.equals(source, "h5_draw")){
-            StatisticsUtils.report(new String[]{"h5_draw_install"});
+            StatisticsUtils.onEvent(new String[]{"h5_draw_install"});
             if (!TextUtils.isEmpty(sourceId)){
-                StatisticsUtils.report(new String[]{"h5_draw_install_" + sourceId});
+                StatisticsUtils.onEvent(new String[]{"h5_draw_install_" + sourceId});
             }
         }
     }

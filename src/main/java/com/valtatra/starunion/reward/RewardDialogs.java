@@ -79,8 +79,8 @@ public class RewardDialogs {
 			// Any code other than 10000 is logged as a failure before dispatch, including the
 			// codes handled in the switch below.
 			if (data.subCode != 10000) {
-				StatisticsUtils.reportEvents(new String[]{"finish_task_failed"});
-				StatisticsUtils.reportWithParam("finish_task_failed", String.format("taskId[%s]_code[%s]_passId[%s]", taskId, data.subCode, AccountManager.getInstance().getPassId()));
+				StatisticsUtils.onEvent(new String[]{"finish_task_failed"});
+				StatisticsUtils.onEvent("finish_task_failed", String.format("taskId[%s]_code[%s]_passId[%s]", taskId, data.subCode, AccountManager.getInstance().getPassId()));
 			}
 
 			// The freeze flag is checked ahead of the blocking codes and the switch, so a frozen
@@ -234,7 +234,7 @@ public class RewardDialogs {
 			// The bonus part is omitted when it is empty or exactly "1", so a 1x multiplier is
 			// never shown.
 			if (!TextUtils.isEmpty(bonusTimes) && !TextUtils.equals(bonusTimes, "1")) {
-				tempBonusTimes = ResourceUtils.getFormattedString(R.string.star_reward_bonus_times_with_x, bonusTimes);
+				tempBonusTimes = ResourceUtils.getString(R.string.star_reward_bonus_times_with_x, bonusTimes);
 			}
 
 			String hintString = String.format(ResourceUtils.getString(R.string.star_reward_accumulative_read_hint), readTime, highlightValue, tempBonusTimes);
@@ -362,7 +362,7 @@ public class RewardDialogs {
 						// cancelled either way.
 						if (context != null) {
 							IntentNavigator.openTaskCenter();
-							StatisticsUtils.reportEvents(new String[]{"taskpage_exposure_searchcontinue"});
+							StatisticsUtils.onEvent(new String[]{"taskpage_exposure_searchcontinue"});
 						}
 
 						cancel();
@@ -392,7 +392,7 @@ public class RewardDialogs {
 		private void bindReward() {
 			goldLayout.setVisibility(View.VISIBLE);
 			rewardIcon.setImageResource(R.drawable.star_dialog_reward);
-			coinText.setText(ResourceUtils.getFormattedString(R.string.star_reward_gold_coin, goldAmount));
+			coinText.setText(ResourceUtils.getString(R.string.star_reward_gold_coin, goldAmount));
 
 			// Both multiplier strings must be non-empty to use the multiplier text; otherwise the
 			// plain reward text is shown.
@@ -419,7 +419,7 @@ public class RewardDialogs {
 				} else {
 					taskName = ResourceUtils.getString(R.string.star_reward_task_name_default);
 				}
-				string = ResourceUtils.getFormattedString(R.string.star_reward_gain_reward, taskName);
+				string = ResourceUtils.getString(R.string.star_reward_gain_reward, taskName);
 				button = ResourceUtils.getString(R.string.star_reward_do_more_task);
 			}
 
@@ -451,19 +451,19 @@ public class RewardDialogs {
 				// suffix; on day 1 it shows maxMoreTimes bare. The common branch below reverses
 				// which value carries the x suffix.
 				if (currentDay > 1) {
-					String value = ResourceUtils.getFormattedString(R.string.star_reward_bonus_times_with_x, reward.moreTimes);
-					hintString = ResourceUtils.getFormattedString(R.string.star_reward_sign_in_n_day, currentDay, value);
+					String value = ResourceUtils.getString(R.string.star_reward_bonus_times_with_x, reward.moreTimes);
+					hintString = ResourceUtils.getString(R.string.star_reward_sign_in_n_day, currentDay, value);
 
 					spannedString = highlightText(hintString, value, color);
 				} else {
 					String value = reward.maxMoreTimes;
-					hintString = ResourceUtils.getFormattedString(R.string.star_reward_sign_in_first_day, value);
+					hintString = ResourceUtils.getString(R.string.star_reward_sign_in_first_day, value);
 
 					spannedString = highlightText(hintString, value, color);
 				}
 
 				// The sign-in button always shows the maximum multiplier, whatever the day.
-				buttonString = ResourceUtils.getFormattedString(R.string.star_reward_sign_in_button, reward.maxMoreTimes);
+				buttonString = ResourceUtils.getString(R.string.star_reward_sign_in_button, reward.maxMoreTimes);
 			} else {
 				String taskName;
 				if (type == 2) {
@@ -476,12 +476,12 @@ public class RewardDialogs {
 
 				if (currentDay > 1) {
 					String value = reward.moreTimes;
-					hintString = ResourceUtils.getFormattedString(R.string.star_reward_common_n_day, value, taskName);
+					hintString = ResourceUtils.getString(R.string.star_reward_common_n_day, value, taskName);
 
 					spannedString = highlightText(hintString, value, color);
 				} else {
-					String value = ResourceUtils.getFormattedString(R.string.star_reward_bonus_times_with_x, reward.maxMoreTimes);
-					hintString = ResourceUtils.getFormattedString(R.string.star_reward_common_first_day, taskName, value);
+					String value = ResourceUtils.getString(R.string.star_reward_bonus_times_with_x, reward.maxMoreTimes);
+					hintString = ResourceUtils.getString(R.string.star_reward_common_first_day, taskName, value);
 
 					spannedString = highlightText(hintString, value, color);
 				}

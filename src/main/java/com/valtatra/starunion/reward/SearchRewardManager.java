@@ -90,7 +90,7 @@ public class SearchRewardManager implements MessageBus.MessageCallback, RewardLi
                 StatisticsUtils.onEvent("finish_task_failed");
 
                 String value = "taskId[%s]_code[%s]_passId[%s]";
-                StatisticsUtils.onEventValue("finish_task_failed", String.format(
+                StatisticsUtils.onEvent("finish_task_failed", String.format(
                         value,
                         type,
                         body.subCode,
@@ -115,8 +115,8 @@ public class SearchRewardManager implements MessageBus.MessageCallback, RewardLi
             // moreTimes and maxMoreTimes are passed through NumberUtils.sanitize before the task
             // center sees them.
             if (body.data != null){
-                body.data.moreTimes = NumberUtils.sanitize(body.data.moreTimes);
-                body.data.maxMoreTimes = NumberUtils.sanitize(body.data.maxMoreTimes);
+                body.data.moreTimes = NumberUtils.format(body.data.moreTimes);
+                body.data.maxMoreTimes = NumberUtils.format(body.data.maxMoreTimes);
             }
 
             switch (body.subCode) {
@@ -413,7 +413,7 @@ public class SearchRewardManager implements MessageBus.MessageCallback, RewardLi
     }
 
     private boolean isLoggedIn() {
-        return AccountManager.getInstance().isLoggedIn();
+        return AccountManager.getInstance().isLogin();
     }
 
     private boolean isTaskCenterReady() {

@@ -158,7 +158,7 @@ public class TaskCenterViewBridge {
             case 2:
                 // For type 2, examUrl is checked as a package name before the task is opened.
                 if (!TextUtils.isEmpty(taskInfo.examUrl)) {
-                    if (PackageUtils2.isAppInstalled(taskInfo.examUrl, AppContext.getContext())) {
+                    if (PackageUtils2.isAppInstalled(AppContext.getContext(), taskInfo.examUrl)) {
                         new StarUnionUtils().openTaskInfo(activity, null, taskInfo);
                     } else {
                         CustomToast.makeToast(R.string.app_not_install, Toast.LENGTH_SHORT).show();

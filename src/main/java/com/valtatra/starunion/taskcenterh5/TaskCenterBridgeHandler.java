@@ -23,7 +23,7 @@ public class TaskCenterBridgeHandler extends CommonBridgeHandler {
     public boolean handleExtraMethod(String method, String data, CallBackFunction function) {
 
         // Logs every call with its raw parameters.
-        LogUtils2.log("TaskCenterBridgeHandler", "Js method is " + method + ", params is " + data);
+        LogUtils2.d("TaskCenterBridgeHandler", "Js method is " + method + ", params is " + data);
 
         if (TextUtils.equals(method, "jsx_getAntiCheatingData")) {
             callbacks.getAntiCheatingData(data, function);

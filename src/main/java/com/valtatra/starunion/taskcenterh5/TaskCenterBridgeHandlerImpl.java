@@ -225,8 +225,8 @@ public class TaskCenterBridgeHandlerImpl extends CommonBridgeHandler2 implements
                     } else {
                         // A missing switchData answers -100 and is also reported to statistics.
                         responseBean.code = -100;
-                        LogUtils2.log("TaskCenterBridgeHandlerImpl", "unsupport 'switchData' on 'jsxOnTaskDataUpdated'");
-                        StatisticsUtils.reportEvent("js_value_e",      //统计web端错误：switchData缺失
+                        LogUtils2.d("TaskCenterBridgeHandlerImpl", "unsupport 'switchData' on 'jsxOnTaskDataUpdated'");
+                        StatisticsUtils.onEvent("js_value_e",      //统计web端错误：switchData缺失
                                 "unsupport 'switchData' on 'jsxOnTaskDataUpdated'");
                     }
                 }

@@ -220,12 +220,12 @@ public class TaskCenterWebFragment extends BaseBridgeWebViewFragment implements 
     private void isPageInvalid() {
         if (fromDeepLink) {
             boolean needUpdate = !PreferenceUtils.getBoolean("flag_request_user_info", false);
-            if (AccountManager.getInstance().isLoggedIn()       //do request from deeplink situation.
+            if (AccountManager.getInstance().isLogin()       //do request from deeplink situation.
                     && !AccountManager.getInstance().isAccountReady()
                     && needUpdate) {
                 UserInfoRequester.request(this);
-            } else if (!AccountManager.getInstance().isLoggedIn()) {    //如果是通过deeplink
-                StatisticsUtils.reportEvent("\u81ea\u52a8\u767b\u5f55\u8c03\u8d77\u6b21\u6570", "\u661f\u7403deeplink\u8c03\u8d77-xingqiu");
+            } else if (!AccountManager.getInstance().isLogin()) {    //如果是通过deeplink
+                StatisticsUtils.onEvent("\u81ea\u52a8\u767b\u5f55\u8c03\u8d77\u6b21\u6570", "\u661f\u7403deeplink\u8c03\u8d77-xingqiu");
                 AccountLogoutHelper.logout(true, null);
             }
         }

@@ -143,7 +143,7 @@ public class StarSignActivity extends BaseActivity implements StarSignCallback {
             public void onClick(View v) {
                 // checkNetwork(true) runs only after the 200 ms fast-click guard passes, and an
                 // early return here skips the availability toast below.
-                if (ClickUtils.isFastClick(200) || !NetworkUtils2.checkNetwork(true)) {
+                if (ClickUtils.isFastClick(200) || !NetworkUtils2.isNetworkAvailable(true)) {
                     return;
                 }
 

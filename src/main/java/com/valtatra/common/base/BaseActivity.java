@@ -1,0 +1,20 @@
+package com.valtatra.common.base;
+
+import android.os.Build;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+/** Base of the app's screens. */
+public class BaseActivity extends FragmentActivity {
+
+    /** Dark status-bar icons (for light pages) or light ones. */
+    public void setDarkFont(boolean dark) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            View decor = getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            flags = dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            decor.setSystemUiVisibility(flags);
+        }
+    }
+}

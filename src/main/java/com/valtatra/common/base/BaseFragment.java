@@ -1,0 +1,7 @@
+package com.valtatra.common.base;
+
+import android.support.v4.app.Fragment;
+
+/** Base of the app's fragments. */
+public class BaseFragment extends Fragment {
+}

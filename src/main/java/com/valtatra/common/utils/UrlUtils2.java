@@ -1,0 +1,67 @@
+package com.valtatra.common.utils;
+
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
+
+import java.util.Locale;
+
+/** URL comparison forms and file types of downloads. */
+public final class UrlUtils2 {
+
+    private UrlUtils2() {
+    }
+
+    /** The URL without scheme, leading "www." and trailing "/", lower-cased. */
+    public static String normalizeUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        String s = url.trim().toLowerCase(Locale.US);
+        int scheme = s.indexOf("://");
+        if (scheme >= 0) {
+            s = s.substring(scheme + 3);
+        }
+        if (s.startsWith("www.")) {
+            s = s.substring(4);
+        }
+        while (s.endsWith("/")) {
+            s = s.substring(0, s.length() - 1);
+        }
+        return s;
+    }
+
+    /** The host of a URL or domain: no scheme, port, path or leading "www.", lower-cased. */
+    public static String normalize(String url) {
+        String s = normalizeUrl(url);
+        if (s == null) {
+            return null;
+        }
+        for (char c : new char[]{'/', '?', '#', ':'}) {
+            int i = s.indexOf(c);
+            if (i >= 0) {
+                s = s.substring(0, i);
+            }
+        }
+        return s;
+    }
+
+    /** ".ext" for a MIME type, or "" when none is known. */
+    public static String getExtension(String mimeType) {
+        String ext = TextUtils.isEmpty(mimeType) ? null
+                : MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+        return TextUtils.isEmpty(ext) ? "" : "." + ext;
+    }
+
+    /** The MIME type: the given one unless generic, else guessed from the file name. */
+    public static String guessMimeType(String mimeType, String url, String contentDisposition) {
+        if (!TextUtils.isEmpty(mimeType) && !"application/octet-stream".equals(mimeType)) {
+            return mimeType;
+        }
+        String name = URLUtil.guessFileName(url, contentDisposition, mimeType);
+        int dot = name.lastIndexOf('.');
+        String guessed = dot < 0 ? null
+                : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.US));
+        return TextUtils.isEmpty(guessed) ? mimeType : guessed;
+    }
+}
