@@ -20,7 +20,7 @@ public class AppLauncher {
     public static void launch() {
 
         //初始化下搜索引擎
-        SearchEngineLoader.init();
+        SearchEngineLoader.loadSearchConfig();
 
         if (!AccountManager.getInstance().isLogin()) {
             // The event is recorded before the auto-login call, so it counts attempts, not
@@ -31,7 +31,7 @@ public class AppLauncher {
         StartupUtils.init(AppContext.getContext());
         Intent monitorService = new Intent(AppContext.getContext(), MonitorService.class);
         ClickUtils.startService(AppContext.getContext(), monitorService);
-        SwitchListApi.init();
+        SwitchListApi.fetchSwitchList();
 
     }
 }

@@ -1,0 +1,30 @@
+package com.valtatra;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.valtatra.home.ui.HomePageActivity;
+
+/**
+ * The launcher entry: opens the home page and closes. An intent from the notification-bar search
+ * (it carries the hot-word id) reaches the home page as the {@code hot_word_notification} action.
+ */
+public class LauncherActivity extends Activity {
+
+    /** Extra that the notification-bar search puts on its launcher intent. */
+    private static final String EXTRA_HOTWORDS_ID = "hotwords_id";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = new Intent(this, HomePageActivity.class);
+        Intent source = getIntent();
+        if (source != null && source.hasExtra(EXTRA_HOTWORDS_ID)) {
+            intent.putExtras(source);
+            intent.setAction("hot_word_notification");
+        }
+        startActivity(intent);
+        finish();
+    }
+}

@@ -1,0 +1,108 @@
+package com.valtatra.home.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.valtatra.R;
+import com.valtatra.common.base.BaseActivity;
+import com.valtatra.home.HomeIntentRouter;
+import com.valtatra.widget.NavigationBarHome;
+
+/**
+ * The home screen: four tabs (home with the search bar, short video, task centre, mine) switched
+ * by the bottom {@link HomeNavBar}. Each intent it receives, the first and later ones (it is
+ * singleTask), goes through {@link HomeIntentRouter}.
+ */
+public class HomePageActivity extends BaseActivity implements HomeNavBar.OnNavBarClickListener {
+
+    private final HomeIntentRouter router = new HomeIntentRouter();
+    private HomeNavBar navBar;
+    private NavigationBarHome searchBar;
+    private ScrollView homeScroll;
+    private View[] tabs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_page);
+        navBar = (HomeNavBar) findViewById(R.id.home_nav_bar);
+        navBar.setOnNavBarClickListener(this);
+        searchBar = (NavigationBarHome) findViewById(R.id.navigation_bar_home);
+        homeScroll = (ScrollView) findViewById(R.id.home_scroll);
+        tabs = new View[]{findViewById(R.id.tab_home), findViewById(R.id.tab_short_video),
+                findViewById(R.id.tab_task_center), findViewById(R.id.tab_mine)};
+        router.routeIntent(this, getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        router.routeIntent(this, intent);
+    }
+
+    private void showTab(int index) {
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setVisibility(i == index ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Home tab with the current hot word in the search bar. */
+    public void showHomePageAndUpdate() {
+        showTab(0);
+        navBar.selectHomeTab();
+        searchBar.refreshHotWords();
+    }
+
+    public void showHomePageAndScrollToTop() {
+        showHomePageAndUpdate();
+        homeScroll.scrollTo(0, 0);
+    }
+
+    /** Home tab scrolled to its news list. */
+    public void showNewsListAndScrollToTop() {
+        showHomePageAndUpdate();
+        homeScroll.scrollTo(0, findViewById(R.id.home_news_container).getTop());
+    }
+
+    public void showShortVideoAndUpdate() {
+        showTab(1);
+        navBar.selectShortVideoTab();
+    }
+
+    /**
+     * @param fromLogin    the task centre is opened right after a login
+     * @param fromDeepLink the task centre is opened by a deep link
+     */
+    public void showTaskCenterPageAndUpdate(boolean fromLogin, boolean fromDeepLink) {
+        showTab(2);
+        navBar.selectTaskCenterTab();
+    }
+
+    public void showPersonPageAndUpdate() {
+        showTab(3);
+        navBar.selectPersonalTab();
+    }
+
+    @Override
+    public void onHomeClick() {
+        showHomePageAndUpdate();
+    }
+
+    @Override
+    public void onPersonalClick() {
+        showPersonPageAndUpdate();
+    }
+
+    @Override
+    public void onTaskCenterClick() {
+        showTaskCenterPageAndUpdate(false, false);
+    }
+
+    @Override
+    public void onShortVideoClick() {
+        showShortVideoAndUpdate();
+    }
+}
