@@ -60,7 +60,7 @@ public class AutoVerticalSwitchTextView extends TextSwitcher implements MessageB
      * which ends the loop.
      */
     @Override
-    public void handleSwitchMessage(Message message) {
+    public void handleMessage(Message message) {
         switch(message.what) {
             case 0:
                 showNextTitle();
