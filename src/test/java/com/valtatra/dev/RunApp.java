@@ -77,7 +77,11 @@ public final class RunApp {
             if (v.getVisibility() == View.GONE) {
                 return;
             }
-            String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+            String text = "";
+            if (v instanceof TextView) {
+                TextView tv = (TextView) v;
+                text = " \"" + tv.getText() + "\"" + (tv.getHint() != null ? " hint \"" + tv.getHint() + "\"" : "");
+            }
             String id = "";
             try {
                 id = v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
