@@ -51,7 +51,7 @@ public class ApiClient {
     /**
      * 任务开关控制
      */
-    public static void fetchTaskSwitchList(final com.lzy.okgo.b.a callback) {
+    public static void fetchTaskSwitchList(final com.lzy.okgo.callback.Callback callback) {
         StarEncryptor.encrypt(0, null, new StarEncryptor.EncryptCallback() {
             @Override
             public void onEncrypted(String data) {
@@ -65,7 +65,7 @@ public class ApiClient {
     /**
      * 任务中心基础数据
      */
-    public static void fetchTaskCenter(com.lzy.okgo.b.a callback) {
+    public static void fetchTaskCenter(com.lzy.okgo.callback.Callback callback) {
         HttpParams params = buildCommonParams();
         String encryptedData = StarEncryptor.getEncryptedData();
         params.put("data", encryptedData);
@@ -75,7 +75,7 @@ public class ApiClient {
     /**
      * 热词
      */
-    public static void fetchHotWords(com.lzy.okgo.b.a callback) {
+    public static void fetchHotWords(com.lzy.okgo.callback.Callback callback) {
         HttpParams params = buildParamsWithDevice();
         params.put("firstInstallLaunchTime", InstallUtils.getFirstInstallLaunchTime() / 1000L);
         params.put("isInstalledSystem", ClickUtils.isInstalledSystem());
@@ -86,7 +86,7 @@ public class ApiClient {
     /**
      * APP开关
      */
-    public static void fetchSwitchList(com.lzy.okgo.b.a callback) {
+    public static void fetchSwitchList(com.lzy.okgo.callback.Callback callback) {
         HttpParams params = buildParamsWithDevice();
         HttpClient2.post("http://api.example/SearchApi/switchList/index", params, callback);
     }
@@ -94,7 +94,7 @@ public class ApiClient {
     /**
      * 广告数据
      */
-    public static void fetchAdData(String ids, com.lzy.okgo.b.a callback) {
+    public static void fetchAdData(String ids, com.lzy.okgo.callback.Callback callback) {
         HttpParams params = buildParamsWithDevice();
         params.put("ids", ids);
         params.put("resolution", ScreenUtils.getScreenWidth() + "*" + ScreenUtils.getScreenHeight());
@@ -104,7 +104,7 @@ public class ApiClient {
     /**
      * 个人中心文案
      */
-    public static void fetchCentralPageText(com.lzy.okgo.b.a callback) {
+    public static void fetchCentralPageText(com.lzy.okgo.callback.Callback callback) {
         HttpParams params = buildParamsWithDevice();
         HttpClient2.post("http://api.example/searchApi/apiUser/centralPageText", params, callback);
     }

@@ -3,7 +3,7 @@ package com.valtatra.taskcenter;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import com.lzy.okgo.b.d;
+import com.lzy.okgo.callback.FileCallback;
 import com.okhttp.manager.HttpClient2;
 import com.valtatra.common.AppContext;
 import com.valtatra.common.utils.FileHashUtils;
@@ -191,13 +191,13 @@ public abstract class ZipResourceLoader {
         // The time suffix keeps repeated downloads of one version apart, e.g. md5 "abc" at time
         // 123 gives "abc123.zip".
         final String zipName = md5 + System.currentTimeMillis() + ".zip";
-        HttpClient2.request(zipUrl, new d(cacheDir, zipName) {
+        HttpClient2.request(zipUrl, new FileCallback(cacheDir, zipName) {
             @Override
-            public void c(com.lzy.okgo.model.a<File> response) {
-                final File file = response.a();
-                // A missing file goes to b below, so it is counted as a failed download.
+            public void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                final File file = response.body();
+                // A missing file goes to onError below, so it is counted as a failed download.
                 if (file == null) {
-                    b(response);
+                    onError(response);
                     return;
                 }
                 // On a hash mismatch nothing is unpacked and the saved version stays as it was.
@@ -240,8 +240,8 @@ public abstract class ZipResourceLoader {
             }
 
             @Override
-            public void b(com.lzy.okgo.model.a<File> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<File> response) {
+                super.onError(response);
                 StatisticsUtils.onEvent(new String[]{"net_zip_download_fail"});
             }
         });

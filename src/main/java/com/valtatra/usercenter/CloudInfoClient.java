@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 public class CloudInfoClient {
 
     //基础云控
-    public static void requestCloudInfo(com.lzy.okgo.b.a callback) {
+    public static void requestCloudInfo(com.lzy.okgo.callback.Callback callback) {
         // The parameters include device info from ApiClient; the result is delivered to the given
         // callback.
         HttpManager.request("https://api.example/SearchApi/apiBase/getBaseCloudInfo", ApiClient.buildParamsWithDevice(), callback);
@@ -30,13 +30,13 @@ public class CloudInfoClient {
         }
 
         @Override
-        public void c(Response<BaseCloudBean> response) {
-            super.c(response);
+        public void onSuccess(Response<BaseCloudBean> response) {
+            super.onSuccess(response);
 
-            // Every rejection path goes through b, which hides the banner, so a failed or empty
+            // Every rejection path goes through onError, which hides the banner, so a failed or empty
             // response never leaves a stale banner on screen.
             if (response == null) {
-                b(response);
+                onError(response);
                 return;
             }
 
@@ -48,13 +48,13 @@ public class CloudInfoClient {
             UserCenterFragment fragment = fragmentRef.get();
             BaseCloudBean rep = response.body();
             if (rep == null) {
-                b(response);
+                onError(response);
                 return;
             }
             // Any stat other than 1 means the banner is switched off.
             if (rep.stat != 1) {
                 LogUtils2.log("CenterCloudClient", "开关关闭状态");
-                b(response);
+                onError(response);
                 return;
             }
 
@@ -66,22 +66,22 @@ public class CloudInfoClient {
                 if (URLUtil.isValidUrl(banner.imgUrl) && fragment != null && fragment.isAdded()) {
                     fragment.showBanner(banner);
                 } else {
-                    b(response);
+                    onError(response);
                     return;
                 }
             } else {
-                b(response);
+                onError(response);
                 return;
             }
         }
 
         /**
-         * Shared failure path, also called directly by c; it only hides the banner when the
+         * Shared failure path, also called directly by onSuccess; it only hides the banner when the
          * fragment is still reachable.
          */
         @Override
-        public void b(Response<BaseCloudBean> response) {
-            super.b(response);
+        public void onError(Response<BaseCloudBean> response) {
+            super.onError(response);
             if (fragmentRef == null || fragmentRef.get() == null) {
                 return;
             }

@@ -60,8 +60,8 @@ public class SearchEngineLoader {
         SuggestHelper.resetSuggestSource();
         HttpClient2.post("http://config.example/SearchApi/apiBase/searchCloud", params, new BaseCallback<SearchEngineBean>() {
             @Override
-            public void c(Response<SearchEngineBean> response) {
-                super.c(response);
+            public void onSuccess(Response<SearchEngineBean> response) {
+                super.onSuccess(response);
                 SearchEngineBean bean = response.body();
 
                 if (bean != null && bean.searchSuggestType != null && !TextUtils.isEmpty(bean.searchSuggestType.version)) {

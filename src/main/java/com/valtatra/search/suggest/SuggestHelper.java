@@ -342,7 +342,7 @@ public class SuggestHelper {
         }
 
         @Override
-        public void c(Response<String> response) {
+        public void onSuccess(Response<String> response) {
             final String json = response.body();
             if (helperRef == null || helperRef.get() == null || TextUtils.isEmpty(json)) {
                 return;
@@ -365,8 +365,8 @@ public class SuggestHelper {
         }
 
         @Override
-        public void c(Response<Suggest360PCModel> response) {
-            super.c(response);
+        public void onSuccess(Response<Suggest360PCModel> response) {
+            super.onSuccess(response);
             Suggest360PCModel body = response.body();
 
             if (helperRef == null || helperRef.get() == null || body == null) {
@@ -388,8 +388,8 @@ public class SuggestHelper {
         }
 
         @Override
-        public void c(Response<Suggest360MobileModel> response) {
-            super.c(response);
+        public void onSuccess(Response<Suggest360MobileModel> response) {
+            super.onSuccess(response);
             Suggest360MobileModel body = response.body();
 
             if (helperRef == null || helperRef.get() == null || body == null) {

@@ -11,7 +11,7 @@ public class StarSwitchHelper {
     /**
      * Pass a SwitchResponseCallback here so the result gets cached and listeners get notified.
      */
-    public static void bindRequest(com.lzy.okgo.b.a callback) {
+    public static void bindRequest(com.lzy.okgo.callback.Callback callback) {
         ApiClient.fetchTaskSwitchList(callback);
     }
 
@@ -22,12 +22,12 @@ public class StarSwitchHelper {
     public static class SwitchResponseCallback extends BaseCallback<StarSwitchBean> {
 
         @Override
-        public void onSuccess(com.lzy.okgo.model.a<StarSwitchBean> response) {
+        public void onSuccess(com.lzy.okgo.model.Response<StarSwitchBean> response) {
             if (response == null) {
                 return;
             }
 
-            StarSwitchBean switchBean = response.a();
+            StarSwitchBean switchBean = response.body();
             // A stat of 0 leaves the old cached switches and listeners untouched.
             if (switchBean == null || switchBean.stat == 0) {
                 return;

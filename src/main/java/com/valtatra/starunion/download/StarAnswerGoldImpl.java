@@ -175,9 +175,9 @@ public class StarAnswerGoldImpl implements INoProGuard {
         }
 
         @Override
-        public void onError(com.lzy.okgo.model.a<StarTaskBean> response) {
-            if (response != null && response.a() != null && !TextUtils.isEmpty(response.a().subMsg)) {
-                setAnswerViewFail(QUIZ_RESUCE_CODE_ERROR,response.a().subMsg);
+        public void onError(com.lzy.okgo.model.Response<StarTaskBean> response) {
+            if (response != null && response.body() != null && !TextUtils.isEmpty(response.body().subMsg)) {
+                setAnswerViewFail(QUIZ_RESUCE_CODE_ERROR,response.body().subMsg);
             } else {
                 setAnswerViewFail(QUIZ_RESUCE_CODE_ERROR,null);
             }

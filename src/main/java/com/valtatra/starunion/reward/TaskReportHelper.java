@@ -1,6 +1,6 @@
 package com.valtatra.starunion.reward;
 
-import com.lzy.okgo.b.a;
+import com.lzy.okgo.callback.Callback;
 import com.lzy.okgo.model.HttpParams;
 import com.okhttp.manager.HttpClient2;
 import com.valtatra.netparams.ApiClient;
@@ -16,7 +16,7 @@ public class TaskReportHelper {
 	 * 上报任务完成，加密类型传2
 	 * 请求参数为：data
 	 */
-	public static void reportTask(TaskRequestData data, final a callback) {
+	public static void reportTask(TaskRequestData data, final Callback callback) {
 		// A null data or callback drops the report silently and the caller gets no response.
 		if (data == null || callback == null) {
 			return;
@@ -41,7 +41,7 @@ public class TaskReportHelper {
 	 * 加密类型传6
 	 * 请求参数为：data
 	 */
-	public static void reportTaskType6(final a callback) {
+	public static void reportTaskType6(final Callback callback) {
 		if (callback == null) {
 			return;
 		}
@@ -63,7 +63,7 @@ public class TaskReportHelper {
 	 * 按 type 指定的加密类型上报，传入的 data 不参与加密
 	 * 请求参数为：data
 	 * */
-	public static void reportTaskWithType(final a callback, final int type, final String data) {
+	public static void reportTaskWithType(final Callback callback, final int type, final String data) {
 		if (callback == null) {
 			return;
 		}
