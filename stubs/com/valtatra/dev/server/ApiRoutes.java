@@ -1,0 +1,231 @@
+// Part of the replacement server for the app's own HTTP endpoints (development and tests only):
+// the routes of api.example, config.example and query.example that the app's code names.
+package com.valtatra.dev.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Each answer is computed from the request and the data files: a request without the app's
+ * common parameters gets stat 0; versions the client already has are not sent again; channel
+ * entries override the defaults.
+ */
+final class ApiRoutes {
+    /** finishTask calls per client and day, "day|client" to count. */
+    private static final Map<String, Integer> FINISHED = new HashMap<>();
+
+    private ApiRoutes() {
+    }
+
+    static void register() {
+        Routes.add("api.example", "/SearchApi/switchList/index", ApiRoutes::switchList);
+        Routes.add("config.example", "/SearchApi/apiBase/searchCloud", ApiRoutes::searchCloud);
+        Routes.add("api.example", "/V30/searchWord/getSearchWordData", ApiRoutes::hotWords);
+        Routes.add("query.example", "/query_mobile.php", ApiRoutes::blacklist);
+        Routes.add("api.example", "/SearchApi/apiTask/getTaskSwitchList", r -> encrypted(r, "task_switch.json"));
+        Routes.add("api.example", "/SearchApi/apiTaskCenter/index", r -> encrypted(r, "task_center.json"));
+        Routes.add("api.example", "/SearchApi/apiTask/finishTask", ApiRoutes::finishTask);
+        Routes.add("api.example", "/SearchApi/apiBase/getBaseCloudInfo", r -> forClient(r, "cloud_info.json"));
+        Routes.add("api.example", "/searchApi/apiUser/centralPageText", r -> forClient(r, "central_page_text.json"));
+        Routes.add("api.example", "/searchApi/OperAd/getAdData", ApiRoutes::adData);
+    }
+
+    /** stat 0 for a request without the common parameters, else null. */
+    private static JSONObject rejectBare(DevRequest request) {
+        if (request.param("commonAppName") == null || request.param("commonChannel") == null
+                || request.param("commonAppVersionCode") == null) {
+            JSONObject reply = new JSONObject();
+            reply.put("stat", 0);
+            reply.put("errorCode", 400);
+            reply.put("subMsg", "common parameters missing");
+            return reply;
+        }
+        return null;
+    }
+
+    /** The file's "default" object with the entry of the request's channel laid over it. */
+    private static JSONObject forChannel(DevRequest request, String name) throws Exception {
+        JSONObject file = DevData.json(name);
+        JSONObject data = file.getJSONObject("default");
+        JSONObject channels = file.getJSONObject("channels");
+        JSONObject own = channels == null ? null : channels.getJSONObject(request.param("commonChannel"));
+        if (own != null) {
+            data.putAll(own);
+        }
+        return data;
+    }
+
+    private static DevResponse ok(Object data) {
+        JSONObject reply = new JSONObject();
+        reply.put("stat", 1);
+        reply.put("errorCode", 0);
+        reply.put("data", data);
+        return DevResponse.json(reply);
+    }
+
+    static DevResponse switchList(DevRequest request) throws Exception {
+        JSONObject bare = rejectBare(request);
+        return bare != null ? DevResponse.json(bare) : ok(forChannel(request, "switch_list.json"));
+    }
+
+    /** The sections whose version differs from the one the client sent; suggest source and logos always. */
+    static DevResponse searchCloud(DevRequest request) throws Exception {
+        JSONObject bare = rejectBare(request);
+        if (bare != null) {
+            return DevResponse.json(bare);
+        }
+        JSONObject cloud = DevData.json("search_cloud.json");
+        JSONObject reply = new JSONObject();
+        reply.put("stat", 1);
+        JSONObject engine = cloud.getJSONObject("defaultSearchEngine");
+        if (!engine.getString("version").equals(request.param("searchVersion"))
+                || !engine.getString("changeTimstamp").equals(request.param("searchChangenum"))) {
+            reply.put("defaultSearchEngine", engine);
+        }
+        JSONObject content = cloud.getJSONObject("searchContent");
+        if (!content.getString("version").equals(request.param("contentVersion"))) {
+            reply.put("searchContent", content);
+        }
+        reply.put("searchSuggestType", cloud.getJSONObject("searchSuggestType"));
+        JSONObject logo = cloud.getJSONObject("searchHomeLogo");
+        for (Object item : logo.getJSONArray("data")) {
+            JSONObject entry = (JSONObject) item;
+            String path = entry.getString("imgUrl").replaceFirst("^https?://", "");
+            entry.put("md5", DevData.md5("files/" + path));
+        }
+        reply.put("searchHomeLogo", logo);
+        return DevResponse.json(reply);
+    }
+
+    /** The word lists, or stat 0 when the client already holds this version. */
+    static DevResponse hotWords(DevRequest request) throws Exception {
+        JSONObject bare = rejectBare(request);
+        if (bare != null) {
+            return DevResponse.json(bare);
+        }
+        JSONObject words = forChannel(request, "hot_words.json");
+        if (words.getString("version").equals(request.param("version"))) {
+            JSONObject reply = new JSONObject();
+            reply.put("stat", 0);
+            reply.put("errorCode", 304);
+            return DevResponse.json(reply);
+        }
+        return ok(words);
+    }
+
+    /** status true when the URL's host or the URL itself is listed in blacklist.txt. */
+    static DevResponse blacklist(DevRequest request) throws Exception {
+        String url = request.param("url");
+        if (url != null && !url.contains("://")) {
+            try {
+                url = new String(Base64.getDecoder().decode(url), StandardCharsets.UTF_8);
+            } catch (IllegalArgumentException e) {
+                // sent as written
+            }
+        }
+        boolean listed = false;
+        if (url != null) {
+            String host = url.replaceFirst("^[a-zA-Z]+://", "").replaceFirst("[/:?#].*$", "").toLowerCase();
+            for (String line : DevData.text("blacklist.txt").split("\n")) {
+                String entry = line.trim().toLowerCase();
+                if (!entry.isEmpty() && !entry.startsWith("#")
+                        && (host.equals(entry) || host.endsWith("." + entry) || url.toLowerCase().startsWith(entry))) {
+                    listed = true;
+                }
+            }
+        }
+        JSONObject reply = new JSONObject();
+        reply.put("status", listed);
+        return DevResponse.json(reply);
+    }
+
+    /** Task calls carry the encrypted "data" parameter: stat 0 without it, else null. */
+    private static JSONObject rejectTask(DevRequest request) {
+        JSONObject bare = rejectBare(request);
+        if (bare == null && (request.param("data") == null || request.param("data").isEmpty())) {
+            bare = new JSONObject();
+            bare.put("stat", 0);
+            bare.put("subCode", 10004);
+            bare.put("subMsg", "data missing");
+        }
+        return bare;
+    }
+
+    static DevResponse encrypted(DevRequest request, String name) throws Exception {
+        JSONObject reply = rejectTask(request);
+        if (reply == null) {
+            reply = new JSONObject();
+            reply.put("stat", 1);
+            reply.put("subCode", 10000);
+            reply.put("data", forChannel(request, name));
+        }
+        return DevResponse.json(reply);
+    }
+
+    /**
+     * Pays goldCoin per finished task up to dailyLimit per client (uid, else IMEI) and day; past
+     * the limit the subCode is 10007.
+     */
+    static DevResponse finishTask(DevRequest request) throws Exception {
+        JSONObject reply = rejectTask(request);
+        if (reply != null) {
+            return DevResponse.json(reply);
+        }
+        JSONObject rules = DevData.json("finish_task.json");
+        int limit = rules.getIntValue("dailyLimit");
+        int gold = rules.getIntValue("goldCoin");
+        String client = request.param("commonUid") != null ? request.param("commonUid") : request.param("commonImei");
+        String key = LocalDate.now() + "|" + client;
+        int done;
+        boolean paid;
+        synchronized (FINISHED) {
+            done = FINISHED.getOrDefault(key, 0);
+            paid = done < limit;
+            if (paid) {
+                FINISHED.put(key, ++done);
+            }
+        }
+        reply = new JSONObject();
+        reply.put("stat", 1);
+        reply.put("subCode", paid ? 10000 : 10007);
+        reply.put("subMsg", paid ? "" : "daily limit reached");
+        JSONObject data = new JSONObject();
+        data.put("freeze", 1);
+        data.put("goldCoin", paid ? gold : 0);
+        data.put("remainGold", rules.getIntValue("startGold") + gold * done);
+        data.put("moreTimes", String.valueOf(limit - done));
+        data.put("maxMoreTimes", String.valueOf(limit));
+        reply.put("data", data);
+        return DevResponse.json(reply);
+    }
+
+    /** The file's default (or channel) data for a request with the common parameters. */
+    static DevResponse forClient(DevRequest request, String name) throws Exception {
+        JSONObject bare = rejectBare(request);
+        return bare != null ? DevResponse.json(bare) : ok(forChannel(request, name));
+    }
+
+    /** The ads whose ids are listed in "ids" (comma separated). */
+    static DevResponse adData(DevRequest request) throws Exception {
+        JSONObject bare = rejectBare(request);
+        if (bare != null) {
+            return DevResponse.json(bare);
+        }
+        JSONObject ads = DevData.json("ad_data.json");
+        JSONArray list = new JSONArray();
+        for (String id : String.valueOf(request.param("ids")).split(",")) {
+            if (ads.containsKey(id.trim())) {
+                JSONObject ad = ads.getJSONObject(id.trim());
+                ad.put("id", id.trim());
+                list.add(ad);
+            }
+        }
+        return ok(list);
+    }
+}
