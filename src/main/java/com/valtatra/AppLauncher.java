@@ -31,7 +31,7 @@ public class AppLauncher {
         StartupUtils.init(AppContext.getContext());
         Intent monitorService = new Intent(AppContext.getContext(), MonitorService.class);
         ClickUtils.startService(AppContext.getContext(), monitorService);
-        SwitchListApi.init();
+        SwitchListApi.fetchSwitchList();
 
     }
 }

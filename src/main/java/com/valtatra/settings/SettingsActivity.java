@@ -37,7 +37,7 @@ import com.valtatra.rule.adblock.AdBlockPrefs;
 import com.valtatra.search.homelogo.event.SearchHomeLogoUpdateEvent;
 import com.valtatra.search.searchengine.SearchEngineManager;
 import com.valtatra.search.searchengine.model.SearchEngineBO;
-import com.valtatra.switchlist.SwitchListHelper;
+import com.valtatra.switchlist.SwitchListCache;
 import com.valtatra.usercenter.account.ui.UserCenterActivity;
 import com.valtatra.webview.WebViewSettings;
 import com.jaltetor.commonlib.bean.UpgradeResponse;
@@ -114,7 +114,7 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
             currFontSize = 0;
         }
         mFontSizeStatus.setText(fontSizeArr[currFontSize]);
-        if (!SwitchListHelper.isNotificationManagerEnabled()){
+        if (!SwitchListCache.isNotificationBarSwitchOn()){
             mNotificationManagerBar.setVisibility(View.GONE);
             mNofitificationShortLine.setVisibility(View.GONE);
         }else {

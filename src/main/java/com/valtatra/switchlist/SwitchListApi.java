@@ -41,7 +41,7 @@ public class SwitchListApi {
             CacheRecord cacheRecord = new CacheRecord();
             cacheRecord.setKey("switch_list");
             // Saved to disk first, so SwitchListCache can reload it after a restart.
-            cacheRecord.setValue(JSON.toJSONString(switchListBean));
+            cacheRecord.setContent(JSON.toJSONString(switchListBean));
             CacheStore.getInstance().save(cacheRecord);
             SwitchListCache.updateCache(switchListBean);
             // Runs after updateCache because the notification switch is read from that cache.

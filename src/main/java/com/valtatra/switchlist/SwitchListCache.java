@@ -44,7 +44,7 @@ public class SwitchListCache {
         if (cachedBean == null) {
             CacheRecord record = CacheStore.getInstance().query("switch_list");
             if (record != null) {
-                String cached = record.getValue();
+                String cached = record.getContent();
                 if (!TextUtils.isEmpty(cached)) {
                     try {
                         cachedBean = JSON.parseObject(cached, SwitchListBean.class);
