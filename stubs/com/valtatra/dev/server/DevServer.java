@@ -43,10 +43,11 @@ public final class DevServer {
     private static final String PASSWORD = "valtatra-dev";
     private static final String ADDRESS = "127.0.0.1";
 
-    private static ServerSocket serverSocket;
+    /** System.getProperties() key of the listening socket, shared by Robolectric's class loaders. */
+    private static final String SOCKET = "valtatra.server.socket";
+
     private static File keyStoreFile;
     private static SSLContext sslContext;
-    private static ExecutorService workers;
 
     private DevServer() {
     }
@@ -57,19 +58,19 @@ public final class DevServer {
         if (running != null) {
             return Integer.parseInt(running.substring(running.indexOf(':') + 1));
         }
+        final ServerSocket socket;
         try {
             keyStoreFile = makeKeyStore();
-            serverSocket = new ServerSocket(0, 50, InetAddress.getByName(ADDRESS));
+            socket = new ServerSocket(0, 50, InetAddress.getByName(ADDRESS));
         } catch (Exception e) {
             throw new IllegalStateException("dev server cannot start", e);
         }
-        final ServerSocket socket = serverSocket;
-        workers = Executors.newCachedThreadPool(r -> {
+        System.getProperties().put(SOCKET, socket);
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "dev-server");
             t.setDaemon(true);
             return t;
         });
-        final ExecutorService pool = workers;
         pool.execute(() -> {
             while (!socket.isClosed()) {
                 try {
@@ -87,13 +88,12 @@ public final class DevServer {
 
     /** Stops listening: calls fail to connect (as with no network) until start() runs again. */
     public static synchronized void stop() {
-        if (serverSocket != null) {
+        Object socket = System.getProperties().remove(SOCKET);
+        if (socket instanceof ServerSocket) {
             try {
-                serverSocket.close();
+                ((ServerSocket) socket).close();
             } catch (IOException ignored) {
             }
-            workers.shutdown();
-            serverSocket = null;
         }
         // The proxy setting stays on the closed port, so nothing goes past this machine.
         String running = System.getProperty("valtatra.server");
