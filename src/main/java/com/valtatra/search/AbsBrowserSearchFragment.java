@@ -171,7 +171,7 @@ public abstract class AbsBrowserSearchFragment extends BaseFragment implements T
         if ( ! UrlUtils.isUrl( item.getText() ) ) {
             StatisticsUtils.onEvent("执行搜索", engineCode);
         } else {
-            StatisticsUtils.onEvents(new String[]{"执行访问"});
+            StatisticsUtils.onEvent(new String[]{"执行访问"});
         }
 
         // 如果点击的是联想词
@@ -290,8 +290,13 @@ public abstract class AbsBrowserSearchFragment extends BaseFragment implements T
     }
     public com.lzy.okgo.callback.Callback requestCallback = new com.lzy.okgo.callback.StringCallback() {
         @Override
+<<<<<<< HEAD
         public void onSuccess( com.lzy.okgo.model.Response<String> response ) {
             LogUtils2.debug( "AbsBrowserSearchFragment", "onsuccess" );
+=======
+        public void c( com.lzy.okgo.model.a<String> response ) {
+            LogUtils2.d( "AbsBrowserSearchFragment", "onsuccess" );
+>>>>>>> ee5c3c5
         }
     };
 
@@ -404,7 +409,7 @@ public abstract class AbsBrowserSearchFragment extends BaseFragment implements T
             }
         } else {
             // With no connection a toast is shown and the panel stays open.
-            if ( !NetworkUtils2.isConnected(false) ) {
+            if ( !NetworkUtils2.isNetworkAvailable(false) ) {
                 CustomToast.showShortResource( AppContext.getContext(), R.string.net_no_geili );
             } else {
                 url = buildSearchUrl(url);
