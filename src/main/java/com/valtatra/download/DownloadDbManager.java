@@ -12,8 +12,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.greenrobot.greendao.c.i;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * PackageName : com.valtatra.download
@@ -72,7 +73,7 @@ public class DownloadDbManager {
         // -1 means there is no dao, the input was null, or the insert threw.
         if (dao == null || downloads == null) return -1;
         try {
-            dao.d(downloads);
+            dao.insert(downloads);
             // The id is read back from the entity after the insert call.
             return downloads.get_id();
         } catch (Exception e) {
@@ -87,9 +88,9 @@ public class DownloadDbManager {
     public List<Downloads> queryAll() {
         // Callers always get a list, never null, even with no database.
         if (dao == null) return new ArrayList<>();
-        List<Downloads> list = dao.f()
-                .a(new f[]{DownloadsDao.Properties.Id})
-                .c();
+        List<Downloads> list = dao.queryBuilder()
+                .orderAsc(new Property[]{DownloadsDao.Properties.Id})
+                .list();
         return list == null ? new ArrayList<Downloads>() : list;
     }
 
@@ -100,10 +101,10 @@ public class DownloadDbManager {
     public Downloads queryById(long downloadId) {
         // Ids below 1 return null without querying.
         if (dao == null || downloadId < 1) return null;
-        return dao.f()
-                .a(DownloadsDao.Properties.Id.a(Long.valueOf(downloadId)), new i[0])
-                .a()
-                .d();
+        return dao.queryBuilder()
+                .where(DownloadsDao.Properties.Id.eq(Long.valueOf(downloadId)), new WhereCondition[0])
+                .build()
+                .unique();
     }
 
 
@@ -111,20 +112,20 @@ public class DownloadDbManager {
      * 通过下载链接查找一条数据
      */
     public Downloads queryByUrl(String downloadUrl) {
-        // Invalid URLs return null without querying. Only rows whose Restricted value is 0 can
+        // Invalid URLs return null without querying. Only rows whose Deleted value is 0 can
         // match.
         if (dao == null || !URLUtil.isValidUrl(downloadUrl)){
             return null;
         }
-        org.greenrobot.greendao.c.f<Downloads> temp = null;
+        Query<Downloads> temp = null;
         List<Downloads> result = null;
         try {
-            temp = dao.f()
-            .a(DownloadsDao.Properties.Url.a(downloadUrl),
-                    (DownloadsDao.Properties.Restricted.a(Integer.valueOf(0))))
-            .a();
+            temp = dao.queryBuilder()
+            .where(DownloadsDao.Properties.Uri.eq(downloadUrl),
+                    (DownloadsDao.Properties.Deleted.eq(Integer.valueOf(0))))
+            .build();
             // Exceptions here leave result null, and temp may stay null too.
-            result = temp.c();
+            result = temp.list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,7 +135,7 @@ public class DownloadDbManager {
         }
         // This is only reached when the list was null or empty, and it falls back to the built
         // query.
-        return temp == null ? null : temp.d();
+        return temp == null ? null : temp.unique();
     }
 
     /**
@@ -144,12 +145,12 @@ public class DownloadDbManager {
         // Non-positive ids and missing records are ignored silently, so no error reaches the
         // caller.
         if (dao == null || id <= 0) return;
-        Downloads downloads = (Downloads) dao.b(Long.valueOf(id));
+        Downloads downloads = (Downloads) dao.load(Long.valueOf(id));
         if (downloads == null){
             return;
         }
         downloads.setStatus(status);
-        dao.f(downloads);
+        dao.update(downloads);
     }
 
     /**
@@ -160,7 +161,7 @@ public class DownloadDbManager {
         if (dao == null) return;
         if (downloads != null) {
             try {
-                dao.f(downloads);
+                dao.update(downloads);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -173,7 +174,7 @@ public class DownloadDbManager {
      */
     public void deleteById(long downloadId) {
         if (dao == null || downloadId <= 0) return;
-        dao.e(Long.valueOf(downloadId));
+        dao.deleteByKey(Long.valueOf(downloadId));
     }
 
     /**
@@ -187,7 +188,7 @@ public class DownloadDbManager {
         for (int i = 0; i < ids.length; i++) {
             temp[i] = Long.valueOf(ids[i]);
         }
-        dao.d(Arrays.asList(temp));
+        dao.deleteByKeyInTx(Arrays.asList(temp));
     }
 
     /**
@@ -196,10 +197,10 @@ public class DownloadDbManager {
     public void deleteByStatus(int status) {
         // Non-positive values are ignored.
         if (dao == null || status <= 0) return;
-        dao.f()
-                .a(DownloadsDao.Properties.Id.c(Integer.valueOf(status)), new i[0])
-                .b()
-                .b();
+        dao.queryBuilder()
+                .where(DownloadsDao.Properties.Id.le(Integer.valueOf(status)), new WhereCondition[0])
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -207,9 +208,9 @@ public class DownloadDbManager {
      */
     public List<Downloads> queryCompleted() {
         if (dao == null) return new ArrayList<>();
-        return dao.f()
-                .a(DownloadsDao.Properties.Status.a(Integer.valueOf(192)), new i[0])
-                .a()
-                .c();
+        return dao.queryBuilder()
+                .where(DownloadsDao.Properties.Status.eq(Integer.valueOf(192)), new WhereCondition[0])
+                .build()
+                .list();
     }
 }

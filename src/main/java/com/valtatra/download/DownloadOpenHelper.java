@@ -9,7 +9,7 @@ import com.valtatra.greendao.DownloadsDao;
  * PackageName : com.valtatra.download
  */
 
-public class DownloadOpenHelper extends org.greenrobot.greendao.a.b {
+public class DownloadOpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
     public DownloadOpenHelper(Context context, String name, int version) {
         super(context, name, version);
     }
@@ -18,8 +18,8 @@ public class DownloadOpenHelper extends org.greenrobot.greendao.a.b {
      * The parent step runs first, and only then is the downloads table created.
      */
     @Override
-    public void a(org.greenrobot.greendao.a.a db) {
-        super.a(db);
+    public void onCreate(org.greenrobot.greendao.database.Database db) {
+        super.onCreate(db);
         DownloadsDao.createTable(db, false);
     }
 

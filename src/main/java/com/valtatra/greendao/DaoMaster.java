@@ -35,5 +35,9 @@ public class DaoMaster extends AbstractDaoMaster {
         // session only.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
     
 }

@@ -8,14 +8,14 @@ import com.valtatra.download.downloads.StringListConverter;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** 
  * DAO for table "DOWNLOADS".
 */
-public class DownloadsDao extends a_2<Downloads, Long> {
+public class DownloadsDao extends AbstractDao<Downloads, Long> {
 
     public static final String TABLENAME = "DOWNLOADS";
 
@@ -28,27 +28,27 @@ public class DownloadsDao extends a_2<Downloads, Long> {
          * The first arguments run 0 to 20 in the same order as the columns in createTable and the
          * offsets read in d. Keep all three in step when adding a column.
          */
-        public final static f Id = new f(0, Long.class, "_id", true, "_id");
-        public final static f Uri = new f(1, String.class, "uri", false, "URI");
-        public final static f Method = new f(2, int.class, "method", false, "METHOD");
-        public final static f Data = new f(3, String.class, "_data", false, "_DATA");
-        public final static f Mimetype = new f(4, String.class, "mimetype", false, "MIMETYPE");
-        public final static f Destination = new f(5, int.class, "destination", false, "DESTINATION");
-        public final static f Control = new f(6, int.class, "control", false, "CONTROL");
-        public final static f Status = new f(7, int.class, "status", false, "STATUS");
-        public final static f NumFailed = new f(8, int.class, "numfailed", false, "NUMFAILED");
-        public final static f LastMod = new f(9, long.class, "lastmod", false, "LASTMOD");
-        public final static f CookieData = new f(10, String.class, "cookiedata", false, "COOKIEDATA");
-        public final static f UserAgent = new f(11, String.class, "useragent", false, "USERAGENT");
-        public final static f Referer = new f(12, String.class, "referer", false, "REFERER");
-        public final static f TotalBytes = new f(13, long.class, "total_bytes", false, "TOTAL_BYTES");
-        public final static f CurrentBytes = new f(14, long.class, "current_bytes", false, "CURRENT_BYTES");
-        public final static f Etag = new f(15, String.class, "etag", false, "ETAG");
-        public final static f Title = new f(16, String.class, "title", false, "TITLE");
-        public final static f Description = new f(17, String.class, "description", false, "DESCRIPTION");
-        public final static f Deleted = new f(18, int.class, "deleted", false, "DELETED");
-        public final static f Flag = new f(19, int.class, "flag", false, "FLAG");
-        public final static f HeaderValue = new f(20, String.class, "header_value", false, "HEADER_VALUE");
+        public final static Property Id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property Uri = new Property(1, String.class, "uri", false, "URI");
+        public final static Property Method = new Property(2, int.class, "method", false, "METHOD");
+        public final static Property Data = new Property(3, String.class, "_data", false, "_DATA");
+        public final static Property Mimetype = new Property(4, String.class, "mimetype", false, "MIMETYPE");
+        public final static Property Destination = new Property(5, int.class, "destination", false, "DESTINATION");
+        public final static Property Control = new Property(6, int.class, "control", false, "CONTROL");
+        public final static Property Status = new Property(7, int.class, "status", false, "STATUS");
+        public final static Property NumFailed = new Property(8, int.class, "numfailed", false, "NUMFAILED");
+        public final static Property LastMod = new Property(9, long.class, "lastmod", false, "LASTMOD");
+        public final static Property CookieData = new Property(10, String.class, "cookiedata", false, "COOKIEDATA");
+        public final static Property UserAgent = new Property(11, String.class, "useragent", false, "USERAGENT");
+        public final static Property Referer = new Property(12, String.class, "referer", false, "REFERER");
+        public final static Property TotalBytes = new Property(13, long.class, "total_bytes", false, "TOTAL_BYTES");
+        public final static Property CurrentBytes = new Property(14, long.class, "current_bytes", false, "CURRENT_BYTES");
+        public final static Property Etag = new Property(15, String.class, "etag", false, "ETAG");
+        public final static Property Title = new Property(16, String.class, "title", false, "TITLE");
+        public final static Property Description = new Property(17, String.class, "description", false, "DESCRIPTION");
+        public final static Property Deleted = new Property(18, int.class, "deleted", false, "DELETED");
+        public final static Property Flag = new Property(19, int.class, "flag", false, "FLAG");
+        public final static Property HeaderValue = new Property(20, String.class, "header_value", false, "HEADER_VALUE");
     };
 
     /**
@@ -57,17 +57,17 @@ public class DownloadsDao extends a_2<Downloads, Long> {
      */
     private final StringListConverter listConverter = new StringListConverter();
 
-    public DownloadsDao(org.greenrobot.greendao.b.a config, DaoSession daoSession) {
+    public DownloadsDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists, SQLite leaves an existing table untouched instead of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Columns backed by primitive fields are NOT NULL and always bound. Object fields are
         // nullable and bound only when set.
-        db.a("CREATE TABLE " + constraint + "\"DOWNLOADS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DOWNLOADS\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"URI\" TEXT," + // 1: uri
                 "\"METHOD\" INTEGER NOT NULL ," + // 2: method
@@ -92,81 +92,81 @@ public class DownloadsDao extends a_2<Downloads, Long> {
     }
 
     @Override
-    protected final void a(c stmt, Downloads entity) {
+    protected final void bindValues(DatabaseStatement stmt, Downloads entity) {
         // Same indices and null skipping as the SQLiteStatement overload below. Change both
         // together.
-        stmt.c();
+        stmt.clearBindings();
  
         // Bind indices are one-based, one above the column index, e.g. column 20 HEADER_VALUE
         // binds at 21.
         Long id = entity.get_id();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String uri = entity.getUri();
         if (uri != null) {
-            stmt.a(2, uri);
+            stmt.bindString(2, uri);
         }
-        stmt.a(3, entity.getMethod());
+        stmt.bindLong(3, entity.getMethod());
  
         String data = entity.get_data();
         if (data != null) {
-            stmt.a(4, data);
+            stmt.bindString(4, data);
         }
  
         String mimetype = entity.getMimetype();
         if (mimetype != null) {
-            stmt.a(5, mimetype);
+            stmt.bindString(5, mimetype);
         }
-        stmt.a(6, entity.getDestination());
-        stmt.a(7, entity.getControl());
-        stmt.a(8, entity.getStatus());
-        stmt.a(9, entity.getNumfailed());
-        stmt.a(10, entity.getLastmod());
+        stmt.bindLong(6, entity.getDestination());
+        stmt.bindLong(7, entity.getControl());
+        stmt.bindLong(8, entity.getStatus());
+        stmt.bindLong(9, entity.getNumfailed());
+        stmt.bindLong(10, entity.getLastmod());
  
         String cookiedata = entity.getCookiedata();
         if (cookiedata != null) {
-            stmt.a(11, cookiedata);
+            stmt.bindString(11, cookiedata);
         }
  
         String useragent = entity.getUseragent();
         if (useragent != null) {
-            stmt.a(12, useragent);
+            stmt.bindString(12, useragent);
         }
  
         String referer = entity.getReferer();
         if (referer != null) {
-            stmt.a(13, referer);
+            stmt.bindString(13, referer);
         }
-        stmt.a(14, entity.getTotal_bytes());
-        stmt.a(15, entity.getCurrent_bytes());
+        stmt.bindLong(14, entity.getTotal_bytes());
+        stmt.bindLong(15, entity.getCurrent_bytes());
  
         String etag = entity.getEtag();
         if (etag != null) {
-            stmt.a(16, etag);
+            stmt.bindString(16, etag);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(17, title);
+            stmt.bindString(17, title);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(18, description);
+            stmt.bindString(18, description);
         }
-        stmt.a(19, entity.getDeleted());
-        stmt.a(20, entity.getFlag());
+        stmt.bindLong(19, entity.getDeleted());
+        stmt.bindLong(20, entity.getFlag());
  
         List<String> headerValue = entity.getHeader_value();
         if (headerValue != null) {
-            stmt.a(21, listConverter.convertToDatabaseValue(headerValue));
+            stmt.bindString(21, listConverter.convertToDatabaseValue(headerValue));
         }
     }
     
     @Override
-    protected final void a(SQLiteStatement stmt, Downloads entity) {
+    protected final void bindValues(SQLiteStatement stmt, Downloads entity) {
         // Clearing first leaves every parameter skipped below as NULL, so no value from the
         // previous entity leaks into this row.
         stmt.clearBindings();
@@ -242,14 +242,14 @@ public class DownloadsDao extends a_2<Downloads, Long> {
 
     /** @inheritdoc */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads only the key column at offset. NULL gives a null key.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
     
     /** @inheritdoc */
     @Override
-    public Downloads d(Cursor cursor, int offset) {
+    public Downloads readEntity(Cursor cursor, int offset) {
         // Columns are read from offset onward, so a cursor with leading extra columns passes their
         // count as offset. Only nullable columns are checked for NULL.
         Downloads entity = new Downloads( //
@@ -280,7 +280,33 @@ public class DownloadsDao extends a_2<Downloads, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long a(Downloads entity, long rowId) {
+    public void readEntity(Cursor cursor, Downloads entity, int offset) {
+        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUri(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setMethod(cursor.getInt(offset + 2));
+        entity.set_data(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setMimetype(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setDestination(cursor.getInt(offset + 5));
+        entity.setControl(cursor.getInt(offset + 6));
+        entity.setStatus(cursor.getInt(offset + 7));
+        entity.setNumfailed(cursor.getInt(offset + 8));
+        entity.setLastmod(cursor.getLong(offset + 9));
+        entity.setCookiedata(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setUseragent(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setReferer(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setTotal_bytes(cursor.getLong(offset + 13));
+        entity.setCurrent_bytes(cursor.getLong(offset + 14));
+        entity.setEtag(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setTitle(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setDescription(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setDeleted(cursor.getInt(offset + 18));
+        entity.setFlag(cursor.getInt(offset + 19));
+        entity.setHeader_value(cursor.isNull(offset + 20) ? null : listConverter.convertToEntityProperty(cursor.getString(offset + 20)));
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(Downloads entity, long rowId) {
         // The new rowid is copied into the entity so it carries its key from then on.
         entity.set_id(rowId);
         return rowId;
@@ -288,7 +314,7 @@ public class DownloadsDao extends a_2<Downloads, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long a(Downloads entity) {
+    public Long getKey(Downloads entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.get_id();
@@ -298,8 +324,14 @@ public class DownloadsDao extends a_2<Downloads, Long> {
     }
 
     /** @inheritdoc */
+    @Override
+    public boolean hasKey(Downloads entity) {
+        return entity.get_id() != null;
+    }
+
+    /** @inheritdoc */
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.valtatra.search.hotwords.db.HotWordsEntity;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** 
  * DAO for table "HOT_WORDS_ENTITY".
 */
-public class HotWordsEntityDao extends a_2<HotWordsEntity, Long> {
+public class HotWordsEntityDao extends AbstractDao<HotWordsEntity, Long> {
 
     public static final String TABLENAME = "HOT_WORDS_ENTITY";
 
@@ -22,55 +22,55 @@ public class HotWordsEntityDao extends a_2<HotWordsEntity, Long> {
     */
     public static class Properties {
         /**
-         * The first arguments run 0 to 8, matching the cursor offsets in d and the bind indices
-         * minus one in both overloads of a.
+         * The first arguments run 0 to 8, matching the cursor offsets in readEntity and the bind
+         * indices minus one in both overloads of bindValues.
          */
-        public final static f Id = new f(0, Long.class, "_id", true, "_id");
-        public final static f Title = new f(1, String.class, "title", false, "TITLE");
-        public final static f Url = new f(2, String.class, "url", false, "URL");
-        public final static f Icon = new f(3, int.class, "icon", false, "ICON");
-        public final static f IsStatistics = new f(4, int.class, "isStatistics", false, "IS_STATISTICS");
-        public final static f JumpType = new f(5, int.class, "jumpType", false, "JUMP_TYPE");
-        public final static f Display = new f(6, int.class, "display", false, "DISPLAY");
-        public final static f Search = new f(7, int.class, "search", false, "SEARCH");
-        public final static f Type = new f(8, int.class, "type", false, "TYPE");
+        public final static Property Id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property Url = new Property(2, String.class, "url", false, "URL");
+        public final static Property Icon = new Property(3, int.class, "icon", false, "ICON");
+        public final static Property IsStatistics = new Property(4, int.class, "isStatistics", false, "IS_STATISTICS");
+        public final static Property JumpType = new Property(5, int.class, "jumpType", false, "JUMP_TYPE");
+        public final static Property Display = new Property(6, int.class, "display", false, "DISPLAY");
+        public final static Property Search = new Property(7, int.class, "search", false, "SEARCH");
+        public final static Property Type = new Property(8, int.class, "type", false, "TYPE");
     }
 
 
-    public HotWordsEntityDao(org.greenrobot.greendao.b.a config, DaoSession daoSession) {
+    public HotWordsEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     @Override
-    protected final void a(c stmt, HotWordsEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, HotWordsEntity entity) {
         // Same indices and null skipping as the SQLiteStatement overload below. Change both
         // together.
-        stmt.c();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(2, title);
+            stmt.bindString(2, title);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(3, url);
+            stmt.bindString(3, url);
         }
-        stmt.a(4, entity.getIcon());
-        stmt.a(5, entity.getIsStatistics());
-        stmt.a(6, entity.getJumpType());
-        stmt.a(7, entity.getDisplay());
-        stmt.a(8, entity.getSearch());
-        stmt.a(9, entity.getType());
+        stmt.bindLong(4, entity.getIcon());
+        stmt.bindLong(5, entity.getIsStatistics());
+        stmt.bindLong(6, entity.getJumpType());
+        stmt.bindLong(7, entity.getDisplay());
+        stmt.bindLong(8, entity.getSearch());
+        stmt.bindLong(9, entity.getType());
     }
     
     @Override
-    protected final void a(SQLiteStatement stmt, HotWordsEntity entity) {
+    protected final void bindValues(SQLiteStatement stmt, HotWordsEntity entity) {
         // Clearing first leaves skipped id, title or url NULL, so values from the previous entity
         // never carry over.
         stmt.clearBindings();
@@ -100,13 +100,13 @@ public class HotWordsEntityDao extends a_2<HotWordsEntity, Long> {
 
     /** @inheritdoc */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
     
     /** @inheritdoc */
     @Override
-    public HotWordsEntity d(Cursor cursor, int offset) {
+    public HotWordsEntity readEntity(Cursor cursor, int offset) {
         // Nine columns are read from offset. Only id, title and url are checked for NULL.
         HotWordsEntity entity = new HotWordsEntity( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -124,7 +124,21 @@ public class HotWordsEntityDao extends a_2<HotWordsEntity, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long a(HotWordsEntity entity, long rowId) {
+    public void readEntity(Cursor cursor, HotWordsEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setIcon(cursor.getInt(offset + 3));
+        entity.setIsStatistics(cursor.getInt(offset + 4));
+        entity.setJumpType(cursor.getInt(offset + 5));
+        entity.setDisplay(cursor.getInt(offset + 6));
+        entity.setSearch(cursor.getInt(offset + 7));
+        entity.setType(cursor.getInt(offset + 8));
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(HotWordsEntity entity, long rowId) {
         // The new rowid is written into the entity so it carries its key from then on.
         entity.setId(rowId);
         return rowId;
@@ -132,7 +146,7 @@ public class HotWordsEntityDao extends a_2<HotWordsEntity, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long a(HotWordsEntity entity) {
+    public Long getKey(HotWordsEntity entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -141,8 +155,14 @@ public class HotWordsEntityDao extends a_2<HotWordsEntity, Long> {
     }
 
     /** @inheritdoc */
+    @Override
+    public boolean hasKey(HotWordsEntity entity) {
+        return entity.getId() != null;
+    }
+
+    /** @inheritdoc */
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -124,6 +124,14 @@ public class KVStoreEntityDao extends AbstractDao<CacheRecord, Long> {
     }
     
     @Override
+    public void readEntity(Cursor cursor, CacheRecord entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setKey(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setVersion(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+    }
+
+    @Override
     protected final Long updateKeyAfterInsert(CacheRecord entity, long rowId) {
         // Writes the generated row id back into the entity so later updates and deletes can find
         // the row by key.
@@ -139,6 +147,11 @@ public class KVStoreEntityDao extends AbstractDao<CacheRecord, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(CacheRecord entity) {
+        return entity.getId() != null;
     }
 
     @Override    

@@ -60,21 +60,21 @@ public class StarRewardEntityDao extends AbstractDao<RewardRecord, Long> {
             stmt.bindLong(1, id);
         }
  
-        String text = entity.getText();
+        String text = entity.getKeyword();
         if (text != null) {
             stmt.bindString(2, text);
         }
         // Primitive fields are always bound without a null check, which satisfies their NOT NULL
         // columns.
-        stmt.bindLong(3, entity.getType());
+        stmt.bindLong(3, entity.getTaskId());
  
         // readTimeStamp is a boxed Long, so it may be absent. It is stored as NULL in that case.
-        Long readTimeStamp = entity.getReadTimeStamp();
+        Long readTimeStamp = entity.getTime();
         if (readTimeStamp != null) {
             stmt.bindLong(4, readTimeStamp);
         }
-        stmt.bindLong(5, entity.getRewardTimes());
-        stmt.bindLong(6, entity.getReadTime());
+        stmt.bindLong(5, entity.getCount());
+        stmt.bindLong(6, entity.duration);
     }
 
     /**
@@ -90,18 +90,18 @@ public class StarRewardEntityDao extends AbstractDao<RewardRecord, Long> {
             stmt.bindLong(1, id);
         }
  
-        String text = entity.getText();
+        String text = entity.getKeyword();
         if (text != null) {
             stmt.bindString(2, text);
         }
-        stmt.bindLong(3, entity.getType());
+        stmt.bindLong(3, entity.getTaskId());
  
-        Long readTimeStamp = entity.getReadTimeStamp();
+        Long readTimeStamp = entity.getTime();
         if (readTimeStamp != null) {
             stmt.bindLong(4, readTimeStamp);
         }
-        stmt.bindLong(5, entity.getRewardTimes());
-        stmt.bindLong(6, entity.getReadTime());
+        stmt.bindLong(5, entity.getCount());
+        stmt.bindLong(6, entity.duration);
     }
 
     @Override
@@ -123,6 +123,16 @@ public class StarRewardEntityDao extends AbstractDao<RewardRecord, Long> {
     }
     
     @Override
+    public void readEntity(Cursor cursor, RewardRecord entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setKeyword(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setTaskId(cursor.getInt(offset + 2));
+        entity.setTime(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setCount(cursor.getInt(offset + 4));
+        entity.duration = cursor.getLong(offset + 5);
+    }
+
+    @Override
     protected final Long updateKeyAfterInsert(RewardRecord entity, long rowId) {
         // Stores the AUTOINCREMENT row id back on the entity after insert.
         entity.setId(rowId);
@@ -136,6 +146,11 @@ public class StarRewardEntityDao extends AbstractDao<RewardRecord, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(RewardRecord entity) {
+        return entity.getId() != null;
     }
 
     @Override    

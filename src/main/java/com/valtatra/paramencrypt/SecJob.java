@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.getkeepsafe.relinker.b;
+import com.getkeepsafe.relinker.ReLinker;
 import com.valtatra.common.AppContext;
 import com.valtatra.starunion.adswitch.StarSwitchHelper;
 import com.valtatra.starunion.adswitch.StarSwitchManager;
@@ -22,7 +22,7 @@ public class SecJob {
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
             try {
-                b.a().a(AppContext.getContext(), secName);
+                ReLinker.force().loadLibrary(AppContext.getContext(), secName);
                 if (StarSwitchManager.isSdkAtLeastKitKat()) {
                     StarSwitchHelper.bindRequest(new StarSwitchHelper.SwitchResponseCallback());
                 }
@@ -32,7 +32,7 @@ public class SecJob {
         } catch (Throwable e) {
             e.printStackTrace();
             try {
-                b.a().a(AppContext.getContext(), secName);
+                ReLinker.force().loadLibrary(AppContext.getContext(), secName);
                 if (StarSwitchManager.isSdkAtLeastKitKat()) {
                     StarSwitchHelper.bindRequest(new StarSwitchHelper.SwitchResponseCallback());
                 }

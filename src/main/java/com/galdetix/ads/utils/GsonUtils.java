@@ -2,12 +2,12 @@ package com.galdetix.ads.utils;
 
 import android.text.TextUtils;
 
-import com.google.gson.b.a;
-import com.google.gson.e;
-import com.google.gson.f;
-import com.google.gson.h;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.TypeAdapter;
 import com.google.gson.internal.LinkedTreeMap;
-import com.google.gson.q;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -23,14 +23,14 @@ import java.util.Map;
  * failure instead of throwing.
  */
 public class GsonUtils {
-    private static e gson;
+    private static Gson gson;
 
     /**
      * Reads arbitrary JSON into plain values. Numbers become strings, not Double, so whole values
      * do not come back as "3.0". Writing uses the default behaviour.
      */
-    class MapTypeAdapter extends q<Object> {
-        private final q<Object> delegate = new e().a(Object.class);
+    class MapTypeAdapter extends TypeAdapter<Object> {
+        private final TypeAdapter<Object> delegate = new Gson().getAdapter(Object.class);
 
         MapTypeAdapter() {
         }
@@ -90,7 +90,7 @@ public class GsonUtils {
     }
 
     private GsonUtils() {
-        gson = new e();
+        gson = new Gson();
     }
 
     public static GsonUtils getInstance() {
@@ -106,12 +106,12 @@ public class GsonUtils {
             return "";
         }
         String gsonString = "";
-        e gson = GsonUtils.gson;
+        Gson gson = GsonUtils.gson;
         if (gson == null) {
             return gsonString;
         }
         try {
-            return gson.a(object);
+            return gson.toJson(object);
         } catch (Exception error) {
             error.printStackTrace();
             return "";
@@ -122,12 +122,12 @@ public class GsonUtils {
         if (TextUtils.isEmpty(gsonString) || cls == null) {
             return null;
         }
-        e gson = GsonUtils.gson;
+        Gson gson = GsonUtils.gson;
         if (gson == null) {
             return null;
         }
         try {
-            return gson.a(gsonString, cls);
+            return gson.fromJson(gsonString, cls);
         } catch (Exception error) {
             error.printStackTrace();
             return null;
@@ -137,13 +137,13 @@ public class GsonUtils {
     /**
      * A null list is not checked here. Any failure returns null.
      */
-    public <T> h gsonToJsonArray(List<T> object) {
+    public <T> JsonArray gsonToJsonArray(List<T> object) {
         if (gson == null) {
             return null;
         }
         try {
-            return gson.a((Object) object, new a<List<T>>() {
-            }.getType()).l();
+            return gson.toJsonTree((Object) object, new TypeToken<List<T>>() {
+            }.getType()).getAsJsonArray();
         } catch (Exception error) {
             error.printStackTrace();
             return null;
@@ -154,12 +154,12 @@ public class GsonUtils {
         if (TextUtils.isEmpty(gsonString) || type == null) {
             return null;
         }
-        e gson = GsonUtils.gson;
+        Gson gson = GsonUtils.gson;
         if (gson == null) {
             return null;
         }
         try {
-            return (List) gson.a(gsonString, type);
+            return (List) gson.fromJson(gsonString, type);
         } catch (Exception error) {
             error.printStackTrace();
             return null;
@@ -170,12 +170,12 @@ public class GsonUtils {
         if (TextUtils.isEmpty(gsonString)) {
             return null;
         }
-        e gson = GsonUtils.gson;
+        Gson gson = GsonUtils.gson;
         if (gson == null) {
             return null;
         }
         try {
-            return (List) gson.a(gsonString, new a<List<Map<String, T>>>() {
+            return (List) gson.fromJson(gsonString, new TypeToken<List<Map<String, T>>>() {
             }.getType());
         } catch (Exception error) {
             error.printStackTrace();
@@ -191,13 +191,13 @@ public class GsonUtils {
         if (TextUtils.isEmpty(gsonString)) {
             return null;
         }
-        e gson = GsonUtils.gson;
+        Gson gson = GsonUtils.gson;
         if (gson == null) {
             return null;
         }
         try {
-            return (Map) new f().a(new a<Map<String, Object>>() {
-            }.getType(), new MapTypeAdapter()).a().a(gsonString, new a<Map<String, Object>>() {
+            return (Map) new GsonBuilder().registerTypeAdapter(new TypeToken<Map<String, Object>>() {
+            }.getType(), new MapTypeAdapter()).create().fromJson(gsonString, new TypeToken<Map<String, Object>>() {
             }.getType());
         } catch (Exception error) {
             error.printStackTrace();

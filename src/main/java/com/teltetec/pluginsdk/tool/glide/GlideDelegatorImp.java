@@ -7,18 +7,19 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.s;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.a.i;
-import com.bumptech.glide.request.b.b;
-import com.bumptech.glide.request.g;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.common.interactive.tool.glide.IGlideDelegator;
 import com.common.interactive.tool.glide.IRequestListener;
 import com.teltetec.pluginsdk.annotation.Keep;
@@ -44,12 +45,12 @@ public class GlideDelegatorImp implements IGlideDelegator {
     public void displayCornerImageViewWithListener(ImageView imageView, String imageUrl, int
             cornerRadius, final IRequestListener listener) {
         if (null != imageView && cornerRadius > 0 && listener != null) {
-            h options = h.b(new s
+            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners
                     (cornerRadius));
-            c_2.b(PluginManager.getInstance().getApplication())
-                    .a(imageUrl).b(new g() {
+            Glide.with(PluginManager.getInstance().getApplication())
+                    .load(imageUrl).listener(new RequestListener() {
                 @Override
-                public boolean onResourceReady(Object resource, Object model, i target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     // The request is for drawables, so the resource is cast to Drawable before it
                     // reaches the typed handler. A non-Drawable resource would throw
                     // ClassCastException here.
@@ -57,7 +58,7 @@ public class GlideDelegatorImp implements IGlideDelegator {
                 }
 
                 public boolean handleResourceReady(Drawable resource,
-                                                   Object model, i<Drawable> target, DataSource dataSource,
+                                                   Object model, Target<Drawable> target, DataSource dataSource,
                                                    boolean isFirstResource) {
                     // The listener's return value is passed straight back, so the listener alone
                     // decides whether the default display into the view still happens.
@@ -65,13 +66,13 @@ public class GlideDelegatorImp implements IGlideDelegator {
                 }
 
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, i target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                     // The failure exception may be null. It is handed on unchanged, so the
                     // listener must tolerate a null cause.
                     return listener.onLoadFailed(e, model, isFirstResource);
                 }
             })
-                    .a(options).a(imageView);
+                    .apply(options).into(imageView);
         }
     }
 
@@ -83,8 +84,8 @@ public class GlideDelegatorImp implements IGlideDelegator {
     public void displayGifImageView(int resId, ImageView imageView) {
         if (null != imageView) {
             if (resId > 0) {
-                c_2.b(PluginManager.getInstance().getApplication()).a
-                        (Integer.valueOf(resId)).a(imageView);
+                Glide.with(PluginManager.getInstance().getApplication()).load
+                        (Integer.valueOf(resId)).into(imageView);
             }
         }
     }
@@ -96,54 +97,54 @@ public class GlideDelegatorImp implements IGlideDelegator {
     @Override
     public void displayImageViewWithListener(ImageView imageView, String imageUrl, final IRequestListener listener) {
         if (null != imageView && listener != null) {
-            c_2.b(PluginManager.getInstance().getApplication())
-                    .a(imageUrl).b(new g() {
+            Glide.with(PluginManager.getInstance().getApplication())
+                    .load(imageUrl).listener(new RequestListener() {
                 @Override
-                public boolean onResourceReady(Object resource, Object model, i target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
                 }
 
                 public boolean handleResourceReady(Drawable resource,
-                                                   Object model, i<Drawable> target, DataSource dataSource,
+                                                   Object model, Target<Drawable> target, DataSource dataSource,
                                                    boolean isFirstResource) {
                     return listener.onResourceReady(resource, model, isFirstResource);
                 }
 
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, i target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                     return listener.onLoadFailed(e, model, isFirstResource);
                 }
-            }).a(imageView);
+            }).into(imageView);
         }
     }
 
     /**
      * Loads a photo, forwarding the result to the listener. The size call below receives
-     * Integer.MIN_VALUE; the existing comment reads this as "original size". The cast to f is
+     * Integer.MIN_VALUE; the existing comment reads this as "original size". The cast to RequestBuilder is
      * needed to reach the calls that follow.
      */
     public void displayPhotoWithListenerAndOriginal(ImageView imageView, String photoUrl, final IRequestListener listener) {
         if (null != imageView && listener != null) {
             // Integer.MIN_VALUE keeps the original size
-            ((f) c_2.b(PluginManager.getInstance().getApplication())
-                    .a(photoUrl).b(new g() {
+            ((RequestBuilder) Glide.with(PluginManager.getInstance().getApplication())
+                    .load(photoUrl).listener(new RequestListener() {
 
                 @Override
-                public boolean onResourceReady(Object resource, Object model, i target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
                 }
 
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, i target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                     return listener.onLoadFailed(e, model, isFirstResource);
                 }
 
                 public boolean handleResourceReady(Drawable resource,
-                                                   Object model, i<Drawable> target, DataSource dataSource,
+                                                   Object model, Target<Drawable> target, DataSource dataSource,
                                                    boolean isFirstResource) {
                     return listener.onResourceReady(resource, model, isFirstResource);
                 }
-            }).c(Integer.MIN_VALUE)).a(imageView);
+            }).override(Integer.MIN_VALUE)).into(imageView);
         }
     }
 
@@ -157,11 +158,11 @@ public class GlideDelegatorImp implements IGlideDelegator {
             return;
         }
         // The options are built fresh on every call, so nothing is shared between requests.
-        h options = h.a()
-                .b(placeholderDrawable).c(placeholderDrawable);
-        c_2.b(PluginManager.getInstance().getApplication()).a(urlString)
-                .a(options)
-                .a(imageView);
+        RequestOptions options = RequestOptions.circleCropTransform()
+                .placeholder(placeholderDrawable).error(placeholderDrawable);
+        Glide.with(PluginManager.getInstance().getApplication()).load(urlString)
+                .apply(options)
+                .into(imageView);
     }
 
     /**
@@ -172,9 +173,9 @@ public class GlideDelegatorImp implements IGlideDelegator {
     public Bitmap downloadImg(String url, long timeout) {
         Bitmap bitmap = null;
         try {
-            bitmap = (Bitmap) c_2.b(PluginManager
+            bitmap = (Bitmap) Glide.with(PluginManager
                     .getInstance().getApplication())
-                    .c().a(url).b().get(timeout, TimeUnit.MILLISECONDS);
+                    .asBitmap().load(url).submit().get(timeout, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,9 +189,9 @@ public class GlideDelegatorImp implements IGlideDelegator {
     public File downloadImgByFile(String url, long timeout) {
         File downloadFile = null;
         try {
-            downloadFile = (File) c_2.b(PluginManager
+            downloadFile = (File) Glide.with(PluginManager
                     .getInstance().getApplication())
-                    .e().a(url).b().get(timeout, TimeUnit.MILLISECONDS);
+                    .asFile().load(url).submit().get(timeout, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,29 +218,29 @@ public class GlideDelegatorImp implements IGlideDelegator {
         if (null == imageView || null == placeholderDrawable || listener == null) {
             return;
         }
-        h options = h.a(placeholderDrawable)
-                .c(placeholderDrawable);
+        RequestOptions options = RequestOptions.placeholderOf(placeholderDrawable)
+                .error(placeholderDrawable);
         // The request here is started from the activity, unlike the other methods, which all use
         // the plugin application context.
-        c_2.a(activity).a(urlString).a(options)
-                .b(new g() {
+        Glide.with(activity).load(urlString).apply(options)
+                .listener(new RequestListener() {
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, i target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
                     }
 
                     public boolean handleResourceReady(Drawable resource,
-                                                       Object model, i<Drawable> target, DataSource dataSource,
+                                                       Object model, Target<Drawable> target, DataSource dataSource,
                                                        boolean isFirstResource) {
                         return listener.onResourceReady(resource, model, isFirstResource);
                     }
 
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, i target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                         return listener.onLoadFailed(e, model, isFirstResource);
                     }
                 })
-                .a(imageView);
+                .into(imageView);
     }
 
     /**
@@ -251,10 +252,10 @@ public class GlideDelegatorImp implements IGlideDelegator {
         if (null == imageView || null == urlDrawable) {
             return;
         }
-        h options = h
-                .d(R.color.plugin_news2345_dcdcdc)
-                .b(R.color.plugin_news2345_dcdcdc);
-        c_2.b(PluginManager.getInstance().getApplication()).a(urlDrawable).a(options).a(imageView);
+        RequestOptions options = RequestOptions
+                .placeholderOf(R.color.plugin_news2345_dcdcdc)
+                .error(R.color.plugin_news2345_dcdcdc);
+        Glide.with(PluginManager.getInstance().getApplication()).load(urlDrawable).apply(options).into(imageView);
     }
 
     /**
@@ -265,10 +266,10 @@ public class GlideDelegatorImp implements IGlideDelegator {
         if (null == imageView || null == url || null == placeholderDrawable) {
             return;
         }
-        h options = h
-                .a(placeholderDrawable)
-                .c(placeholderDrawable);
-        c_2.b(PluginManager.getInstance().getApplication()).a(url).a(options).a(imageView);
+        RequestOptions options = RequestOptions
+                .placeholderOf(placeholderDrawable)
+                .error(placeholderDrawable);
+        Glide.with(PluginManager.getInstance().getApplication()).load(url).apply(options).into(imageView);
     }
 
     /**
@@ -281,27 +282,27 @@ public class GlideDelegatorImp implements IGlideDelegator {
             return;
         }
 
-        h options = h
-                .a(placeholderDrawable)
-                .c(placeholderDrawable);
-        c_2.b(PluginManager.getInstance().getApplication()).a(url).a(options).b(new g() {
+        RequestOptions options = RequestOptions
+                .placeholderOf(placeholderDrawable)
+                .error(placeholderDrawable);
+        Glide.with(PluginManager.getInstance().getApplication()).load(url).apply(options).listener(new RequestListener() {
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, i target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
             }
 
             public boolean handleResourceReady(Drawable resource,
-                                               Object model, i<Drawable> target, DataSource dataSource,
+                                               Object model, Target<Drawable> target, DataSource dataSource,
                                                boolean isFirstResource) {
                 return listener.onResourceReady(resource, model, isFirstResource);
             }
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, i target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 return listener.onLoadFailed(e, model, isFirstResource);
             }
-        }).a(imageView);
+        }).into(imageView);
     }
 
     /**
@@ -315,10 +316,10 @@ public class GlideDelegatorImp implements IGlideDelegator {
         }
 
 
-        h options = h
-                .d(R.color.plugin_news2345_dcdcdc)
-                .b(R.color.plugin_news2345_dcdcdc);
-        c_2.b(PluginManager.getInstance().getApplication()).a(urlString).a(options).a(imageView);
+        RequestOptions options = RequestOptions
+                .placeholderOf(R.color.plugin_news2345_dcdcdc)
+                .error(R.color.plugin_news2345_dcdcdc);
+        Glide.with(PluginManager.getInstance().getApplication()).load(urlString).apply(options).into(imageView);
     }
 
     /**
@@ -329,10 +330,10 @@ public class GlideDelegatorImp implements IGlideDelegator {
     public void load(ImageView imageView, String urlString, int placeholderResId) {
         if (null != imageView) {
             if (placeholderResId > 0) {
-                h options = h
-                        .d(placeholderResId)
-                        .b(placeholderResId);
-                c_2.b(PluginManager.getInstance().getApplication()).a(urlString).a(options).a(imageView);
+                RequestOptions options = RequestOptions
+                        .placeholderOf(placeholderResId)
+                        .error(placeholderResId);
+                Glide.with(PluginManager.getInstance().getApplication()).load(urlString).apply(options).into(imageView);
             }
         }
     }
@@ -347,10 +348,10 @@ public class GlideDelegatorImp implements IGlideDelegator {
                 return;
             }
 
-            h options = h
-                    .a(placeholderDrawable)
-                    .c(placeholderDrawable);
-            c_2.b(PluginManager.getInstance().getApplication()).a(urlString).a(options).a(imageView);
+            RequestOptions options = RequestOptions
+                    .placeholderOf(placeholderDrawable)
+                    .error(placeholderDrawable);
+            Glide.with(PluginManager.getInstance().getApplication()).load(urlString).apply(options).into(imageView);
         }
     }
 
@@ -364,39 +365,39 @@ public class GlideDelegatorImp implements IGlideDelegator {
             if (placeholderDrawable == null || listener == null) {
                 return;
             }
-            h options = h
-                    .a(placeholderDrawable)
-                    .c(placeholderDrawable);
-            c_2.b(PluginManager.getInstance().getApplication()).a(urlString).a(options).b(new g() {
+            RequestOptions options = RequestOptions
+                    .placeholderOf(placeholderDrawable)
+                    .error(placeholderDrawable);
+            Glide.with(PluginManager.getInstance().getApplication()).load(urlString).apply(options).listener(new RequestListener() {
                 @Override
-                public boolean onResourceReady(Object resource, Object model, i target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
                 }
 
                 public boolean handleResourceReady(Drawable resource,
-                                                   Object model, i<Drawable> target, DataSource dataSource,
+                                                   Object model, Target<Drawable> target, DataSource dataSource,
                                                    boolean isFirstResource) {
                     return listener.onResourceReady(resource, model, isFirstResource);
                 }
 
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, i target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                     return listener.onLoadFailed(e, model, isFirstResource);
                 }
-            }).a(imageView);
+            }).into(imageView);
         }
     }
 
     /**
-     * Forces a Bitmap decode via c() before the model is set. Any null argument aborts the call.
+     * Forces a Bitmap decode via asBitmap() before the model is set. Any null argument aborts the call.
      */
     public void loadAsBitmap(ImageView imageView, Drawable url, Drawable placeholderDrawable) {
         if (null == imageView || null == url || null == placeholderDrawable) {
             return;
         }
-        h options = h.a(placeholderDrawable)
-                .c(placeholderDrawable);
-        c_2.b(PluginManager.getInstance().getApplication()).c().a(url).a(options).a(imageView);
+        RequestOptions options = RequestOptions.placeholderOf(placeholderDrawable)
+                .error(placeholderDrawable);
+        Glide.with(PluginManager.getInstance().getApplication()).asBitmap().load(url).apply(options).into(imageView);
     }
 
     /**
@@ -407,11 +408,11 @@ public class GlideDelegatorImp implements IGlideDelegator {
             if (placeholderDrawable == null) {
                 return;
             }
-            h options = h
-                    .a(placeholderDrawable)
-                    .c(placeholderDrawable);
+            RequestOptions options = RequestOptions
+                    .placeholderOf(placeholderDrawable)
+                    .error(placeholderDrawable);
 
-            c_2.b(PluginManager.getInstance().getApplication()).c().a(urlString).a(options).a(imageView);
+            Glide.with(PluginManager.getInstance().getApplication()).asBitmap().load(urlString).apply(options).into(imageView);
         }
     }
 
@@ -423,12 +424,12 @@ public class GlideDelegatorImp implements IGlideDelegator {
      */
     public void loadIntoTarget(String urlString, final Object target) {
         try {
-            ((f) c_2.b(PluginManager.getInstance().getApplication()).a(urlString)
-                    .a(com.bumptech.glide.load.engine.h.d))
-                    .a(new c() {
+            ((RequestBuilder) Glide.with(PluginManager.getInstance().getApplication()).load(urlString)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                    .into(new CustomTarget() {
                               public void handleResourceReady(
                                       @NonNull Drawable resource,
-                                      @Nullable b<? super Drawable> transition) {
+                                      @Nullable Transition<? super Drawable> transition) {
                                   // A null target is allowed: the image still loads, and the
                                   // result is simply dropped.
                                   if (target != null) {
@@ -463,7 +464,7 @@ public class GlideDelegatorImp implements IGlideDelegator {
                               @Override
                               public void onResourceReady(
                                       @NonNull Object resource,
-                                      @Nullable b transition) {
+                                      @Nullable Transition transition) {
                                   // The resource is cast to Drawable. A resource of any other type
                                   // would throw here, inside the loader's callback.
                                   handleResourceReady((Drawable) resource, transition);
@@ -484,7 +485,7 @@ public class GlideDelegatorImp implements IGlideDelegator {
             if (url == null) {
                 return;
             }
-            c_2.b(PluginManager.getInstance().getApplication()).a(url).a(imageView);
+            Glide.with(PluginManager.getInstance().getApplication()).load(url).into(imageView);
         }
     }
 
@@ -500,11 +501,11 @@ public class GlideDelegatorImp implements IGlideDelegator {
             if (placeholderDrawable == null) {
                 return;
             }
-            h options = h
-                    .a(placeholderDrawable).c(placeholderDrawable)
-                    .a(DecodeFormat.PREFER_RGB_565)
-                    .f();
-            c_2.b(PluginManager.getInstance().getApplication()).a(urlString).a(options).a(imageView);
+            RequestOptions options = RequestOptions
+                    .placeholderOf(placeholderDrawable).error(placeholderDrawable)
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .dontAnimate();
+            Glide.with(PluginManager.getInstance().getApplication()).load(urlString).apply(options).into(imageView);
         }
     }
 

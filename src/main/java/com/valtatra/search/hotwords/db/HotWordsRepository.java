@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.greenrobot.greendao.c.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Process-wide singleton over hot_words.db. Every method checks the DAO for null, because setup
@@ -32,7 +32,7 @@ public class HotWordsRepository {
 		try {
 			HotWordsOpenHelper helper = new HotWordsOpenHelper(AppContext.getContext(), "hot_words.db", 1);
 			SQLiteDatabase db = helper.getWritableDatabase();
-			hotWordsDao = new DaoMaster(db).a().getHotWordsEntityDao();
+			hotWordsDao = new DaoMaster(db).newSession().getHotWordsEntityDao();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -54,7 +54,7 @@ public class HotWordsRepository {
 	public void saveHotWords(List<HotWordsEntity> hotWords) {
 		if (hotWords != null && !hotWords.isEmpty() && hotWordsDao != null) {
 			try {
-				hotWordsDao.a(hotWords);
+				hotWordsDao.insertInTx(hotWords);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -66,8 +66,8 @@ public class HotWordsRepository {
 		if (hotWordsEntity != null && !TextUtils.isEmpty(hotWordsEntity.getTitle()) && hotWordsDao != null) {
 			List<HotWordsEntity> entities = null;
 			try {
-				entities = hotWordsDao.f().a(HotWordsEntityDao.Properties.Title.a(hotWordsEntity.getTitle()))
-						.c();
+				entities = hotWordsDao.queryBuilder().where(HotWordsEntityDao.Properties.Title.eq(hotWordsEntity.getTitle()))
+						.list();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -78,7 +78,7 @@ public class HotWordsRepository {
 					searched.setSearch(HotWordsEntity.FLAG_SEARCHED);
 				}
 				try {
-					hotWordsDao.e(entities);
+					hotWordsDao.updateInTx(entities);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -96,7 +96,7 @@ public class HotWordsRepository {
 		}
 		List<HotWordsEntity> searchedList = null;
 		try {
-			searchedList = hotWordsDao.f().a(HotWordsEntityDao.Properties.Search.a(1)).c();
+			searchedList = hotWordsDao.queryBuilder().where(HotWordsEntityDao.Properties.Search.eq(1)).list();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -112,12 +112,12 @@ public class HotWordsRepository {
 	}
 
 	public void clear() {
-		g<HotWordsEntity> queryBuilder = null;
+		QueryBuilder<HotWordsEntity> queryBuilder = null;
 		if (hotWordsDao == null) {
 			return;
 		}
 		try {
-			queryBuilder = hotWordsDao.f();
+			queryBuilder = hotWordsDao.queryBuilder();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -126,7 +126,7 @@ public class HotWordsRepository {
 		}
 		// Unlike the other methods, this final step is not wrapped in try/catch, so its exceptions
 		// reach the caller.
-		queryBuilder.b().b();
+		queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	public void resetSearched() {
@@ -135,7 +135,7 @@ public class HotWordsRepository {
 		}
 		List<HotWordsEntity> searchedList = null;
 		try {
-			searchedList = hotWordsDao.f().a(HotWordsEntityDao.Properties.Search.a(1)).c();
+			searchedList = hotWordsDao.queryBuilder().where(HotWordsEntityDao.Properties.Search.eq(1)).list();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -145,7 +145,7 @@ public class HotWordsRepository {
 				entity.setSearch(HotWordsEntity.FLAG_UNSEARCHED);
 			}
 			try {
-				hotWordsDao.e(searchedList);
+				hotWordsDao.updateInTx(searchedList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -161,10 +161,10 @@ public class HotWordsRepository {
 		}
 		HotWordsEntity entity = null;
 		try {
-			HotWordsEntity result = hotWordsDao.f()
-					.a(HotWordsEntityDao.Properties.Id.a((Object) id))
-					.a()
-					.d();
+			HotWordsEntity result = hotWordsDao.queryBuilder()
+					.where(HotWordsEntityDao.Properties.Id.eq((Object) id))
+					.build()
+					.unique();
 			if (result != null) {
 				entity = result;
 			}
@@ -181,7 +181,7 @@ public class HotWordsRepository {
 			// the whole type.
 			hotWordsEntity.setDisplay(HotWordsEntity.FLAG_DISPLAYED);
 			try {
-				hotWordsDao.f(hotWordsEntity);
+				hotWordsDao.update(hotWordsEntity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -199,10 +199,10 @@ public class HotWordsRepository {
 		}
 		List<HotWordsEntity> data = null;
 		try {
-			data = hotWordsDao.f()
-					.a(HotWordsEntityDao.Properties.Type.a(type),
-					HotWordsEntityDao.Properties.Display.a(0),
-					HotWordsEntityDao.Properties.Search.a(0)).a(offset).c();
+			data = hotWordsDao.queryBuilder()
+					.where(HotWordsEntityDao.Properties.Type.eq(type),
+					HotWordsEntityDao.Properties.Display.eq(0),
+					HotWordsEntityDao.Properties.Search.eq(0)).limit(offset).list();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

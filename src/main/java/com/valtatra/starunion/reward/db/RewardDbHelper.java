@@ -8,15 +8,15 @@ import com.valtatra.greendao.StarRewardEntityDao;
 /**
  * Opens star_reward.db at schema version 2 and creates the table with the default DAO schema.
  */
-public class RewardDbHelper extends org.greenrobot.greendao.a.b {
+public class RewardDbHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
 
     RewardDbHelper(Context context, String name, int version) {
         super(context, name, version);
     }
 
     @Override
-    public void a(org.greenrobot.greendao.a.a db) {
-        super.a(db);
+    public void onCreate(org.greenrobot.greendao.database.Database db) {
+        super.onCreate(db);
         // false means the plain CREATE TABLE form, so this runs only on a fresh database.
         StarRewardEntityDao.createTable(db, false);
     }
@@ -33,8 +33,8 @@ public class RewardDbHelper extends org.greenrobot.greendao.a.b {
         // Only a move from version 1 adds the columns; each version bump needs its own branch
         // here.
         if (oldVersion == 1){
-            addColumn(db, "STAR_REWARD_ENTITY", StarRewardEntityDao.Properties.rewardTimesField.e, "INTEGER NOT NULL DEFAULT 0");
-            addColumn(db, "STAR_REWARD_ENTITY", StarRewardEntityDao.Properties.readTimeField.e, "LONG NOT NULL DEFAULT 0");
+            addColumn(db, "STAR_REWARD_ENTITY", StarRewardEntityDao.Properties.rewardTimesField.columnName, "INTEGER NOT NULL DEFAULT 0");
+            addColumn(db, "STAR_REWARD_ENTITY", StarRewardEntityDao.Properties.readTimeField.columnName, "LONG NOT NULL DEFAULT 0");
         }
 
     }

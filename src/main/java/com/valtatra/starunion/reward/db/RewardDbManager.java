@@ -72,7 +72,7 @@ public class RewardDbManager {
         }
 
         try {
-            dao.d(record);
+            dao.insert(record);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,7 +85,7 @@ public class RewardDbManager {
         }
 
         try {
-            dao.f(record);
+            dao.update(record);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,9 +103,9 @@ public class RewardDbManager {
 
         RewardRecord record = null;
         try {
-            record = dao.f().a(StarRewardEntityDao.Properties.textField.a(keyword),
-                    StarRewardEntityDao.Properties.typeField.a(taskType))
-                    .a().d();
+            record = dao.queryBuilder().where(StarRewardEntityDao.Properties.textField.eq(keyword),
+                    StarRewardEntityDao.Properties.typeField.eq(taskType))
+                    .build().unique();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -128,9 +128,9 @@ public class RewardDbManager {
 
         List<RewardRecord> list = null;
         try {
-            list = dao.f().a(StarRewardEntityDao.Properties.textField.a(trimText),
-                    StarRewardEntityDao.Properties.typeField.a(taskType))
-                    .a().c();
+            list = dao.queryBuilder().where(StarRewardEntityDao.Properties.textField.eq(trimText),
+                    StarRewardEntityDao.Properties.typeField.eq(taskType))
+                    .build().list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class RewardDbManager {
         }
 
         try{
-            dao.e();
+            dao.deleteAll();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -163,9 +163,9 @@ public class RewardDbManager {
         long todayStartTime = DateUtils.getTodayStartTime();
 
         try{
-            dao.f().a(StarRewardEntityDao.Properties.typeField.a(taskType))
-                    .a(StarRewardEntityDao.Properties.readTimeStampField.b(todayStartTime))
-                    .b().b();
+            dao.queryBuilder().where(StarRewardEntityDao.Properties.typeField.eq(taskType))
+                    .where(StarRewardEntityDao.Properties.readTimeStampField.lt(todayStartTime))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         }catch (Exception e){
             e.printStackTrace();
         }
