@@ -21,7 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.valtatra.R;
 import com.valtatra.common.AppContext;
 import com.valtatra.common.base.BaseFragment;
@@ -97,9 +98,9 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
             }
 
             if (refreshLayout != null) {
-                refreshLayout.b(visible);
+                refreshLayout.setEnableRefresh(visible);
                 refreshLayout.setEnabled(visible);
-                refreshLayout.c(visible);
+                refreshLayout.setEnableOverScrollDrag(visible);
             }
         }
 
@@ -260,16 +261,16 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
         if (refreshLayout == null) {
             return;
         }
-        refreshLayout.b(false);
-        refreshLayout.c(false);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnabled(false);
-        refreshLayout.d(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         BallPulseHeader header = new BallPulseHeader(getActivity());
-        refreshLayout.a(header);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.c() {
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (webController != null) {
                     webController.refresh();
                 }
@@ -339,8 +340,8 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
             return;
         }
         if (progress >= 800) {
-            if (refreshLayout != null && refreshLayout.n()) {
-                refreshLayout.m();
+            if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
             }
         }
         if (titleBar != null) {

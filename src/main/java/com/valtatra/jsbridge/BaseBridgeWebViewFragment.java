@@ -24,7 +24,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.valtatra.R;
 import com.valtatra.common.AppContext;
 import com.valtatra.common.account.AccountManager;
@@ -316,16 +317,16 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
     if (refreshLayout == null) {
       return;
     }
-    refreshLayout.b(true);
-    refreshLayout.c(true);
-    refreshLayout.a(false);
+    refreshLayout.setEnableRefresh(true);
+    refreshLayout.setEnableOverScrollDrag(true);
+    refreshLayout.setEnableLoadMore(false);
     refreshLayout.setEnabled(true);
-    refreshLayout.d(false);
+    refreshLayout.setEnableAutoLoadMore(false);
     BallPulseHeader ballPulseHeader = new BallPulseHeader(getActivity());
-    refreshLayout.a(ballPulseHeader);
-    refreshLayout.a(new com.scwang.smartrefresh.layout.b.c() {
+    refreshLayout.setRefreshHeader(ballPulseHeader);
+    refreshLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override
-      public void a_(h refreshLayout) {
+      public void onRefresh(RefreshLayout refreshLayout) {
         // Clears the throttle so a manual pull always re-inits the page.
         lastLoadTime = 0;
         refreshPage();
@@ -616,8 +617,8 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
   }
 
   private void stopRefreshing() {
-    if (refreshLayout != null && refreshLayout.n()) {
-      refreshLayout.m();
+    if (refreshLayout != null && refreshLayout.isRefreshing()) {
+      refreshLayout.finishRefresh();
     }
   }
 

@@ -22,9 +22,9 @@ public class BridgeFragmentCallback extends NativeBridgeActions {
     }
     if (fragment.refreshLayout != null) {
       // H5 visibility switches pull-to-refresh on or off together with the refresh layout.
-      fragment.refreshLayout.b(visible);
+      fragment.refreshLayout.setEnableRefresh(visible);
       fragment.refreshLayout.setEnabled(visible);
-      fragment.refreshLayout.c(visible);
+      fragment.refreshLayout.setEnableOverScrollDrag(visible);
     }
   }
 
