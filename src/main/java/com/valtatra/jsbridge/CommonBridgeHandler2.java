@@ -11,7 +11,7 @@ import com.valtatra.common.utils.PackageUtils2;
 import com.valtatra.common.utils.PreferenceUtils;
 import com.valtatra.common.account.AccountManager;
 import com.valtatra.netparams.AppInfo;
-import com.valtatra.starunion.adswitch.StarSwitchManager;
+import com.valtatra.starunion.adswitch.StarSwitchReader;
 import com.valtatra.starunion.taskcenter.TaskCenterConfig;
 import com.valtatra.starunion.utils.StarEncryptor;
 import com.valtatra.jsbridge.bean.BaseBridgeBean;
@@ -28,7 +28,7 @@ import com.valtatra.jsbridge.bean.GetLoginStateBean;
 import com.valtatra.jsbridge.bean.IsVisibleBean;
 import com.valtatra.jsbridge.bean.LoginBean;
 import com.valtatra.jsbridge.bean.QueryAppBean;
-import com.valtatra.paramencrypt.Sec;
+import com.valtatra.paramencrypt.SecJob;
 
 import java.lang.ref.WeakReference;
 
@@ -43,7 +43,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnPageLoaded(String params, CallBackFunction callback) {
+    public void reLogin(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -70,7 +70,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsCallJavaStartActivity(String params, CallBackFunction callback) {
+    public void startActivity(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -95,7 +95,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnPause(String params, CallBackFunction callback) {
+    public void closeWebview(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -113,7 +113,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsCallJavaGestureControl(String params, CallBackFunction callback) {
+    public void gestureControl(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -145,7 +145,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxGetDeviceInfo(String params, CallBackFunction callback) {
+    public void getDeviceInfo(String params, CallBackFunction callback) {
         DeviceInfoBean result = new DeviceInfoBean();
         try {
             DeviceInfoBean.DataBean data = new DeviceInfoBean.DataBean();
@@ -166,7 +166,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsCallJavaNewStartActivity(String params, CallBackFunction callback) {
+    public void startNewActivity(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -194,7 +194,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnResume(String params, CallBackFunction callback) {
+    public void handleBack(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -212,7 +212,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxIsLogin(String params, CallBackFunction callback) {
+    public void isLogin(String params, CallBackFunction callback) {
         boolean isLogin = AccountManager.getInstance().isPhoneLogin();
         LoginBean login = new LoginBean();
         LoginBean.DataBean data = new LoginBean.DataBean();
@@ -231,7 +231,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnPageLoadFinished(String params, CallBackFunction callback) {
+    public void goToLoginPage(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -258,7 +258,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOpenUrlInNewWindow(String params, CallBackFunction callback) {
+    public void openUrlInNewWindow(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -292,7 +292,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnPageDestroy(String params, CallBackFunction callback) {
+    public void closeWindow(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -310,7 +310,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxEncryptString(String params, CallBackFunction callback) {
+    public void encryptString(String params, CallBackFunction callback) {
         EncryptStringBean result = new EncryptStringBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -326,7 +326,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                     }
                     EncryptStringBean.DataBean data = new EncryptStringBean.DataBean();
                     result.data = data;
-                    data.encryptText = Sec.encryptAES(AppContext.getContext(), plainText);
+                    data.encryptText = SecJob.encryptString(AppContext.getContext(), plainText);
                     result.code = 200;
                 }
             } catch (Exception e) {
@@ -344,7 +344,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxDecryptString(String params, CallBackFunction callback) {
+    public void decryptString(String params, CallBackFunction callback) {
         DecryptStringBean result = new DecryptStringBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -360,7 +360,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                     }
                     DecryptStringBean.DataBean data = new DecryptStringBean.DataBean();
                     result.data = data;
-                    data.plainText = Sec.decryptAES(AppContext.getContext(), encryptText);
+                    data.plainText = SecJob.decryptString(AppContext.getContext(), encryptText);
                     result.code = 200;
                 }
             } catch (Exception e) {
@@ -378,7 +378,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxGetCommonUserInfo(String params, CallBackFunction callback) {
+    public void getCommonUserInfo(String params, CallBackFunction callback) {
         GetCommonUserInfoBean result = new GetCommonUserInfoBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -434,7 +434,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxGetLoginState(String params, CallBackFunction callback) {
+    public void getLoginState(String params, CallBackFunction callback) {
         GetLoginStateBean result = new GetLoginStateBean();
         try {
             GetLoginStateBean.DataBean data = new GetLoginStateBean.DataBean();
@@ -451,7 +451,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnNormalClick(String params, CallBackFunction callback) {
+    public void onNormalClick(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -495,7 +495,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxJumpPage(String params, CallBackFunction callback) {
+    public void jumpPage(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (!TextUtils.isEmpty(params) && page != null) {
@@ -573,14 +573,14 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxGetCommonConfig(String params, CallBackFunction callback) {
+    public void getCommonConfig(String params, CallBackFunction callback) {
         GetCommonConfigBean result = new GetCommonConfigBean();
         try {
             GetCommonConfigBean.DataBean data = new GetCommonConfigBean.DataBean();
             result.data = data;
-            data.enableForStar = StarSwitchManager.isStarEnabled();
-            data.newsListType = TaskCenterConfig.getNewsListType();
-            data.videoListType = TaskCenterConfig.getVideoListType();
+            data.enableForStar = StarSwitchReader.isMasterSwitchOn();
+            data.newsListType = TaskCenterConfig.getDefaultTab();
+            data.videoListType = TaskCenterConfig.getTaskTypesJson();
             result.code = 200;
         } catch (Exception e) {
             e.printStackTrace();
@@ -592,7 +592,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnLoadUrl(String params, CallBackFunction callback) {
+    public void updateStatusBar(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (!TextUtils.isEmpty(params) && page != null) {
@@ -621,7 +621,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxGetCommonParams(String params, CallBackFunction callback) {
+    public void getCommonParam(String params, CallBackFunction callback) {
         GetCommonParamBean result = new GetCommonParamBean();
         try {
             GetCommonParamBean.DataBean data = new GetCommonParamBean.DataBean();
@@ -648,7 +648,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxQueryApp(String params, CallBackFunction callback) {
+    public void queryApp(String params, CallBackFunction callback) {
         QueryAppBean result = new QueryAppBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -687,7 +687,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxStatistics(String params, CallBackFunction callback) {
+    public void statistics(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -723,7 +723,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnNeedIntercept(String params, CallBackFunction callback) {
+    public void onNeedInterceptBack(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (!TextUtils.isEmpty(params) && page != null) {
@@ -748,7 +748,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxGetAppInfo(String params, CallBackFunction callback) {
+    public void getAppInfo(String params, CallBackFunction callback) {
         GetAppInfoBean result = new GetAppInfoBean();
         try {
             GetAppInfoBean.DataBean data = new GetAppInfoBean.DataBean();
@@ -768,7 +768,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnActivityEvent(String params, CallBackFunction callback) {
+    public void controlTitleBar(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (!TextUtils.isEmpty(params) && page != null) {
@@ -805,7 +805,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxSaveData(String params, CallBackFunction callback) {
+    public void saveData(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -837,7 +837,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxGetData(String params, CallBackFunction callback) {
+    public void getData(String params, CallBackFunction callback) {
         GetDataBean result = new GetDataBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -869,7 +869,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxEncryptStarString(String params, final CallBackFunction callback) {
+    public void encryptStarString(String params, final CallBackFunction callback) {
         final EncryptStarStringBean result = new EncryptStarStringBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -911,7 +911,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxStartStarTask(String params, CallBackFunction callback) {
+    public void goToStarDownload(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (!TextUtils.isEmpty(params) && page != null) {
@@ -936,7 +936,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnBackPressed(String params, CallBackFunction callback) {
+    public void forceLoad(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -954,7 +954,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxIsVisible(String params, CallBackFunction callback) {
+    public void isVisible(String params, CallBackFunction callback) {
         IsVisibleBean result = new IsVisibleBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {

@@ -16,16 +16,17 @@ public class SecJob {
     private static final String secName = "ensearch2345";
 
     static {
-        // Fall back to the relinker when the system loader cannot load the native library
+        // Fall back to the relinker when the system loader cannot load the native library; the
+        // reward switches are fetched once the library is loaded either way.
+        boolean loaded = false;
         try {
             System.loadLibrary(secName);
+            loaded = true;
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
             try {
                 b.a().a(AppContext.getContext(), secName);
-                if (StarSwitchManager.isSdkAtLeastKitKat()) {
-                    StarSwitchHelper.bindRequest(new StarSwitchHelper.SwitchResponseCallback());
-                }
+                loaded = true;
             } catch (Throwable e1) {
                 e1.printStackTrace();
             }
@@ -33,12 +34,13 @@ public class SecJob {
             e.printStackTrace();
             try {
                 b.a().a(AppContext.getContext(), secName);
-                if (StarSwitchManager.isSdkAtLeastKitKat()) {
-                    StarSwitchHelper.bindRequest(new StarSwitchHelper.SwitchResponseCallback());
-                }
+                loaded = true;
             } catch (Throwable e1) {
                 e1.printStackTrace();
             }
+        }
+        if (loaded && StarSwitchManager.isSdkAtLeastKitKat()) {
+            StarSwitchHelper.bindRequest(new StarSwitchHelper.SwitchResponseCallback());
         }
     }
 

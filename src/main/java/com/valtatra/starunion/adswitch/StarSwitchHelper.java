@@ -4,7 +4,7 @@ import com.okhttp.manager.callback.BaseCallback;
 import com.valtatra.common.event.SearchHomeTopTipsUpdateEvent;
 import com.valtatra.common.utils.BusProvider;
 import com.valtatra.common.utils.PreferenceUtils;
-import com.valtatra.h5.StarFileDownloader;
+import com.valtatra.taskcenter.TaskCenterConfig;
 import com.valtatra.netparams.ApiClient;
 
 public class StarSwitchHelper {
@@ -42,7 +42,7 @@ public class StarSwitchHelper {
             // The H5 download is started before saveSwitch, so it runs even if caching fails
             // later.
             if (switchBean.data!= null && switchBean.data.taskCenterH5Switch!= null){
-                StarFileDownloader.getInstance().downloadIfNeeded(switchBean.data.taskCenterH5Switch.md5,switchBean.data.taskCenterH5Switch.downloadUrl,switchBean.data.taskCenterH5Switch.onlineUrl);
+                TaskCenterConfig.getInstance().updateResource(switchBean.data.taskCenterH5Switch.md5,switchBean.data.taskCenterH5Switch.downloadUrl,switchBean.data.taskCenterH5Switch.onlineUrl);
             }
             // Saving comes before notifying, so listeners that read getSwitchBean see the new
             // bean.

@@ -14,7 +14,7 @@ import com.valtatra.common.utils.ClickUtils;
 import com.valtatra.common.utils.NetworkUtils2;
 import com.valtatra.common.utils.PreferenceUtils;
 import com.valtatra.common.utils.StatisticsUtils;
-import com.valtatra.config.StarConfig;
+import com.valtatra.taskcenter.TaskCenterConfig;
 import com.valtatra.event.IntValueEvent;
 import com.valtatra.jsbridge.BaseBridgeWebViewFragment;
 import com.valtatra.jsbridge.CommonBridgeHandler;
@@ -48,8 +48,8 @@ public class TaskCenterWebFragment extends BaseBridgeWebViewFragment implements 
      */
     public static TaskCenterWebFragment newInstance(boolean fromLogin, boolean fromDeepLink) {
         Bundle args = new Bundle();
-        String localUrl = StarConfig.getInstance().getLocalUrl();
-        String remoteUrl = StarConfig.getInstance().getRemoteUrl();
+        String localUrl = TaskCenterConfig.getInstance().getHtmlPath();
+        String remoteUrl = TaskCenterConfig.getInstance().getRemoteUrl();
         if (!TextUtils.isEmpty(localUrl)) {
             args.putString("local_url", localUrl);
         }
@@ -65,7 +65,7 @@ public class TaskCenterWebFragment extends BaseBridgeWebViewFragment implements 
 
     @Override
     protected String getLocalUrl() {
-        return StarConfig.getInstance().getLocalUrl();
+        return TaskCenterConfig.getInstance().getHtmlPath();
     }
 
     @Override
