@@ -559,7 +559,7 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onDownloadChange(DownloadInfo info) {
+    public void onDownloadChanged(DownloadInfo info) {
         if (info == null) {
             return;
         }

@@ -57,7 +57,7 @@ public class WebPageController implements StarDownloadStateProvider, BrowserWebV
 
     private void dispatchPageLoad(WebView view, String url, boolean useAdBlock) {
         if (listener != null) {
-            listener.onPageLoad(view, url, useAdBlock);
+            listener.onPageLoaded(view, url, useAdBlock);
         }
     }
 
@@ -68,12 +68,12 @@ public class WebPageController implements StarDownloadStateProvider, BrowserWebV
     private void handleTitleReceived(String title, String originalUrl) {
         if (PageTitleHelper.isErrorTitle(title)) {
             if (listener != null) {
-                listener.onLoadError();
+                listener.showErrorPageSafely();
             }
             loadFailed = true;
         } else {
             if (listener != null) {
-                listener.onTitleChanged(title, originalUrl);
+                listener.onTitleReceived(title, originalUrl);
             }
             loadFailed = false;
         }
@@ -86,7 +86,7 @@ public class WebPageController implements StarDownloadStateProvider, BrowserWebV
     private void startPageLoad(String url) {
         if (!NetworkUtils2.isNetworkAvailable()) {
             if (listener != null) {
-                listener.onLoadError();
+                listener.showErrorPageSafely();
             }
             return;
         }
@@ -101,7 +101,7 @@ public class WebPageController implements StarDownloadStateProvider, BrowserWebV
         if (listener != null) {
             // A value of 1 with stage 4 marks the start of a load, so the progress bar shows
             // before the first progress tick.
-            listener.onProgress(1, 4);
+            listener.onProgressChanged(1, 4);
         }
     }
 
@@ -119,13 +119,13 @@ public class WebPageController implements StarDownloadStateProvider, BrowserWebV
         // Ready is reported only when neither the title check nor an error callback marked this
         // load as failed.
         if (listener != null && !loadFailed) {
-            listener.onPageReady();
+            listener.hideErrorPageSafely();
         }
         applyBlockRules();
         if (listener != null) {
             // Stage 5 reports a full 1000 on success; handleLoadError sends stage 6 with the same
             // value.
-            listener.onProgress(1000, 5);
+            listener.onProgressChanged(1000, 5);
         }
     }
 
@@ -142,10 +142,10 @@ public class WebPageController implements StarDownloadStateProvider, BrowserWebV
             }
         }
         if (listener != null) {
-            listener.onLoadError();
+            listener.showErrorPageSafely();
         }
         if (listener != null) {
-            listener.onProgress(1000, 6);
+            listener.onProgressChanged(1000, 6);
         }
     }
 
@@ -162,7 +162,7 @@ public class WebPageController implements StarDownloadStateProvider, BrowserWebV
             }
             if (listener != null) {
                 // 进度按 0~1000 上报
-                listener.onProgress(newProgress * 10, 3);
+                listener.onProgressChanged(newProgress * 10, 3);
             }
         }
 

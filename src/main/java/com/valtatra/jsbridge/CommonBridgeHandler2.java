@@ -882,7 +882,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                     result.code = 200;
                     if (with50Bang) {
                         // the callback delivers the result itself
-                        StarEncryptor.encryptAsync(taskId, null, new StarEncryptor.EncryptCallback() {
+                        StarEncryptor.encrypt(taskId, null, new StarEncryptor.EncryptCallback() {
                             @Override
                             public void onEncrypted(String encryptText) {
                                 result.data.encryptText = encryptText;
