@@ -31,7 +31,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blog.www.guideview.c;
+import com.blog.www.guideview.Guide;
 import com.valtatra.R;
 import com.valtatra.common.utils.PreferenceUtils;
 import com.valtatra.common.utils.ResourceUtils;
@@ -88,7 +88,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
     private Handler handler;
     private boolean barShown = false;
     private LinearLayout prefixBar;
-    private c guideView;
+    private Guide guideView;
 
     @Override
     public void onResume() {
@@ -219,7 +219,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
 
     private void releaseGuide() {
         if (guideView != null) {
-            guideView.a();
+            guideView.dismiss();
             guideView = null;
         }
     }

@@ -193,8 +193,8 @@ public class StarDownloadBridge implements DownloadManager.DownloadChangeListene
     private void openWithdrawDeeplink() {
         String url = "";
         if (TextUtils.equals(source, "h5_draw") &&
-                TaskCenterManager.getInstance().getCurrentData() != null){
-            url = TaskCenterManager.getInstance().getCurrentData().withdrawDeeplink;
+                TaskCenterManager.getInstance().getTaskListData() != null){
+            url = TaskCenterManager.getInstance().getTaskListData().withdrawDeeplink;
         }
         if (!TextUtils.isEmpty(url)){
             PackageUtils2.openUrl(url, AppContext.get());

@@ -102,11 +102,11 @@ public class SearchRewardManager implements MessageBus.MessageCallback, RewardLi
             // A freeze value of 2 marks the task center frozen and stops here, so no reward is
             // recorded.
             if (body.data != null && body.data.freeze == 2){
-                TaskCenterManager.getInstance().setFrozen(true);
+                TaskCenterManager.getInstance().markFrozen(true);
                 return;
             }
 
-            if (TaskCenterManager.isSpecialCode(body.subCode)) {
+            if (TaskCenterManager.isBlockingCode(body.subCode)) {
                 TaskCenterManager.showMessage(body.subMsg);
                 return;
             }
@@ -115,8 +115,8 @@ public class SearchRewardManager implements MessageBus.MessageCallback, RewardLi
             // moreTimes and maxMoreTimes are passed through NumberUtils.sanitize before the task
             // center sees them.
             if (body.data != null){
-                body.data.moreTimes = NumberUtils.sanitize(body.data.moreTimes);
-                body.data.maxMoreTimes = NumberUtils.sanitize(body.data.maxMoreTimes);
+                body.data.moreTimes = NumberUtils.format(body.data.moreTimes);
+                body.data.maxMoreTimes = NumberUtils.format(body.data.maxMoreTimes);
             }
 
             switch (body.subCode) {
@@ -147,10 +147,10 @@ public class SearchRewardManager implements MessageBus.MessageCallback, RewardLi
                         }
                     }
                     RewardDbManager.getInstance().recordReward(keyword, type);
-                    TaskCenterManager.getInstance().updateTaskInfo(body.data);
+                    TaskCenterManager.getInstance().updateTaskData(body.data);
 
                     if (body.data != null){
-                        UserGuideManager.getInstance().updateGold(body.data.remainGold);
+                        UserGuideManager.getInstance().updateRemainGold(body.data.remainGold);
                     }
 
                     break;
@@ -207,7 +207,7 @@ public class SearchRewardManager implements MessageBus.MessageCallback, RewardLi
             return;
         }
 
-        RewardListenerRegistry.addListener(this);
+        RewardListenerRegistry.register(this);
 
         // reset runs before sourceType is set, because reset sets it back to 0.
         reset();
@@ -379,7 +379,7 @@ public class SearchRewardManager implements MessageBus.MessageCallback, RewardLi
                 TaskRequestData data = new TaskRequestData(keyword, dwellSeconds, sourceType, clickPositions);
                 FinishTaskPayload payload = new FinishTaskPayload(startTime, keyword, entrance);
 
-                TaskReportHelper.reportTaskType6(data, new FinishTaskCallback(SearchRewardManager.this, payload, taskId, keyword));
+                TaskReportHelper.reportTask(data, new FinishTaskCallback(SearchRewardManager.this, payload, taskId, keyword));
                 StatisticsUtils.onEvent("搜索结果页点击");
             }
         }
@@ -421,7 +421,7 @@ public class SearchRewardManager implements MessageBus.MessageCallback, RewardLi
     }
 
     private boolean hasTask(int taskId) {
-        return TaskCenterManager.getInstance().getTask(taskId) != null;
+        return TaskCenterManager.getInstance().getTaskInfo(taskId) != null;
     }
 
     private boolean isKeywordRecorded(String keyword, int taskId){
@@ -453,7 +453,7 @@ public class SearchRewardManager implements MessageBus.MessageCallback, RewardLi
     }
 
     private boolean isTaskFinished(int taskId) {
-        StarTaskCenterListBean.StarTaskCenterListData.TaskInfo task = TaskCenterManager.getInstance().getTask(taskId);
+        StarTaskCenterListBean.StarTaskCenterListData.TaskInfo task = TaskCenterManager.getInstance().getTaskInfo(taskId);
         return task != null && task.isFinished == 1;
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 /**
  * Shows whatever drawable resource id is passed in; the id is not checked here.
  */
-public class ImageGuideItem implements com.blog.www.guideview.b {
+public class ImageGuideItem implements com.blog.www.guideview.Component {
 
     private int resourceId;
 
@@ -16,7 +16,7 @@ public class ImageGuideItem implements com.blog.www.guideview.b {
     }
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // Each call creates a new ImageView showing the stored resource.
         ImageView guideView = new ImageView(inflater.getContext());
         guideView.setImageResource(resourceId);
@@ -24,22 +24,22 @@ public class ImageGuideItem implements com.blog.www.guideview.b {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 5;
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return 0;
     }
 }

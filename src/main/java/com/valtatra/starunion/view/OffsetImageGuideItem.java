@@ -11,7 +11,7 @@ import com.valtatra.common.utils.ResourceUtils;
  * Same as ImageGuideItem except for the other returned constants and a dimen_5 pixel value from
  * c().
  */
-public class OffsetImageGuideItem implements com.blog.www.guideview.b{
+public class OffsetImageGuideItem implements com.blog.www.guideview.Component {
 
     private int resourceId;
 
@@ -20,30 +20,30 @@ public class OffsetImageGuideItem implements com.blog.www.guideview.b{
     }
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         ImageView guideView = new ImageView(inflater.getContext());
         guideView.setImageResource(resourceId);
         return guideView;
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         // Read at call time, so the value follows the current resources' density.
         return ResourceUtils.getDimensionPixelSize(R.dimen.dimen_5);
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         return 0;
     }
 }

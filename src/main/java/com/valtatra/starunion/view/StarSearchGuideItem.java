@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import com.valtatra.R;
 import com.valtatra.common.utils.ResourceUtils;
 
-public class StarSearchGuideItem implements com.blog.www.guideview.b {
+public class StarSearchGuideItem implements com.blog.www.guideview.Component {
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         // The view is built fresh from the inflater's context each time.
         ImageView guideView = new ImageView(inflater.getContext());
         guideView.setImageResource(R.drawable.star_guide_search);
@@ -18,24 +18,24 @@ public class StarSearchGuideItem implements com.blog.www.guideview.b {
     }
 
     @Override
-    public int d() {
+    public int getYOffset() {
         // Negated, so the result is minus the dimen_15 pixel size.
         int hOffset = -ResourceUtils.getDimensionPixelSize(R.dimen.dimen_15);
         return hOffset;
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 48;
     }
 
     @Override
-    public int c() {
+    public int getXOffset() {
         return 0;
     }
 }
