@@ -36,7 +36,7 @@ public class TaskCenterWebController extends BridgeFragmentCallback {
 
         // With the account not ready, the user is sent to login and the task is not run.
         if (!AccountManager.getInstance().isAccountReady()) {
-            onLoginRequired("");
+            onPageLoaded("");
         } else {
             taskCenterBridge.dispatchTaskAction(taskId, jumpUrl);
         }
@@ -85,28 +85,29 @@ public class TaskCenterWebController extends BridgeFragmentCallback {
     }
 
     @Override
-    public void onPageEvent(String funcName, int resultCode) {
+    public void openWebViewWithTitleBar(String funcName, int resultCode) {
         if (!ClickUtils.isFragmentAlive(fragment)
                 || !ClickUtils.isActivityAlive(fragment.getActivity())) {
             return;
         }
-        super.onPageEvent(funcName, resultCode);
+        super.openWebViewWithTitleBar(funcName, resultCode);
     }
 
     @Override
-    public void onPageEvent(String funcName, int resultCode, int errorCode) {
+    public void openWebViewFullscreen(String funcName, int resultCode, int errorCode) {
         if (!ClickUtils.isFragmentAlive(fragment)
                 || !ClickUtils.isActivityAlive(fragment.getActivity())) {
             return;
         }
-        super.onPageEvent(funcName, resultCode, errorCode);
+        super.openWebViewFullscreen(funcName, resultCode, errorCode);
     }
 
     /**
-     * Reports whether an H5 sub page is shown, which decides who handles the back key.
+     * Reports whether the H5 page intercepts back (jsx_onNeedInterceptBack), which decides who
+     * handles the back key.
      */
     public boolean hasFragment() {
-        return subPageShown;
+        return enabled;
     }
 
 }

@@ -197,19 +197,15 @@ public class TaskCenterWebFragment extends BaseBridgeWebViewFragment implements 
     public void onDataRefresh() {
     }
 
-    @Override
     public void configureWebSettings() {
     }
 
-    @Override
     public void setupWebView() {
     }
 
-    @Override
     public void setupRefreshLayout() {
     }
 
-    @Override
     public void setupTitleBar() {
     }
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.valtatra.R;
 import com.valtatra.common.utils.ImageLoader;
 import com.valtatra.common.utils.PreferenceUtils;
 
@@ -27,7 +26,7 @@ public class UserGuideHelper {
         overlay.setBackgroundColor(Color.argb(0xb0, 0, 0, 0));
         ImageView image = new ImageView(activity);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ImageLoader.with(activity).load(url, R.drawable.star_guide_placeholder, image);
+        ImageLoader.with(activity).load(url, image);
         overlay.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         overlay.setOnClickListener(new View.OnClickListener() {

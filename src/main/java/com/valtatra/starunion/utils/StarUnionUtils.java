@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.valtatra.common.utils.PackageUtils2;
 import com.valtatra.h5page.BridgeWebViewActivity;
 import com.valtatra.starunion.download.activities.StarDownloadActivity;
 import com.valtatra.starunion.taskcenter.StarTaskCenterListBean.StarTaskCenterListData.TaskInfo;
@@ -53,7 +52,10 @@ public class StarUnionUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } else {
-            PackageUtils2.launchApp(task.examUrl, activity);
+            Intent launch = activity.getPackageManager().getLaunchIntentForPackage(task.examUrl);
+            if (launch != null) {
+                activity.startActivity(launch);
+            }
         }
     }
 }
