@@ -232,14 +232,14 @@ public class StarUnionFragment extends BaseFragment implements SharedPreferences
     }
 
     @Override
-    public void loadUrl(String url) {
+    public void onStatusChanged(String url) {
         if (webView != null) {
             WebViewUtils.loadUrl(webView, url);
         }
     }
 
     @Override
-    public void showToast(String info) {
+    public void onError(String info) {
         CustomToast.showShortText(AppContext.getContext(), info);
     }
 

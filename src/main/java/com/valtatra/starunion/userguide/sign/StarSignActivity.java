@@ -94,7 +94,7 @@ public class StarSignActivity extends BaseActivity implements StarSignCallback {
         if (loginButton != null) {
             // The login button keeps its layout text unless the float window switch supplies a
             // non-empty label.
-            StarSwitchBean.DataBean.FloatWindowSwitchBean switchData = StarSwitchReader.getFloatWindowSwitchBean();
+            StarSwitchBean.DataBean.FloatWindowSwitchBean switchData = StarSwitchReader.getFloatWindowSwitch();
             if (switchData != null && !TextUtils.isEmpty(switchData.loginBtnText)) {
                 loginButton.setText(switchData.loginBtnText);
             }
