@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zendevan.library1.UserCenter2345Manager;
+import com.zendevan.library1.UserCenterConfig;
 
 public class DataUtil {
 	private static final String USER_CENTER_SHARED_PREFERENCES_FILE = "user.center";
@@ -29,7 +30,7 @@ public class DataUtil {
     }
     
     public static void init(Context context,boolean hasThirdLogin) {
-		UserCenter2345Manager.getInstance().init(context, 30000L, hasThirdLogin);
+		UserCenter2345Manager.getInstance().init(context, UserCenterConfig.NETWORK_CONNECT_TIMEOUT / 1000, false);
     }
 
     public static void remove(Context context, String name) {
