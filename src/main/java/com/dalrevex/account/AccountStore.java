@@ -192,7 +192,7 @@ public class AccountStore {
 
         // 保存帐号信息
         AccountInfo savedInfo = new AccountInfo();
-        String maskedPhone = phone.replaceAll("", "$1****$2");
+        String maskedPhone = phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
         savedInfo.setPhone(maskedPhone);
         savedInfo.setPackageName(packageName);
         savedInfo.setEncodedPhone(AccountInfo.encodePhone(maskedPhone));

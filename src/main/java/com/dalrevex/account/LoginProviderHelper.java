@@ -54,7 +54,7 @@ public class LoginProviderHelper {
         }
         try{
             ContentResolver resolver = context.getContentResolver();
-            Uri uri = Uri.parse("content://"+providerAuthority+ "");
+            Uri uri = Uri.parse("content://"+providerAuthority+ "/ua");
             String[] projection = new String[]{PackageUtils.getPackageName(context)};
             Cursor cursor = resolver.query(uri, projection, null, null, null);
             if (cursor != null && cursor.getCount()>0){
@@ -71,10 +71,10 @@ public class LoginProviderHelper {
                     return true;
                 }
             }
-            callback.onFailure();
+            callback.onLoginFailed();
             return false;
         }catch (Exception e){
-            callback.onFailure();
+            callback.onLoginFailed();
             return false;
         }
     }

@@ -76,7 +76,7 @@ public class UnionLoginApi {
     public static void startUnionLogin(Context context, String accountFileName,String loginFromFlag, String MID, LoginCallback callback){
         String versionCode = String.valueOf(PackageUtils.getVersionCode(context));
         if(TextUtils.isEmpty(versionCode)){
-            callback.onFailure();
+            callback.onLoginFailed();
             return;
         }
         fetchFTokenAndLogin(context, UserCenterConfig.MID,versionCode,versionCode,accountFileName,loginFromFlag, MID, callback);
@@ -93,7 +93,7 @@ public class UnionLoginApi {
         UserCenterRequest request = UserCenter2345Manager.getInstance().fetchFToken(mid, versionCode, buildCode);
         if (request == null) {
             if(callback!=null){
-                callback.onFailure();
+                callback.onLoginFailed();
             }
             return;
         }
@@ -110,7 +110,7 @@ public class UnionLoginApi {
                 Exception exception = null;
                 if (TextUtils.isEmpty(response.data)) {
                     if(callback!=null){
-                        callback.onFailure();
+                        callback.onLoginFailed();
                     }
                     return;
                 } else {
@@ -143,14 +143,14 @@ public class UnionLoginApi {
             public void onError(Exception e) {
                 super.onError(e);
                 if(callback!=null){
-                    callback.onFailure();
+                    callback.onLoginFailed();
                 }
             }
 
             public void handleFTokenFailure(Response2345 response) {
                 super.onResultFailed(response);
                 if(callback!=null){
-                    callback.onFailure();
+                    callback.onLoginFailed();
                 }
             }
 
@@ -177,7 +177,7 @@ public class UnionLoginApi {
         UserCenterRequest request = UserCenter2345Manager.getInstance().unionlogin(ftoken, mid, accountFileName, cookie, loginFromFlag);
         if (request == null) {
             if(callback!=null){
-                callback.onFailure();
+                callback.onLoginFailed();
             }
             return;
         }
@@ -188,7 +188,7 @@ public class UnionLoginApi {
                 Exception exception = null;
                 if (response == null) {
                     if(callback!=null){
-                        callback.onFailure();
+                        callback.onLoginFailed();
                     }
                     return;
                 } else {
@@ -196,13 +196,13 @@ public class UnionLoginApi {
                     if(response.code==500){
                         AccountStore.deleteAccountFile(MID);
                         if(callback!=null){
-                            callback.onFailure();
+                            callback.onLoginFailed();
                         }
                         return;
                     }
                     if(TextUtils.isEmpty(response.data)){
                         if(callback!=null){
-                            callback.onFailure();
+                            callback.onLoginFailed();
                         }
                         return;
                     }
@@ -224,12 +224,12 @@ public class UnionLoginApi {
                 if(response!=null&&response.code==500){
                     AccountStore.deleteAccountFile(MID);
                     if(callback!=null){
-                        callback.onFailure();
+                        callback.onLoginFailed();
                     }
                     return;
                 }
                 if(callback!=null){
-                    callback.onFailure();
+                    callback.onLoginFailed();
                 }
             }
 
@@ -237,7 +237,7 @@ public class UnionLoginApi {
             public void onError(Exception e) {
                 super.onError(e);
                 if(callback!=null){
-                    callback.onFailure();
+                    callback.onLoginFailed();
                 }
             }
 
@@ -264,7 +264,7 @@ public class UnionLoginApi {
         UserCenterRequest request = UserCenter2345Manager.getInstance().userInfo(userCookie);
         if (request == null) {
             if(callback!=null){
-                callback.onFailure();
+                callback.onLoginFailed();
             }
             return;
         }
@@ -273,7 +273,7 @@ public class UnionLoginApi {
                 super.onResponse(response);
                 if (response!=null) {
                     if(callback!=null){
-                        callback.onSuccess(userCookie,response);
+                        callback.onLoginSuccess(userCookie,response);
                     }
                 } else {
                     onError(new NullPointerException("服务器返回的用户数据不正确"));
@@ -284,14 +284,14 @@ public class UnionLoginApi {
             public void onError(Exception e) {
                 super.onError(e);
                 if(callback!=null){
-                    callback.onFailure();
+                    callback.onLoginFailed();
                 }
             }
 
             public void handleUserFailure(User response) {
                 super.onResultFailed(response);
                 if(callback!=null){
-                    callback.onFailure();
+                    callback.onLoginFailed();
                 }
             }
 

@@ -10,6 +10,7 @@ public final class R {
 
 	public static final class anim {
 
+		public static final int dialog_out_dialog = 0x7f010016;
 		public static final int update2345_loading_progress = 0x7f010045;
 	}
 
@@ -73,6 +74,7 @@ public final class R {
 
         public static final int update2345_btn_cancel = 0x7f080407;
 		public static final int update2345_confirm = 0x7f080408;
+		public static final int update2345_dialog_root = 0x7f080409;
 
         public static final int update2345_load_progressBar = 0x7f08040a;
         public static final int update2345_loading_text = 0x7f08040b;
@@ -84,6 +86,7 @@ public final class R {
 
         public static final int update2345_dialog_not_wifi = 0x7f0a010f;
 		public static final int update2345_dialog_not_wifi_theme_red = 0x7f0a0110;
+		public static final int update2345_dialog_root_layout = 0x7f0a0111;
 		public static final int update2345_dialog_update_auto = 0x7f0a0112;
 		public static final int update2345_dialog_update_theme_red = 0x7f0a0113;
 

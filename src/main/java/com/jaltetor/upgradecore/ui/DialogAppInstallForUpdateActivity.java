@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.jaltetor.upgradecore.R;
+import com.jaltetor.upgradeui.R;
 import com.jaltetor.upgradecore.base.DialogPage;
 import com.jaltetor.upgradecore.pages.DownloadDialogPage;
 import com.jaltetor.upgradecore.pages.InstallDialogPage;
