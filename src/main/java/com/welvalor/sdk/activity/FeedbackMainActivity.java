@@ -162,7 +162,7 @@ public class FeedbackMainActivity extends FeedbackBaseActivity {
 	 * Writes "current/max" into the tips label using the localized format; the label is skipped
 	 * while it has not been bound yet.
 	 */
-	private void setTipsText(int currentCount, int maxCount) {
+	void setTipsText(int currentCount, int maxCount) {
 		if (tipsTextView != null) {
 			String format = getString(R.string.feedback_q_and_a_content_tips_html_text);
 			String html = String.format(Locale.getDefault(), format, currentCount, maxCount);
@@ -180,7 +180,7 @@ public class FeedbackMainActivity extends FeedbackBaseActivity {
 	 *
 	 * @param id
 	 */
-	private void removeImage(long id) {
+	void removeImage(long id) {
 		// Nothing to remove when no images are selected; the count label is not refreshed in that
 		// case either.
 		if (selectedImages == null || selectedImages.size() <= 0) {
@@ -204,7 +204,7 @@ public class FeedbackMainActivity extends FeedbackBaseActivity {
 	 * Applies an upload result to the image with this id: an empty result marks it failed (status
 	 * 3, progress 0), otherwise it is stored as succeeded (status 2, progress 100).
 	 */
-	private void updateUploadState(long id, String result) {
+	void updateUploadState(long id, String result) {
 		if (selectedImages == null || selectedImages.size() <= 0) {
 			return;
 		}
@@ -504,7 +504,7 @@ public class FeedbackMainActivity extends FeedbackBaseActivity {
 	/**
 	 * 保存反馈列表
 	 */
-	private void saveCacheKey(String key) {
+	void saveCacheKey(String key) {
 		if (TextUtils.isEmpty(key)) {
 			return;
 		}
@@ -632,7 +632,7 @@ public class FeedbackMainActivity extends FeedbackBaseActivity {
 		FeedbackApi.loadFeedbackList(this, page, 30, 4097L, new FeedbackListCallback(this));
 	}
 
-	private void onFeedbackLoaded(FeedbackPage response) {
+	void onFeedbackLoaded(FeedbackPage response) {
 		// A null or failed response leaves the list as it is.
 		if (response == null || !response.isSuccess()) {
 			return;

@@ -111,7 +111,7 @@ public class FeedbackMineActivity extends FeedbackBaseActivity {
 				limit, 8194L, new MineFeedbackListCallback(this));
 	}
 
-	private void onFeedbackLoaded(FeedbackPage feedback) {
+	void onFeedbackLoaded(FeedbackPage feedback) {
 		// Items are only appended here, never cleared, so each page adds to what is already shown.
 		if (feedback != null && feedback.isSuccess() && feedback.getList() != null && feedback.getList().size() > 0) {
 			feedbackList.addAll(feedback.getList());
@@ -151,6 +151,7 @@ public class FeedbackMineActivity extends FeedbackBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		com.welvalor.sdk.volley.b.g.b();
 	}
 
 	@Override
