@@ -456,7 +456,7 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
         @Override
         public void onSuccess(int result) {
             LogUtils2.log(SettingsActivity.class.getSimpleName(),"onSuccess: "+result);
-            if (activityRef != null) {
+            if (activityRef != null && result == ICheckUpdateCallback.RESULT_HAS_UPDATE) {
                 SettingsActivity activity = activityRef.get();
                 // The activity may be gone or finishing by the time the result arrives. Views are
                 // touched only while it is alive.

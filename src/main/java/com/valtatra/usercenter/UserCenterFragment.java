@@ -336,7 +336,7 @@ public class UserCenterFragment extends BaseFragment implements SwitchUpdateList
         }
 
         //猴子任务
-        if (StarSwitchReader.isStarSwitchOn()) {
+        if (StarSwitchReader.isMasterSwitchOn()) {
             //判断图片是否有效
             StarSwitchBean.DataBean.UserCenterTips tips = StarSwitchReader.getUserCenterTips();
             // The task tip appears only when the switch is on and an image URL exists; it is shown
@@ -444,7 +444,7 @@ public class UserCenterFragment extends BaseFragment implements SwitchUpdateList
                 } else if (banner.openType == 3) {
                     //打开超链接
                     if (URLUtil.isValidUrl(banner.targetUrl)) {
-                        IntentNavigator.openUrl(banner.targetUrl, WebViewConfig.FROM_USER_CENTER);
+                        IntentNavigator.openWebPage(banner.targetUrl, WebViewConfig.FROM_USER_CENTER);
                     }
                 }
             }
@@ -473,7 +473,7 @@ public class UserCenterFragment extends BaseFragment implements SwitchUpdateList
      */
     private void openLoginPage() {
         if (loginManager == null) {
-            IntentNavigator.openLogin();
+            IntentNavigator.openUserCenterDefault();
         } else {
             loginManager.login(getActivity(), 1);
         }

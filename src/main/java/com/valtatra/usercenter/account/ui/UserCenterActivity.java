@@ -105,6 +105,7 @@ public class UserCenterActivity extends SlidingActivity implements LoginListener
             LiveSetting.getInstance(AppContext.getContext()).logoutXQ();
             AccountLogoutHelper.clearLoginInfo();
             UserGuideManager.getInstance().clear();
+            BusProvider.getInstance().post(new IntValueEvent(2));
             showLoginFragment();
         } else {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager()

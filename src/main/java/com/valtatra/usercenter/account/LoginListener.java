@@ -1,0 +1,9 @@
+package com.valtatra.usercenter.account;
+
+/**
+ * Told when the login page has signed the user in.
+ */
+public interface LoginListener {
+
+    void onLoginSuccess();
+}
