@@ -4,14 +4,14 @@ import com.okhttp.manager.callback.BaseCallback;
 import com.valtatra.common.event.SearchHomeTopTipsUpdateEvent;
 import com.valtatra.common.utils.BusProvider;
 import com.valtatra.common.utils.PreferenceUtils;
-import com.valtatra.h5.StarFileDownloader;
+import com.valtatra.taskcenter.TaskCenterConfig;
 import com.valtatra.netparams.ApiClient;
 
 public class StarSwitchHelper {
     /**
      * Pass a SwitchResponseCallback here so the result gets cached and listeners get notified.
      */
-    public static void bindRequest(com.lzy.okgo.b.a callback) {
+    public static void bindRequest(com.lzy.okgo.callback.Callback callback) {
         ApiClient.fetchTaskSwitchList(callback);
     }
 
@@ -22,12 +22,12 @@ public class StarSwitchHelper {
     public static class SwitchResponseCallback extends BaseCallback<StarSwitchBean> {
 
         @Override
-        public void onSuccess(com.lzy.okgo.model.a<StarSwitchBean> response) {
+        public void onSuccess(com.lzy.okgo.model.Response<StarSwitchBean> response) {
             if (response == null) {
                 return;
             }
 
-            StarSwitchBean switchBean = response.a();
+            StarSwitchBean switchBean = response.body();
             // A stat of 0 leaves the old cached switches and listeners untouched.
             if (switchBean == null || switchBean.stat == 0) {
                 return;
@@ -42,7 +42,7 @@ public class StarSwitchHelper {
             // The H5 download is started before saveSwitch, so it runs even if caching fails
             // later.
             if (switchBean.data!= null && switchBean.data.taskCenterH5Switch!= null){
-                StarFileDownloader.getInstance().downloadIfNeeded(switchBean.data.taskCenterH5Switch.md5,switchBean.data.taskCenterH5Switch.downloadUrl,switchBean.data.taskCenterH5Switch.onlineUrl);
+                TaskCenterConfig.getInstance().updateResource(switchBean.data.taskCenterH5Switch.md5,switchBean.data.taskCenterH5Switch.downloadUrl,switchBean.data.taskCenterH5Switch.onlineUrl);
             }
             // Saving comes before notifying, so listeners that read getSwitchBean see the new
             // bean.
