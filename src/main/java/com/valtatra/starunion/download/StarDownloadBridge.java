@@ -207,7 +207,7 @@ public class StarDownloadBridge implements DownloadManager.DownloadChangeListene
      * 展示错误toast
      */
     private void showStartError() {
-        CustomToast.b(AppContext.getContext(), ResourceUtils.getString(R.string.star_task_center_start_error));
+        CustomToast.showShortText(AppContext.getContext(), ResourceUtils.getString(R.string.star_task_center_start_error));
     }
 
     // js方法，用于返回【下载，安装，打开】状态
