@@ -69,7 +69,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyle);
         bubblePath = new Path();
         legPath = new Path();
-        fillPaint = new Paint(DITHER_FLAG);
+        fillPaint = new Paint(Paint.DITHER_FLAG);
         // The leg is kept at least its own height plus the margin away from the far edge.
         legOffset = legHeight+bubbleMargin;
         legOrientation = BubbleLegOrientation.BOTTOM;
