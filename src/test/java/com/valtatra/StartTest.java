@@ -12,6 +12,7 @@ import com.valtatra.common.AppContext;
 import com.valtatra.common.utils.InstallUtils;
 import com.valtatra.home.ui.HomePageActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.Shadows;
 /** The start: Application, launcher, home screen, and the launch steps. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @BeforeClass
+    public static void server() {
+        com.valtatra.dev.server.DevServer.start();
+    }
 
     @Test
     public void launcherReachesHomeScreenAndLaunchStepsRun() throws Exception {

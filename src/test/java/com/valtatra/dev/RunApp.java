@@ -27,6 +27,7 @@ import java.io.OutputStream;
  * Starts the app without an emulator, as Android would: the launcher intent from the manifest, the
  * Application it names, the launcher Activity, then each Activity that one starts, in turn. Prints
  * the view tree of the screen it lands on and writes it to target/app.png.
+ * The app's HTTP hosts are answered by the replacement server in stubs/ (nothing reaches the internet).
  * Robolectric runs only inside its own class loader, set up by its JUnit runner, so the main hands
  * a one-test class to JUnitCore.
  *
@@ -35,6 +36,8 @@ import java.io.OutputStream;
 public final class RunApp {
 
     public static void main(String[] args) {
+        // the app's hosts go to the replacement server (stubs/), started before any client is built
+        com.valtatra.dev.server.DevServer.start();
         Result r = JUnitCore.runClasses(Launcher.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTrace());
