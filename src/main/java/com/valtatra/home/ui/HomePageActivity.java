@@ -2,18 +2,25 @@ package com.valtatra.home.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import com.valtatra.R;
 import com.valtatra.common.base.BaseActivity;
 import com.valtatra.home.HomeIntentRouter;
+import com.valtatra.news.StarNewsHelper;
+import com.valtatra.starunion.taskcenterh5.TaskCenterWebFragment;
+import com.valtatra.usercenter.UserCenterFragment;
 import com.valtatra.widget.NavigationBarHome;
 
 /**
  * The home screen: four tabs (home with the search bar, short video, task centre, mine) switched
  * by the bottom {@link HomeNavBar}. Each intent it receives, the first and later ones (it is
- * singleTask), goes through {@link HomeIntentRouter}.
+ * singleTask), goes through {@link HomeIntentRouter}. The home tab holds the news list under the
+ * search bar; the task centre and mine tabs get their pages when first shown; the short-video tab
+ * has no page of its own and shows a placeholder.
  */
 public class HomePageActivity extends BaseActivity implements HomeNavBar.OnNavBarClickListener {
 
@@ -22,6 +29,7 @@ public class HomePageActivity extends BaseActivity implements HomeNavBar.OnNavBa
     private NavigationBarHome searchBar;
     private ScrollView homeScroll;
     private View[] tabs;
+    private TaskCenterWebFragment taskCenterFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +41,18 @@ public class HomePageActivity extends BaseActivity implements HomeNavBar.OnNavBa
         homeScroll = (ScrollView) findViewById(R.id.home_scroll);
         tabs = new View[]{findViewById(R.id.tab_home), findViewById(R.id.tab_short_video),
                 findViewById(R.id.tab_task_center), findViewById(R.id.tab_mine)};
+        Fragment news = StarNewsHelper.getNewsFragment();
+        if (news != null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.home_news_container, news).commitAllowingStateLoss();
+        }
         router.routeIntent(this, getIntent());
+    }
+
+    /** Puts a tab's page in place of its placeholder. */
+    private void showPage(int tabId, Fragment page) {
+        ((ViewGroup) findViewById(tabId)).removeAllViews();
+        getSupportFragmentManager().beginTransaction().replace(tabId, page).commitAllowingStateLoss();
     }
 
     @Override
@@ -79,11 +98,20 @@ public class HomePageActivity extends BaseActivity implements HomeNavBar.OnNavBa
     public void showTaskCenterPageAndUpdate(boolean fromLogin, boolean fromDeepLink) {
         showTab(2);
         navBar.selectTaskCenterTab();
+        if (taskCenterFragment == null) {
+            taskCenterFragment = TaskCenterWebFragment.newInstance(fromLogin, fromDeepLink);
+            showPage(R.id.tab_task_center, taskCenterFragment);
+        } else {
+            taskCenterFragment.setLoginFlags(fromLogin, fromDeepLink);
+        }
     }
 
     public void showPersonPageAndUpdate() {
         showTab(3);
         navBar.selectPersonalTab();
+        if (getSupportFragmentManager().findFragmentById(R.id.tab_mine) == null) {
+            showPage(R.id.tab_mine, UserCenterFragment.newInstance());
+        }
     }
 
     @Override
