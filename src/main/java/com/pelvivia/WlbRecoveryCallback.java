@@ -1,0 +1,7 @@
+package com.pelvivia;
+
+/**
+ * Callback kept by {@link WlbConfigure} for the crash-recovery screen.
+ */
+public interface WlbRecoveryCallback {
+}
