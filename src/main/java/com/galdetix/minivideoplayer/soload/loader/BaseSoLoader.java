@@ -104,6 +104,8 @@ public abstract class BaseSoLoader implements ISoLoader {
             for (String lib : loadLibs) {
                 System.load(mLibPath + "/" + lib);
             }
+            mIsSoLoaded = true;
+            mIsSoAvailabled = true;
         } catch (Throwable e) {
             e.printStackTrace();
             mIsSoLoaded = false;
@@ -196,7 +198,7 @@ public abstract class BaseSoLoader implements ISoLoader {
     }
 
     private RequestBody getRequestBody() {
-        long timeStamp = (long) (System.currentTimeMillis() * 1.0f / 1000);
+        long timeStamp = System.currentTimeMillis() / 1000;
         Map<String, Object> map = new TreeMap<>();
         map.put(PARAM_CPU_TYPE, mCpuType);
         map.put(PARAM_TIME_STAMP, timeStamp);
@@ -373,12 +375,16 @@ public abstract class BaseSoLoader implements ISoLoader {
             case 4:
                 eventName = "mini_video_player_so_zip_verify_not_pass";
                 break;
+            case 5:
+                eventName = "mini_video_player_so_verify_not_pass";
+                break;
             default:break;
         }
         StatisticUtils.onWuLinBangEvent(eventName);
     }
 
     protected void callbackCompletion() {
+        mIsIniting = false;
         MiniVideoSDK.getInstance().notifyCompletion();
     }
 
