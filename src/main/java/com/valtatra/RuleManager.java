@@ -98,7 +98,7 @@ public class RuleManager {
             return 0;
         }
         try {
-            manualAdBlockRuleDao.d(rule);
+            manualAdBlockRuleDao.insertOrReplace(rule);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,12 +113,12 @@ public class RuleManager {
         ManualAdBlockRule manualAdBlockRule = null;
         try {
             if (manualAdBlockRuleDao != null) {
-                manualAdBlockRule = manualAdBlockRuleDao.f()
-                        .a(ManualAdBlockRuleDao.Properties.Host.a(rule.getHost()),
-                                ManualAdBlockRuleDao.Properties.Src.a(rule.getSrc()),
-                                ManualAdBlockRuleDao.Properties.Tag.a(rule.getTag()))
-                        .a()
-                        .d();
+                manualAdBlockRule = manualAdBlockRuleDao.queryBuilder()
+                        .where(ManualAdBlockRuleDao.Properties.Host.eq(rule.getHost()),
+                                ManualAdBlockRuleDao.Properties.Src.eq(rule.getSrc()),
+                                ManualAdBlockRuleDao.Properties.Tag.eq(rule.getTag()))
+                        .build()
+                        .unique();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class RuleManager {
         List<ManualAdBlockRule> manualAdBlockRules = null;
         try {
             if (manualAdBlockRuleDao != null) {
-                manualAdBlockRules = manualAdBlockRuleDao.f().a(ManualAdBlockRuleDao.Properties.Id).c();
+                manualAdBlockRules = manualAdBlockRuleDao.queryBuilder().orderAsc(ManualAdBlockRuleDao.Properties.Id).list();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,7 +176,7 @@ public class RuleManager {
             return null;
         }
         try {
-            return appJumpRuleDao.f().a(AppJumpRuleDao.Properties.PackageName.a(packageName)).a().c();
+            return appJumpRuleDao.queryBuilder().where(AppJumpRuleDao.Properties.PackageName.eq(packageName)).build().list();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -191,8 +191,8 @@ public class RuleManager {
         try {
             if (appJumpRuleDao != null) {
                 // 删除数据表中所有的数据,以达到全量更新的目的
-                appJumpRuleDao.e();
-                appJumpRuleDao.b(appJumpRules);
+                appJumpRuleDao.deleteAll();
+                appJumpRuleDao.insertInTx(appJumpRules);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -205,7 +205,7 @@ public class RuleManager {
     public void clearAppJumpRules() {
         try {
             if (appJumpRuleDao != null) {
-                appJumpRuleDao.e();
+                appJumpRuleDao.deleteAll();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -221,7 +221,7 @@ public class RuleManager {
             return -1;
         }
         try {
-            return appJumpUserRuleDao.c(userRule);
+            return appJumpUserRuleDao.insert(userRule);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -234,7 +234,7 @@ public class RuleManager {
     public List<AppJumpRecord> queryAppUserRules(String packageName) {
         try {
             if (appJumpUserRuleDao != null) {
-                return appJumpUserRuleDao.f().a(AppJumpUserRuleDao.Properties.PackageName.a(packageName)).a().c();
+                return appJumpUserRuleDao.queryBuilder().where(AppJumpUserRuleDao.Properties.PackageName.eq(packageName)).build().list();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,9 +251,9 @@ public class RuleManager {
         long lastFourParty = System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000;
         try {
             if (appJumpUserRuleDao != null) {
-                List<AppJumpRecord> userRules = appJumpUserRuleDao.f()
-                        .a(AppJumpUserRuleDao.Properties.Time.c(new Long(lastFourParty))).c();
-                appJumpUserRuleDao.c(userRules);
+                List<AppJumpRecord> userRules = appJumpUserRuleDao.queryBuilder()
+                        .where(AppJumpUserRuleDao.Properties.Time.lt(new Long(lastFourParty))).list();
+                appJumpUserRuleDao.deleteInTx(userRules);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,7 +263,7 @@ public class RuleManager {
     public void clearAppUserRules() {
         try {
             if (appJumpUserRuleDao != null) {
-                appJumpUserRuleDao.e();
+                appJumpUserRuleDao.deleteAll();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -290,7 +290,7 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface", "JavascriptInterface"})
     protected void setupWebView(BrowserBridgeWebView webView) {
-        new BrowserWebViewFactory(getContext()).initialize(getContext().getApplicationContext(), webView);
+        new BrowserWebViewFactory(getContext()).init(getContext().getApplicationContext(), webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setDefaultTextEncodingName("gb2312");

@@ -158,7 +158,7 @@ public class WebPageController implements StarDownloadStateProvider, BrowserWebV
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
             if (adBlockHandler != null) {
-                adBlockHandler.onPageStarted(view);
+                adBlockHandler.onProgressChanged(view);
             }
             if (listener != null) {
                 // 进度按 0~1000 上报
@@ -188,12 +188,12 @@ public class WebPageController implements StarDownloadStateProvider, BrowserWebV
     };
 
     @Override
-    public void onPageSlideStart(MotionEvent event) {
+    public void onTouchDown(MotionEvent event) {
 
     }
 
     @Override
-    public void onPageSlideIntercept(boolean requestDisallowInterceptTouchEvent, MotionEvent event) {
+    public void onTouchInterceptChanged(boolean requestDisallowInterceptTouchEvent, MotionEvent event) {
         requestParentInterceptTouch(false);
     }
 
@@ -207,7 +207,7 @@ public class WebPageController implements StarDownloadStateProvider, BrowserWebV
     }
 
     @Override
-    public void onPageSlideEnd(MotionEvent event) {
+    public void onTouchUp(MotionEvent event) {
 
     }
 

@@ -441,7 +441,7 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
     jsBridgeClient.bindWebView(webView);
     webView.setPageSlideTouchListener(new BrowserWebView.PageSlideTouchListener() {
       @Override
-      public void onSlideResult(boolean scrollFailed, MotionEvent event) {
+      public void onTouchInterceptChanged(boolean scrollFailed, MotionEvent event) {
         // Once an in-page slide fails, touch interception is returned to the parent, for example
         // so the refresh layout can take over.
         if (BaseBridgeWebViewFragment.this.webView != null &&
@@ -543,7 +543,7 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
     // If the error view is already attached, only its state is updated; otherwise it is created
     // once, reused, and swapped in for the web view.
     if (errorPageView != null && errorPageView.getParent() != null) {
-      errorPageView.setErrorShown(true);
+      errorPageView.setShowing(true);
     } else {
       if (errorPageView == null) {
         errorPageView = new ErrorPageView(getContext());
@@ -551,7 +551,7 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
       StatusBarUtils.setStatusBarColorRes(immersionBarStub, R.color.B010);
       StatusBarUtils.setStatusBarDarkFont(getActivity(), true);
       errorPageView.setVisibility(View.VISIBLE);
-      errorPageView.setErrorShown(true);
+      errorPageView.setShowing(true);
       errorPageView.setCallback(new ErrorPageView.ErrorPageCallback() {
         @Override
         public void onRetry() {
@@ -576,7 +576,7 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
     LogUtils2.debug("BaseBridgeWebViewFragment", "onHideErrorPage");
     if (errorPageContainer != null) {
       if (errorPageView != null && errorPageView.getParent() != null) {
-        errorPageView.setErrorShown(false);
+        errorPageView.setShowing(false);
         errorPageView.setVisibility(View.GONE);
         errorPageContainer.removeView(errorPageView);
       }

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.valtatra.common.utils.LogUtils2;
-import com.valtatra.helper.WebPageUtils;
+import com.valtatra.helper.PageTitleHelper;
 import com.valtatra.webview.BrowserBridgeWebView;
 
 public class BridgeWebClientHelper {
@@ -144,7 +144,7 @@ public class BridgeWebClientHelper {
       LogUtils2.debug("BaseJsBridgeClient", "onReceivedTitle : title is " + title);
       // A title that marks an error page counts as a failed load even when no error callback has
       // fired.
-      if (WebPageUtils.isErrorPageTitle(title)) {
+      if (PageTitleHelper.isErrorTitle(title)) {
         if (listener != null) {
           listener.onShowErrorPage(-1);
         }

@@ -135,10 +135,9 @@ public class WebViewController {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Tests the URL of the page currently shown, not the target url. When it is
-            // blacklisted, loading stops and the local blacklist page is loaded in its place.
-            String originUrl = view == null ? "" : view.getUrl();
-            if (BlackListManager.isBlackUrl(originUrl)) {
+            // Tests the target url. When it is blacklisted, loading stops and the local
+            // blacklist page is loaded in its place.
+            if (BlackListManager.isBlackUrl(url)) {
                 if (webView != null) {
                     webView.stopLoading();
                 }

@@ -228,7 +228,7 @@ public class AdBlockManager {
         boolean matched;
         try {
             Pattern pattern1 = new Perl5Compiler().compile(pattern, Perl5Compiler.CASE_INSENSITIVE_MASK);
-            matched = new Perl5Matcher().a(new PatternMatcherInput(input), pattern1);
+            matched = new Perl5Matcher().contains(new PatternMatcherInput(input), pattern1);
         } catch (Exception e) {
             e.printStackTrace();
             matched = false;
@@ -240,7 +240,7 @@ public class AdBlockManager {
         boolean matched;
         try {
             Pattern pattern1 = new Perl5Compiler().compile(pattern, Perl5Compiler.CASE_INSENSITIVE_MASK);
-            matched = new Perl5Matcher().a(new PatternMatcherInput(input), pattern1);
+            matched = new Perl5Matcher().contains(new PatternMatcherInput(input), pattern1);
         } catch (Exception e) {
             e.printStackTrace();
             matched = false;
@@ -712,7 +712,7 @@ public class AdBlockManager {
         }
         String scriptValue = null;
 
-        if (actionType == 1) {// remove
+        if (actionType == 0 || actionType == 1) {// remove
             if (elementType == 0) {//getElementByClassName
                 scriptValue = "adClassList = document.getElementsByClassName(\""
                         + element

@@ -28,7 +28,7 @@ public class AppJumpManager {
     private static List<AppJumpRecord> records = new ArrayList<AppJumpRecord>(5);
 
     public static boolean isJumpEnabled() {
-        return JumpAppPrefs.isDisabled();
+        return !JumpAppPrefs.isDisabled();
     }
 
     public static void initRules() {

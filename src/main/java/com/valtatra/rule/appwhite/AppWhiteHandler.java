@@ -9,6 +9,7 @@ import com.valtatra.RuleManager;
 import com.valtatra.common.AppContext;
 import com.valtatra.common.utils.NetworkUtils2;
 import com.valtatra.common.utils.NumberUtils;
+import com.valtatra.rule.adblock.AdBlockManager;
 import com.valtatra.rule.adblock.AdRuleLoader;
 import com.valtatra.rule.api.AdRuleApi;
 import com.valtatra.rule.model.Adrule;
@@ -106,7 +107,13 @@ public class AppWhiteHandler {
         InputStream in = null;
         try {
             in = openUrlStream(adrule.getUrl());
-            parseRules(context, getRulesFileName(), in, adrule);
+            String name = adrule.getName();
+            if ("abp_rule".equals(name) || "ex_rule".equals(name) || "white_list".equals(name)) {
+                // The ad-block rule files go to the ad-block engine, the rest are app-jump rules.
+                AdBlockManager.getInstance().updateRules(context, in, adrule);
+            } else {
+                parseRules(context, getRulesFileName(), in, adrule);
+            }
         } catch (IOException e) {
         }
     }
@@ -194,9 +201,8 @@ public class AppWhiteHandler {
             RuleManager.getInstance().clearAppJumpRules();
         }
 
-        // This stores true when the rules were saved. AppJumpManager.isJumpEnabled reads this same
-        // value as the on switch.
-        JumpAppPrefs.setDisabled(enable);
+        // Saved rules turn the jump control on; a "####" line turns it off.
+        JumpAppPrefs.setDisabled(!enable);
 
         // Only downloaded rules carry a version. Asset defaults leave the stored version
         // unchanged.

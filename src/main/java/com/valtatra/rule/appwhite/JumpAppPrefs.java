@@ -16,7 +16,7 @@ public class JumpAppPrefs {
     }
 
     /**
-     * The value written here is what AppJumpManager.isJumpEnabled returns.
+     * AppJumpManager.isJumpEnabled returns the opposite of the value written here.
      */
     public static void setDisabled(boolean disabled) {
         PreferenceUtils.put("jumpapp_disabled", disabled);

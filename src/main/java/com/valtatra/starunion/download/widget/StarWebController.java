@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 import com.valtatra.common.utils.BusProvider;
 import com.valtatra.common.utils.NetworkUtils2;
 import com.valtatra.download.downloads.DownloadManager;
-import com.valtatra.helper.UrlUtils;
+import com.valtatra.helper.PageTitleHelper;
 import com.valtatra.starunion.download.StarDownloadCallback;
 import com.valtatra.starunion.download.StarDownloadStateProvider;
 import com.valtatra.starunion.download.model.TitleBarEvent;
@@ -137,7 +137,7 @@ public class StarWebController implements StarDownloadStateProvider, BrowserWebV
     private void onTitleReceived(String title) {
         // Error pages are recognised from their title; pageError then stops onPageFinished from
         // reporting success.
-        if (UrlUtils.isErrorPageTitle(title)) {
+        if (PageTitleHelper.isErrorTitle(title)) {
             listener.onError();
             pageError = true;
         } else {

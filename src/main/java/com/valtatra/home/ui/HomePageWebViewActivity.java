@@ -1,0 +1,247 @@
+package com.valtatra.home.ui;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valtatra.R;
+import com.valtatra.blacklist.BlackListView;
+import com.valtatra.helper.ClipboardHelper;
+import com.valtatra.helper.UrlUtils;
+import com.valtatra.home.WebViewLongPressHelper;
+import com.valtatra.home.webview.WebViewController;
+import com.valtatra.home.webview.WebViewListener;
+import com.valtatra.rule.appwhite.AppJumpHandler;
+import com.valtatra.rule.appwhite.AppJumpManager;
+import com.valtatra.search.searchengine.SearchEngineManager;
+import com.valtatra.webview.BrowserWebView;
+import com.valtatra.webview.BrowserWebViewFactory;
+import com.valtatra.webview.ErrorPageView;
+import com.valtatra.webview.TitleBar;
+import com.valtatra.webview.WebViewConfig;
+import com.valtatra.widget.UrlPastePopup;
+
+/**
+ * The browser page: an address bar, the page's load progress and a {@link BrowserWebView} run by
+ * {@link WebViewController}. Other apps' links go through {@link AppJumpHandler}, a long press on
+ * the page opens the link/image menu and a long press on the address bar offers to paste.
+ */
+public class HomePageWebViewActivity extends Activity implements WebViewListener, BlackListView {
+
+    /** The URL to open. */
+    public static final String ARG_URL = "arg_url";
+    /** Where the page was opened from, one of the WebViewConfig from-types. */
+    public static final String ARG_FROM_TYPE = "arg_from_type";
+
+    static final String BLACKLIST_PAGE = "file:///android_asset/html/blacklist_page.html";
+    /** The preference key under which the last pasted or copied URL is kept. */
+    static final String CLIPBOARD_KEY = "CLIPBOARD_URL_INTERNAL";
+
+    private static boolean jumpRulesLoaded;
+
+    private EditText urlBar;
+    private TitleBar progressBar;
+    private ViewGroup errorContainer;
+    private ErrorPageView errorPageView;
+    private BrowserWebView webView;
+    private WebViewController controller;
+    private AppJumpHandler appJumpHandler;
+    private UrlPastePopup pastePopup;
+    private String failedUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_webview);
+        if (!jumpRulesLoaded) {
+            jumpRulesLoaded = true;
+            AppJumpManager.initRules();
+        }
+        urlBar = (EditText) findViewById(R.id.web_url_bar);
+        progressBar = (TitleBar) findViewById(R.id.web_progress_bar);
+        errorContainer = (ViewGroup) findViewById(R.id.web_error_container);
+
+        webView = new BrowserWebView(this);
+        new BrowserWebViewFactory(this).init(getApplicationContext(), webView);
+        ((ViewGroup) findViewById(R.id.web_container)).addView(webView,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                WebViewLongPressHelper.onWebViewLongClick(v, 0);
+                return false;
+            }
+        });
+        controller = new WebViewController(webView, this, this);
+        appJumpHandler = new AppJumpHandler(this);
+        setupUrlBar();
+
+        String url = getIntent().getStringExtra(ARG_URL);
+        if (!TextUtils.isEmpty(url)) {
+            controller.loadUrl(url, getIntent().getIntExtra(ARG_FROM_TYPE, WebViewConfig.URL_FROM_DEFAULT));
+        }
+    }
+
+    private void setupUrlBar() {
+        urlBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_NULL) {
+                    openInput(v.getText().toString());
+                    return true;
+                }
+                return false;
+            }
+        });
+        pastePopup = new UrlPastePopup(this, new UrlPastePopup.PasteActionListener() {
+            @Override
+            public void onPaste(String clipboardText) {
+                ClipboardHelper.saveClipboardUrl(clipboardText);
+                urlBar.setText(clipboardText);
+                urlBar.setSelection(urlBar.getText().length());
+            }
+
+            @Override
+            public void onPasteAndJump(String clipboardText) {
+                ClipboardHelper.saveClipboardUrl(clipboardText);
+                openInput(clipboardText);
+            }
+        });
+        urlBar.setOnTouchListener(pastePopup.touchListener);
+        urlBar.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                pastePopup.show(urlBar);
+                return true;
+            }
+        });
+        urlBar.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                // A URL copied elsewhere since the last paste is offered once, when the bar is entered.
+                if (hasFocus && !TextUtils.isEmpty(ClipboardHelper.getNewClipboardUrl(
+                        HomePageWebViewActivity.this, CLIPBOARD_KEY))) {
+                    pastePopup.show(urlBar);
+                }
+            }
+        });
+    }
+
+    /** Loads typed or pasted text: an address as it is, other text as a search. */
+    void openInput(String text) {
+        String url = UrlUtils.buildUrl(this, text, true, SearchEngineManager.getSearchUrl(this));
+        if (!TextUtils.isEmpty(url)) {
+            controller.loadUrl(url, WebViewConfig.URL_FROM_DEFAULT);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLoadUrl(String url, int mFrom) {
+        urlBar.setText(url);
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        if (!BLACKLIST_PAGE.equals(url)) {
+            urlBar.setText(url);
+        }
+        progressBar.startProgress(view);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        progressBar.finishProgress(view);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return appJumpHandler.handleUrl(view, url);
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+        setTitle(title);
+        if (!urlBar.hasFocus() && !TextUtils.isEmpty(title)) {
+            urlBar.setText(title);
+        }
+    }
+
+    @Override
+    public void onFavicon(WebView view, Bitmap icon) {
+    }
+
+    @Override
+    public void onProgressChanged(int newProgress) {
+        progressBar.updateProgress(webView);
+    }
+
+    @Override
+    public void onJsAlert(WebView view, String url, String message, JsResult result) {
+        result.confirm();
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        failedUrl = failingUrl;
+        if (errorPageView == null) {
+            errorPageView = new ErrorPageView(this);
+            errorPageView.setCallback(new ErrorPageView.ErrorPageCallback() {
+                @Override
+                public void onRetry() {
+                    if (!TextUtils.isEmpty(failedUrl)) {
+                        controller.loadUrl(failedUrl, WebViewConfig.URL_FROM_DEFAULT);
+                    }
+                }
+            });
+            errorContainer.addView(errorPageView);
+        }
+        errorPageView.setShowing(true);
+        errorContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void removeWebViewErrorPage() {
+        if (errorPageView != null) {
+            errorPageView.setShowing(false);
+        }
+        errorContainer.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showBlackListPage(boolean isInHistory) {
+        controller.loadUrl(BLACKLIST_PAGE, WebViewConfig.URL_FROM_DEFAULT);
+    }
+
+    @Override
+    public void showBlacklistLayout(boolean show) {
+        // The blacklist page is loaded into the WebView itself; the next page replaces it.
+    }
+}
