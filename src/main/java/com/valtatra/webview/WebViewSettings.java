@@ -25,15 +25,15 @@ public class WebViewSettings {
     }
 
     public boolean isNightMode() {
-        return PreferenceUtils.get("night_mode", false);
+        return PreferenceUtils.getBoolean("night_mode", false);
     }
 
     public boolean isNoImageMode() {
-        return PreferenceUtils.get("no_image_mode", false);
+        return PreferenceUtils.getBoolean("no_image_mode", false);
     }
 
     public boolean isPrivateMode() {
-        return PreferenceUtils.get("private_mode", false);
+        return PreferenceUtils.getBoolean("private_mode", false);
     }
 
     /** The user agreement page shown from the sign-in screen. */

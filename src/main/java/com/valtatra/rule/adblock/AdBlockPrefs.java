@@ -14,30 +14,30 @@ public class AdBlockPrefs {
      * Ad blocking is on until the user turns it off.
      */
     public static boolean isEnabled() {
-        return PreferenceUtils.get(KEY_ENABLED, true);
+        return PreferenceUtils.getBoolean(KEY_ENABLED, true);
     }
 
     public static void setEnabled(boolean enabled) {
-        PreferenceUtils.put(KEY_ENABLED, enabled);
+        PreferenceUtils.putBoolean(KEY_ENABLED, enabled);
     }
 
     public static void setAbpVersion(String version) {
-        PreferenceUtils.put("adblock_abp_version", version);
+        PreferenceUtils.putString("adblock_abp_version", version);
     }
 
     public static void setExVersion(String version) {
-        PreferenceUtils.put("adblock_ex_version", version);
+        PreferenceUtils.putString("adblock_ex_version", version);
     }
 
     public static void setWhitelistVersion(String version) {
-        PreferenceUtils.put("adblock_whitelist_version", version);
+        PreferenceUtils.putString("adblock_whitelist_version", version);
     }
 
     public static int getCalculateCount(String key) {
-        return PreferenceUtils.get(key, 0);
+        return PreferenceUtils.getInt(key, 0);
     }
 
     public static void putCalculateCount(int count, String key) {
-        PreferenceUtils.put(key, count);
+        PreferenceUtils.putInt(key, count);
     }
 }

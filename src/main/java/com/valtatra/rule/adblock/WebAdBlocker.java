@@ -6,6 +6,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.valtatra.common.AppContext;
+import com.valtatra.webview.BrowserBridgeWebView;
 
 import java.io.ByteArrayInputStream;
 
@@ -49,8 +50,14 @@ public class WebAdBlocker {
         }
     }
 
+    /** The ad-block switch, and a bridge view's own switch. */
+    private static boolean isEnabled(WebView view) {
+        return AdBlockPrefs.isEnabled()
+                && !(view instanceof BrowserBridgeWebView && !((BrowserBridgeWebView) view).isAdBlockEnabled());
+    }
+
     private boolean injectScripts(WebView view) {
-        if (!AdBlockPrefs.isEnabled() || TextUtils.isEmpty(pageUrl)) {
+        if (!isEnabled(view) || TextUtils.isEmpty(pageUrl)) {
             return false;
         }
         AdBlockManager manager = AdBlockManager.getInstance();
@@ -62,7 +69,7 @@ public class WebAdBlocker {
         if (TextUtils.isEmpty(script) && TextUtils.isEmpty(local)) {
             return false;
         }
-        StringBuilder js = new StringBuilder("javascript:");
+        StringBuilder js = new StringBuilder();
         if (!TextUtils.isEmpty(script)) {
             // The script assigns its module to a global; start() runs the rules and re-arms its timer.
             String module = script.substring(0, script.indexOf('=')).trim();
@@ -71,7 +78,7 @@ public class WebAdBlocker {
         if (!TextUtils.isEmpty(local)) {
             js.append(local);
         }
-        view.loadUrl(js.toString());
+        view.evaluateJavascript(js.toString(), null);
         return true;
     }
 
@@ -84,7 +91,7 @@ public class WebAdBlocker {
      */
     public WebResourceResponse interceptRequest(WebView view, String url, String documentUrl,
                                                 WebResourceRequest request) {
-        if (!AdBlockPrefs.isEnabled() || TextUtils.isEmpty(url)
+        if (!isEnabled(view) || TextUtils.isEmpty(url)
                 || (request != null && request.isForMainFrame())) {
             return null;
         }

@@ -8,33 +8,33 @@ import com.valtatra.common.utils.PreferenceUtils;
 public class JumpAppPrefs {
 
     public static void setVersion(String version) {
-        PreferenceUtils.put("jumpapp_version", version);
+        PreferenceUtils.putString("jumpapp_version", version);
     }
 
     public static String getVersion() {
-        return PreferenceUtils.get("jumpapp_version", "");
+        return PreferenceUtils.getString("jumpapp_version", "");
     }
 
     /**
      * AppJumpManager.isJumpEnabled returns the opposite of the value written here.
      */
     public static void setDisabled(boolean disabled) {
-        PreferenceUtils.put("jumpapp_disabled", disabled);
+        PreferenceUtils.putBoolean("jumpapp_disabled", disabled);
     }
 
     public static boolean isDisabled() {
-        return PreferenceUtils.get("jumpapp_disabled", false);
+        return PreferenceUtils.getBoolean("jumpapp_disabled", false);
     }
 
     /**
      * The default is true, so the asset rules load once on a fresh install.
      */
     public static boolean isFirstOpen() {
-        return PreferenceUtils.get("jumpapp_is_first_open", true);
+        return PreferenceUtils.getBoolean("jumpapp_is_first_open", true);
     }
 
     public static void setFirstOpen(boolean firstOpen) {
-        PreferenceUtils.put("jumpapp_is_first_open", firstOpen);
+        PreferenceUtils.putBoolean("jumpapp_is_first_open", firstOpen);
     }
 
 }

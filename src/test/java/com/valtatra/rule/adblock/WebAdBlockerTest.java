@@ -1,0 +1,82 @@
+package com.valtatra.rule.adblock;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.valtatra.webview.BrowserWebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J4: the bundled ABP rules block requests and the extension rules hide elements, through the
+ * WebAdBlocker that pages use; the settings switch turns it off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebAdBlockerTest {
+
+    private WebAdBlocker blocker;
+
+    @Before
+    public void loadRules() throws Exception {
+        blocker = new WebAdBlocker();
+        // The rules load on the loader's single worker; a task queued after them waits for them.
+        AdRuleLoader.executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
+    }
+
+    @Test
+    public void blocksRequestsThatMatchARule() {
+        String page = "http://news.example/today.html";
+        blocker.setUrl(page);
+        assertNotNull(blocker.interceptRequest(null, "http://ads.example/banner.js", page, null));
+        assertNotNull(blocker.interceptRequest(null, "http://img.example/adbanner/1.png", page, null));
+        assertNotNull(blocker.interceptRequest(null, "http://img.example/x.gif?id=1&ad_type=2", page, null));
+        assertNull(blocker.interceptRequest(null, "http://img.example/logo.png", page, null));
+        // $third-party: the ad server's own pages load its files.
+        assertNotNull(blocker.interceptRequest(null, "http://adserver.example/a.js", page, null));
+        assertNull(blocker.interceptRequest(null, "http://adserver.example/a2.js",
+                "http://adserver.example/home", null));
+        // Pages on the white list are never filtered.
+        assertNull(blocker.interceptRequest(null, "http://ads.example/b.js", "http://safe.example/", null));
+    }
+
+    @Test
+    public void settingsSwitchTurnsBlockingOff() {
+        AdBlockPrefs.setEnabled(false);
+        assertNull(blocker.interceptRequest(null, "http://ads.example/c.js", "http://news.example/", null));
+        AdBlockPrefs.setEnabled(true);
+        assertNotNull(blocker.interceptRequest(null, "http://ads.example/c.js", "http://news.example/", null));
+    }
+
+    @Test
+    public void injectsElementHidingWhenThePageFinishes() {
+        WebView view = new BrowserWebView(RuntimeEnvironment.getApplication());
+        blocker.setUrl("http://news.example/today.html");
+        blocker.onPageFinished(view);
+        String js = shadowOf(view).getLastEvaluatedJavascript();
+        assertTrue(js.contains("getElementsByClassName(\"ad-banner\")"));
+        assertTrue(js.contains("getElementById(\"top-ad\")"));
+        assertTrue(js.contains(".start();"));
+
+        // Action 0 removes the element like action 1.
+        blocker.setUrl("http://video.example/play");
+        blocker.onPageFinished(view);
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("getElementsByClassName(\"float-ad\")"));
+
+        WebView plain = new BrowserWebView(RuntimeEnvironment.getApplication());
+        blocker.setUrl("http://plain.example/");
+        blocker.onPageFinished(plain);
+        assertNull(shadowOf(plain).getLastEvaluatedJavascript());
+    }
+}
