@@ -31,7 +31,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blog.www.guideview.c;
+import com.blog.www.guideview.Guide;
 import com.valtatra.R;
 import com.valtatra.common.utils.PreferenceUtils;
 import com.valtatra.common.utils.ResourceUtils;
@@ -88,7 +88,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
     private Handler handler;
     private boolean barShown = false;
     private LinearLayout prefixBar;
-    private c guideView;
+    private Guide guideView;
 
     @Override
     public void onResume() {
@@ -219,7 +219,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
 
     private void releaseGuide() {
         if (guideView != null) {
-            guideView.a();
+            guideView.dismiss();
             guideView = null;
         }
     }
@@ -561,7 +561,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
                     urlInput.setSelection(urlInput.length());
                     tipListView.setVisibility(View.VISIBLE);
                 }
-                StatisticsUtils.recordEvent("点击搜索框", "搜索页顶部");
+                StatisticsUtils.onEvent("点击搜索框", "搜索页顶部");
             } else {
                 // For ordinary web pages, the whole URL is selected, so typing replaces it. The
                 // copy-URL tool is also offered.
@@ -569,7 +569,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
                 inflateToolLayout();
                 toolLayout.setVisibility(View.VISIBLE);
                 tipListView.setVisibility(View.GONE);
-                StatisticsUtils.recordEvent("点击搜索框", "网页顶部");
+                StatisticsUtils.onEvent("点击搜索框", "网页顶部");
             }
         }
     }

@@ -37,7 +37,7 @@ import com.valtatra.rule.adblock.AdBlockPrefs;
 import com.valtatra.search.homelogo.event.SearchHomeLogoUpdateEvent;
 import com.valtatra.search.searchengine.SearchEngineManager;
 import com.valtatra.search.searchengine.model.SearchEngineBO;
-import com.valtatra.switchlist.SwitchListHelper;
+import com.valtatra.switchlist.SwitchListCache;
 import com.valtatra.usercenter.account.ui.UserCenterActivity;
 import com.valtatra.webview.WebViewSettings;
 import com.jaltetor.commonlib.bean.UpgradeResponse;
@@ -114,7 +114,7 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
             currFontSize = 0;
         }
         mFontSizeStatus.setText(fontSizeArr[currFontSize]);
-        if (!SwitchListHelper.isNotificationManagerEnabled()){
+        if (!SwitchListCache.isNotificationBarSwitchOn()){
             mNotificationManagerBar.setVisibility(View.GONE);
             mNofitificationShortLine.setVisibility(View.GONE);
         }else {
@@ -235,7 +235,7 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
             case R.id.update_layout:
                 if (ClickUtils.isFastClick(200)) return;
                 // Statistics event recorded when the upgrade banner is tapped.
-                StatisticsUtils.recordEvent(new String[]{"设置点击升级banner"});
+                StatisticsUtils.onEvent(new String[]{"设置点击升级banner"});
                 startUpgrade();
                 break;
         }
@@ -318,7 +318,7 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
                     // engine anyway.
                     currentCode = item.code;
                     searchEngineDialog.dismiss();
-                    StatisticsUtils.recordEvent("设置切换搜索引擎", item.code);
+                    StatisticsUtils.onEvent("设置切换搜索引擎", item.code);
                     // Tells listeners on the bus to refresh the home logo with the chosen engine's
                     // image.
                     BusProvider.getInstance().post(new SearchHomeLogoUpdateEvent(1, item.img));
@@ -404,7 +404,7 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
                 updateBanner.setLayoutParams(params);
                 updateBanner.setVisibility(View.VISIBLE);
                 // Statistics event recorded when the banner is shown.
-                StatisticsUtils.recordEvent(new String[]{"设置展现升级banner"});
+                StatisticsUtils.onEvent(new String[]{"设置展现升级banner"});
             }
 
             @Override
@@ -450,13 +450,13 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
 
         @Override
         public void onResponse(UpgradeResponse response) {
-            LogUtils2.log(SettingsActivity.class.getSimpleName(),"onResponse: "+ JSON.toJSONString(response));
+            LogUtils2.d(SettingsActivity.class.getSimpleName(),"onResponse: "+ JSON.toJSONString(response));
         }
 
         @Override
         public void onSuccess(int result) {
-            LogUtils2.log(SettingsActivity.class.getSimpleName(),"onSuccess: "+result);
-            if (activityRef != null) {
+            LogUtils2.d(SettingsActivity.class.getSimpleName(),"onSuccess: "+result);
+            if (activityRef != null && result == ICheckUpdateCallback.RESULT_HAS_UPDATE) {
                 SettingsActivity activity = activityRef.get();
                 // The activity may be gone or finishing by the time the result arrives. Views are
                 // touched only while it is alive.
@@ -468,7 +468,7 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
 
         @Override
         public void onError(int errorCode, String errorMsg) {
-            LogUtils2.log(SettingsActivity.class.getSimpleName(),"onError: "+errorCode+"  errorMsg: "+errorMsg);
+            LogUtils2.d(SettingsActivity.class.getSimpleName(),"onError: "+errorCode+"  errorMsg: "+errorMsg);
         }
     }
 }

@@ -118,7 +118,7 @@ public class SuggestHelper {
         params.put("action", "opensearch", new boolean[0]);
         params.put("ie", "utf-8", new boolean[0]);
         HttpClient2.get("SearchSuggestionsHelper", url, params, new BaiduCallback(this));
-        StatisticsUtils.track("\u641c\u7d22\u8054\u60f3\u8bcd\u63a5\u53e3\u8bf7\u6c42", "baidu");
+        StatisticsUtils.onEvent("\u641c\u7d22\u8054\u60f3\u8bcd\u63a5\u53e3\u8bf7\u6c42", "baidu");
     }
 
     public void loadHistorySuggestions(CharSequence constraint) {
@@ -342,7 +342,7 @@ public class SuggestHelper {
         }
 
         @Override
-        public void c(Response<String> response) {
+        public void onSuccess(Response<String> response) {
             final String json = response.body();
             if (helperRef == null || helperRef.get() == null || TextUtils.isEmpty(json)) {
                 return;
@@ -365,8 +365,8 @@ public class SuggestHelper {
         }
 
         @Override
-        public void c(Response<Suggest360PCModel> response) {
-            super.c(response);
+        public void onSuccess(Response<Suggest360PCModel> response) {
+            super.onSuccess(response);
             Suggest360PCModel body = response.body();
 
             if (helperRef == null || helperRef.get() == null || body == null) {
@@ -388,8 +388,8 @@ public class SuggestHelper {
         }
 
         @Override
-        public void c(Response<Suggest360MobileModel> response) {
-            super.c(response);
+        public void onSuccess(Response<Suggest360MobileModel> response) {
+            super.onSuccess(response);
             Suggest360MobileModel body = response.body();
 
             if (helperRef == null || helperRef.get() == null || body == null) {
