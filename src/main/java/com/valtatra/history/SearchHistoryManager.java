@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.valtatra.common.AppContext;
 import com.valtatra.search.suggest.model.InputRecord;
 import com.valtatra.search.suggest.model.SuggestItem;
+import com.valtatra.search.suggest.model.SuggestItem2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +145,16 @@ public class SearchHistoryManager {
     }
 
     /**
+     * Stores a searched or visited item: its title, URL, type and date.
+     */
+    public long addRecord(SuggestItem item) {
+        if (item == null) {
+            return -1;
+        }
+        return insertRecord(item.time, item.title, item.url, item.type, item.tag);
+    }
+
+    /**
      * 查询最近的20条记录
      */
     public synchronized List<InputRecord> queryRecentRecords() {
@@ -208,9 +219,9 @@ public class SearchHistoryManager {
     /**
      * 输入URL时處理历史数据
      */
-    public synchronized List<SuggestItem> queryMatchingRecords(String content) {
+    public synchronized List<SuggestItem2> queryMatchingRecords(String content) {
         // 存入列表
-        List<SuggestItem> systemSites = new ArrayList<>();
+        List<SuggestItem2> systemSites = new ArrayList<>();
         try {
             // Goes through getInstance() rather than this object. Both paths reach the same helper
             // only while this object is the singleton.
@@ -240,17 +251,17 @@ public class SearchHistoryManager {
                         // All three branches build the same item, with type 3 and the stored url.
                         if (typeId == 6) {
                             String homeUrl = url;
-                            SuggestItem tdata = new SuggestItem(title, homeUrl,
+                            SuggestItem2 tdata = new SuggestItem2(title, homeUrl,
                                     3, tag);
                             systemSites.add(tdata);
                         } else if (typeId == 1
                                 || typeId == 0
                                 || typeId == 2) {
-                            SuggestItem tdata = new SuggestItem(title, url,
+                            SuggestItem2 tdata = new SuggestItem2(title, url,
                                     3, tag);
                             systemSites.add(tdata);
                         } else {
-                            SuggestItem tdata = new SuggestItem(title, url,
+                            SuggestItem2 tdata = new SuggestItem2(title, url,
                                     3, tag);
                             systemSites.add(tdata);
                         }

@@ -59,6 +59,17 @@ public abstract class AbsBrowserSearchFragment extends BaseFragment implements T
     protected InputMethodManager inputMethodManager;
     protected Activity hostActivity;
     protected boolean isReady;
+    protected Button goButton;
+    protected ImageView clearButton;
+    protected ListView tipListView;
+    protected RelativeLayout bottomBar;
+    protected LinearLayout transparentLayout2;
+    protected View engineIconLayout;
+    protected View urlEnterContainer;
+    protected ViewStub engineStub;
+    protected String lastInputText;
+    protected SuggestPanel suggestListener;
+    protected boolean isSearchEngineUrl;
 
     public Activity getHostActivity() {
         return this.hostActivity;
@@ -188,6 +199,18 @@ public abstract class AbsBrowserSearchFragment extends BaseFragment implements T
         }
     }
 
+    public void onQuery(String query) {
+        fillInputText(query);
+    }
+
+    public void onFillSuggestion(String text) {
+        fillInputText(text);
+    }
+
+    public void onRecommendConfirm(SuggestItem3 item) {
+        onSuggestClicked(item);
+    }
+
     @Override
     public void onInputShow() {
     }
@@ -301,7 +324,7 @@ public abstract class AbsBrowserSearchFragment extends BaseFragment implements T
         final String query = urlInput.getText().toString().trim();
         // An empty query, or a button still showing the cancel label, closes the page instead of
         // searching.
-        if (TextUtils.isEmpty(query) || TextUtils.equals(cancelButton.getText(),ResourceUtils.getString(R.string.url_enter_cancle))) {
+        if (TextUtils.isEmpty(query) || TextUtils.equals(goButton.getText(),ResourceUtils.getString(R.string.url_enter_cancle))) {
             hideKeyboard();
             // This runs 200 ms after hideKeyboard. The activity is checked again because it may
             // finish during the delay.
@@ -324,7 +347,7 @@ public abstract class AbsBrowserSearchFragment extends BaseFragment implements T
             @Override
             public void run() {
                 SuggestItem3 item = new SuggestItem3();
-                item.displayText = query;
+                item.title = query;
                 item.text = query;
                 item.type = 3;
                 onSuggestSelected(item);
@@ -495,7 +518,7 @@ public abstract class AbsBrowserSearchFragment extends BaseFragment implements T
 
     }
 
-    private void openDeepLink(String deeplink) {
+    public void openDeepLink(String deeplink) {
 
     }
 

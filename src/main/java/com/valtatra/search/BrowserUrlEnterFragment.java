@@ -45,6 +45,7 @@ import com.valtatra.search.searchengine.SearchEngineManager;
 import com.valtatra.search.searchengine.SearchEngineMatcher;
 import com.valtatra.search.searchengine.model.SearchEngineBO;
 import com.valtatra.search.suggest.model.SuggestItem;
+import com.valtatra.search.suggest.model.SuggestItem3;
 import com.valtatra.search.view.AbsUrlInputView;
 import com.valtatra.search.view.UrlEnterRelativeLayout;
 import com.valtatra.search.view.UrlInputView;
@@ -149,7 +150,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
         engineIconLayout.setOnClickListener(toolbarClickListener);
         transparentLayout2.setOnClickListener(toolbarClickListener);
         // The engine must be refreshed before text is set from arguments. buildSearchUrl and
-        // openUrl read searchEngineItem.
+        // openUrl read searchEngine.
         refreshSearchEngine();
         goButton.setOnClickListener(toolbarClickListener);
         clearButton.setOnClickListener(toolbarClickListener);
@@ -350,13 +351,13 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
         if (!TextUtils.isEmpty(ul)) {
             goButton.setText(R.string.url_enter_to_page);
             goButton.setTextColor(ResourceUtils.getColorStateList(R.color.btn_browser_visit_or_search_color));
-            // URL input keeps the engine icon. Other non-empty input switches to the globe icon in
-            // the current theme.
-            if (UrlUtils.isUrl(ul)) {
+            // A keyword is searched with the engine, so it shows "search" and the engine icon. A URL
+            // is opened, so it shows the globe icon in the current theme.
+            if (!UrlUtils.isUrl(ul)) {
                 goButton.setText(R.string.url_enter_search);
                 goButton.setTextColor(ResourceUtils.getColorStateList(R.color.btn_browser_visit_or_search_color));
-                if (searchEngineItem != null) {
-                    loadEngineIcon(searchEngineItem.img);
+                if (searchEngine != null) {
+                    loadEngineIcon(searchEngine.img);
                 } else {
                     refreshSearchEngine();
                 }
@@ -383,8 +384,8 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
             } else {
                 goButton.setTextColor(ResourceUtils.getColorStateList(R.color.btn_browser_go_empty_color));
             }
-            if (searchEngineItem != null) {
-                loadEngineIcon(searchEngineItem.img);
+            if (searchEngine != null) {
+                loadEngineIcon(searchEngine.img);
             } else {
                 refreshSearchEngine();
             }
@@ -395,7 +396,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
     }
 
     @Override
-    protected void onSuggestSelected(SuggestItem item) {
+    public void onSuggestItem(SuggestItem3 item) {
         //加入搜索记录
         recordSearchHistory(item, getEngineUrl());
         // History is trimmed in half-size batches. For example, 81 records drop to 41, so the trim
@@ -550,7 +551,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
                 setSearchEngine(item);
                 // When a non-default engine is matched, the engine picker is disabled, so the page
                 // keeps that engine.
-                if (!TextUtils.equals(searchEngineItem.url, SearchEngineManager.getDefaultUrl(getContext()))) {
+                if (!TextUtils.equals(searchEngine.url, SearchEngineManager.getDefaultUrl(getContext()))) {
                     engineIconLayout.setOnClickListener(null);
                 }
                 // An engine URL with an empty query shows the copy tool instead of tips.
@@ -678,7 +679,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
             return;
         }
         //添加历史记录时，需要判断是否是网址URL
-        String query = item.getKeyword();
+        String query = item.getText();
         SuggestItem suggestItem = new SuggestItem();
         String recordUrl = null;
         boolean directRecord = false;
@@ -686,7 +687,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
         // their url.
         if (item.getType() == 7) {
             suggestItem.type = 7;
-            recordUrl = item.getLink();
+            recordUrl = item.getUrl();
             directRecord = true;
         } else if (item.getType() == 6) {
             suggestItem.type = 6;
@@ -722,7 +723,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
         }
         suggestItem.extra = null;
         suggestItem.url = recordUrl;
-        suggestItem.query = query;
+        suggestItem.title = query;
         suggestItem.time = item.getTime();
         if (directRecord) {
             SearchHistoryManager.getInstance().addRecord(suggestItem);
@@ -734,7 +735,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
             }
             suggestItem.url = resolvedUrl;
             DataController.getInstance().setPendingRecord(suggestItem);
-            suggestItem.query = resolvedUrl;
+            suggestItem.title = resolvedUrl;
             SearchHistoryManager.getInstance().addRecord(suggestItem);
         }
     }
@@ -749,7 +750,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
         if (getActivity() == null || getActivity().isFinishing())
             return;
         showSearchRecord();
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
         if (listFragment == null) {
             // The first add uses no-op animations. Later shows use the slide animations.

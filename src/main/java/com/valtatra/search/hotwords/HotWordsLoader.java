@@ -13,7 +13,7 @@ import com.lzy.okgo.model.a;
 public class HotWordsLoader {
 
     public static void fetchHotWords(HotWordsLoadedListener listener) {
-        ApiClient.requestHotWords(new HotWordsCallback(listener));
+        ApiClient.fetchHotWords(new HotWordsCallback(listener));
     }
 
     private static class HotWordsCallback extends BaseCallback<HotWordsBean> {

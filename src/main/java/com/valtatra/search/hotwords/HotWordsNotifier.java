@@ -328,7 +328,7 @@ public class HotWordsNotifier {
             openSearchResult(context, hotWordsInfo, fromType);
         }
         record.type = 3;
-        record.title = hotWordsInfo.title;
+        record.text = hotWordsInfo.title;
         reportSuggestItem(record);
     }
 
@@ -398,7 +398,7 @@ public class HotWordsNotifier {
         if (item == null) {
             return;
         }
-        String query = item.getQuery();
+        String query = item.getText();
         SuggestItem3 record = new SuggestItem3();
         boolean isSuggestionLink = false;
         String url;
@@ -431,7 +431,7 @@ public class HotWordsNotifier {
         record.extra = null;
         record.url = url;
         record.title = title;
-        record.timestamp = item.getTimestamp();
+        record.time = item.getTime();
         if (isSuggestionLink) {
             SearchHistoryManager.getInstance().addRecord(record);
         }

@@ -31,15 +31,15 @@ public class HotWordsRepository {
     }
 
     public static HotWordsEntity getHotWordById(long id) {
-        return HotWordsDao.getInstance().queryById(id);
+        return HotWordsDao.getInstance().findById(id);
     }
 
     public static void updateHotWord(HotWordsEntity hotWordsInfo) {
-        HotWordsDao.getInstance().update(hotWordsInfo);
+        HotWordsDao.getInstance().markDisplayed(hotWordsInfo);
     }
 
     public static void saveHotWord(HotWordsEntity hotWords) {
-        HotWordsDao.getInstance().save(hotWords);
+        HotWordsDao.getInstance().markSearched(hotWords);
     }
 
     /**
@@ -51,18 +51,18 @@ public class HotWordsRepository {
             return;
         }
         resetOnNewDay();
-        Set<String> existing = HotWordsDao.getInstance().queryExistingKeys();
-        HotWordsDao.getInstance().deleteAll();
+        Set<String> existing = HotWordsDao.getInstance().getSearchedTitles();
+        HotWordsDao.getInstance().clear();
         //搜索热次数结果详情页
         if (data.search != null && data.search.status == 1) {
             // existing is passed to convert for each list together with its type.
             List<HotWordsEntity> addList = data.search.convert(0, existing);
-            HotWordsDao.getInstance().insertAll(addList);
+            HotWordsDao.getInstance().saveHotWords(addList);
         }
         //工具栏
         if (data.notificationBar != null && data.notificationBar.status == 1) {
             List<HotWordsEntity> addList = data.notificationBar.convert(1, existing);
-            HotWordsDao.getInstance().insertAll(addList);
+            HotWordsDao.getInstance().saveHotWords(addList);
         }
     }
 
@@ -80,7 +80,7 @@ public class HotWordsRepository {
         if(!DateUtils.isSameDay(new Date(switchTimestamp),new Date(currentTimestamp))) {
             //将上次展示时间戳置为当前时间
             PreferenceUtils.putLong("last_switch_timestamp", System.currentTimeMillis());
-            HotWordsDao.getInstance().resetTimestamps();
+            HotWordsDao.getInstance().resetSearched();
         }
     }
 

@@ -23,7 +23,7 @@ import com.valtatra.search.suggest.SuggestHelper;
  */
 public class SearchEngineLoader {
 
-    public static void loadSearchConfig() {
+    public static void init() {
         final Context context = AppContext.getAppContext();
         LoadHandler searchHandler = new LoadHandler(context.getMainLooper());
         ThreadUtils.execute(new Runnable() {
@@ -69,7 +69,11 @@ public class SearchEngineLoader {
                 }
 
                 if (bean != null && bean.stat > 0) {
-                    if (bean.defaultSearchEngine != null && !TextUtils.isEmpty(bean.defaultSearchEngine.version)) {
+                    // A default of the version already stored is not saved again, so the engine that
+                    // the user chose since then stays.
+                    SearchEngineBean.DefSearchEngineBean stored = SearchEngineManager.getDefaultEngine(AppContext.getAppContext());
+                    if (bean.defaultSearchEngine != null && !TextUtils.isEmpty(bean.defaultSearchEngine.version)
+                            && (stored == null || !TextUtils.equals(stored.version, bean.defaultSearchEngine.version))) {
                         SearchEngineManager.saveDefaultEngine(AppContext.getAppContext(), JSON.toJSONString(bean.defaultSearchEngine));
                     }
                     if (bean.searchContent != null && !TextUtils.isEmpty(bean.searchContent.version)) {

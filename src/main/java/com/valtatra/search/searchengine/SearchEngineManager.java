@@ -113,17 +113,17 @@ public class SearchEngineManager {
      * Starts from the stored (or built-in) default so fields other than code and changeTimstamp,
      * such as version, are kept. A null engine is ignored.
      */
-    public static void saveDefaultEngine(Context context, SearchEngineBO engine) {
+    public static void saveEngine(Context context, SearchEngineBO engine) {
         if (engine != null) {
-            SearchEngineBean.DefSearchEngineBean defEngine = getDefSearchEngine(context);
+            SearchEngineBean.DefSearchEngineBean defEngine = getDefaultEngine(context);
             defEngine.code = engine.code;
             defEngine.changeTimstamp = engine.changeTimstamp;
             String defEngineString = JSON.toJSONString(defEngine);
-            saveDefSearchEngineJson(context, defEngineString);
+            saveDefaultEngine(context, defEngineString);
         }
     }
 
-    public static void saveDefSearchEngineJson(Context context, String json) {
+    public static void saveDefaultEngine(Context context, String json) {
         LogUtils2.debug("BrowserSearchManager", "saveDefSearchEngine : " + json);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -145,7 +145,7 @@ public class SearchEngineManager {
 
     //................上面是默认搜索引擎逻辑，下面是列表逻辑.................................
 
-    public static void saveContentSearchEngineJson(Context context, String json) {
+    public static void saveSearchContent(Context context, String json) {
         LogUtils2.debug("BrowserSearchManager", "saveContentSearchEngine : " + json);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -165,7 +165,7 @@ public class SearchEngineManager {
 
 
     //...............................获取默认搜索引擎code相关接口..................................................................
-    public static SearchEngineBean.DefSearchEngineBean getDefSearchEngine(Context context) {
+    public static SearchEngineBean.DefSearchEngineBean getDefaultEngine(Context context) {
         // An empty or unparsable saved value falls back to the built-in default.
         String defjson = readDefSearchEngineJson(context);
         SearchEngineBean.DefSearchEngineBean defEngine = null;
@@ -187,9 +187,9 @@ public class SearchEngineManager {
      * the first list entry. Only an empty list falls through to the built-in default.
      */
     public static SearchEngineBO getCurrentEngine(Context context) {
-        SearchEngineBean.SearchContentBean engines = getContentEngines(context);
+        SearchEngineBean.SearchContentBean engines = getSearchContent(context);
         if (engines != null && engines.data != null && engines.data.size() > 0) {
-            SearchEngineBean.DefSearchEngineBean defEngine = getDefSearchEngine(context);
+            SearchEngineBean.DefSearchEngineBean defEngine = getDefaultEngine(context);
             if (defEngine != null && !TextUtils.isEmpty(defEngine.code)) {
                 for (SearchEngineBO next : engines.data) {
                     if (TextUtils.equals(defEngine.code, next.code)) {
@@ -203,7 +203,14 @@ public class SearchEngineManager {
         return getDefaultEngine();
     }
 
-    public static SearchEngineBean.SearchContentBean getContentEngines(Context context) {
+    /**
+     * The engines offered in Settings: the same list as getSearchContent.
+     */
+    public static SearchEngineBean.SearchContentBean getEngineList(Context context) {
+        return getSearchContent(context);
+    }
+
+    public static SearchEngineBean.SearchContentBean getSearchContent(Context context) {
         String str = readContentSearchEngineJson(context);
         SearchEngineBean.SearchContentBean engines = null;
         if (TextUtils.isEmpty(str)) {
@@ -225,11 +232,11 @@ public class SearchEngineManager {
      * returns the Baidu template, whereas getCurrentEngine returns the first list entry. The two
      * can therefore name different engines.
      */
-    public static String getSearchUrl(Context context) {
+    public static String getDefaultUrl(Context context) {
         String defaultUrl = "https://m.baidu.com/s?from=BAIDU_PARTNER_ID&bd_page_type=1&word=%s";
-        SearchEngineBean.DefSearchEngineBean defEngine = getDefSearchEngine(context);
+        SearchEngineBean.DefSearchEngineBean defEngine = getDefaultEngine(context);
         if (defEngine != null && !TextUtils.isEmpty(defEngine.code)) {
-            SearchEngineBean.SearchContentBean engines = getContentEngines(context);
+            SearchEngineBean.SearchContentBean engines = getSearchContent(context);
             if (engines != null && engines.data != null && engines.data.size() > 0) {
                 for (SearchEngineBO next : engines.data) {
                     if (TextUtils.equals(defEngine.code, next.code)) {
@@ -246,11 +253,11 @@ public class SearchEngineManager {
     /**
      * Same lookup as getSearchUrl; every miss returns the Baidu name.
      */
-    public static String getEngineName(Context context) {
+    public static String getCurrentName(Context context) {
         String defaultName = "百度";
-        SearchEngineBean.DefSearchEngineBean defEngine = getDefSearchEngine(context);
+        SearchEngineBean.DefSearchEngineBean defEngine = getDefaultEngine(context);
         if (defEngine != null && !TextUtils.isEmpty(defEngine.code)) {
-            SearchEngineBean.SearchContentBean engines = getContentEngines(context);
+            SearchEngineBean.SearchContentBean engines = getSearchContent(context);
             if (engines != null && engines.data != null && engines.data.size() > 0) {
                 for (SearchEngineBO next : engines.data) {
                     if (TextUtils.equals(defEngine.code, next.code)) {
@@ -270,7 +277,7 @@ public class SearchEngineManager {
     public static String getBaiduSearchUrl(Context context) {
         // Looks only for code "Baidu" in the current list, regardless of the chosen default
         // engine.
-        SearchEngineBean.SearchContentBean engines = getContentEngines(context);
+        SearchEngineBean.SearchContentBean engines = getSearchContent(context);
         if (engines != null && engines.data != null && engines.data.size() > 0) {
             for (SearchEngineBO next : engines.data) {
                 if ("Baidu".equals(next.code)) {
@@ -299,7 +306,7 @@ public class SearchEngineManager {
         List<SearchEngineBO> data = new ArrayList<>();
         SearchEngineBO item1 = new SearchEngineBO();
         item1.code = "Shenma";
-        item1.name = "搜索";
+        item1.name = "神马";
         item1.img = "http://img.example/pic/searchCloud/67b7b21b36b5dec491c8136565db9ad920200103174448.png";
         item1.url = "https://yz.m.sm.cn/s?from=SHENMA_PARTNER_ID&q=%s";
         SearchEngineBO item2 = new SearchEngineBO();

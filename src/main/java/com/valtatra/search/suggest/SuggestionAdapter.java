@@ -605,7 +605,7 @@ public class SuggestionAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     public void cancelQuery() {
-        suggestionSource.trackSuggestStart();
+        suggestionSource.trackStart();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.valtatra.search.searchengine.model;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.valtatra.common.INoProGuard;
 
 import java.util.List;
@@ -23,6 +24,7 @@ public class SearchEngineBean implements INoProGuard {
 
     public static class DefSearchEngineBean implements INoProGuard{
         public String version;
+        @JSONField(name = "changenum")
         public long changeTimstamp = 0;
         public String code;
     }

@@ -18,9 +18,9 @@ import org.greenrobot.greendao.c.g;
  * Process-wide singleton over hot_words.db. Every method checks the DAO for null, because setup
  * failures are swallowed.
  */
-public class HotWordsRepository {
+public class HotWordsDao {
 
-	private static volatile HotWordsRepository instance;
+	private static volatile HotWordsDao instance;
 
 	private HotWordsEntityDao hotWordsDao;
 
@@ -28,7 +28,7 @@ public class HotWordsRepository {
 	 * Any failure here leaves hotWordsDao null. After that, every method returns null, an empty
 	 * list, or does nothing.
 	 */
-	private HotWordsRepository() {
+	private HotWordsDao() {
 		try {
 			HotWordsOpenHelper helper = new HotWordsOpenHelper(AppContext.getContext(), "hot_words.db", 1);
 			SQLiteDatabase db = helper.getWritableDatabase();
@@ -38,13 +38,13 @@ public class HotWordsRepository {
 		}
 	}
 
-	public static HotWordsRepository getInstance() {
+	public static HotWordsDao getInstance() {
 		if (instance == null) {
 			// Double-checked locking. It relies on instance being volatile so that no thread sees
 			// a half-built repository.
-			synchronized (HotWordsRepository.class) {
+			synchronized (HotWordsDao.class) {
 				if (instance == null) {
-					instance = new HotWordsRepository();
+					instance = new HotWordsDao();
 				}
 			}
 		}
