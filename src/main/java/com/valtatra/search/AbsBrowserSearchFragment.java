@@ -311,9 +311,9 @@ public abstract class AbsBrowserSearchFragment extends BaseFragment implements T
     protected void loadEngineIcon( String logoUrl ) {
         ImageLoader.with( hostActivity ).load( logoUrl, engineIcon, R.drawable.default_icon );
     }
-    public com.lzy.okgo.b.a requestCallback = new com.lzy.okgo.b.e() {
+    public com.lzy.okgo.callback.Callback requestCallback = new com.lzy.okgo.callback.StringCallback() {
         @Override
-        public void c( com.lzy.okgo.model.a<String> response ) {
+        public void onSuccess( com.lzy.okgo.model.Response<String> response ) {
             LogUtils2.debug( "AbsBrowserSearchFragment", "onsuccess" );
         }
     };

@@ -4,8 +4,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.lzy.okgo.b.d;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
 import com.okhttp.manager.HttpClient2;
 import com.valtatra.common.AppContext;
 import com.valtatra.common.utils.FileUtils2;
@@ -126,10 +126,10 @@ public class HomeLogoCache {
         // success, the rename drops the last 4 characters, for example "x.png.tmp" becomes
         // "x.png".
         final String filename = FileUtils2.urlToFileName(url) + ".tmp";
-        HttpClient2.download(url, new d(cacheDir, filename) {
+        HttpClient2.download(url, new FileCallback(cacheDir, filename) {
             @Override
-            public void c(a<File> response) {
-                File file = response.a();
+            public void onSuccess(Response<File> response) {
+                File file = response.body();
                 if (file != null) {
                     String path = file.getPath();
                     if (path.endsWith(".tmp")) {
@@ -150,8 +150,8 @@ public class HomeLogoCache {
             }
 
             @Override
-            public void b(a<File> response) {
-                super.b(response);
+            public void onError(Response<File> response) {
+                super.onError(response);
                 // On failure, the partial temp file is removed.
                 FileUtils2.delete(cacheDir + filename);
             }

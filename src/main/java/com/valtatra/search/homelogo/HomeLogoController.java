@@ -6,12 +6,15 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.squareup.otto.Subscribe;
 import com.valtatra.R;
 import com.valtatra.common.AppContext;
 import com.valtatra.common.utils.FileHashUtils;
+import com.valtatra.common.utils.BusProvider;
 import com.valtatra.common.utils.FileUtils2;
 import com.valtatra.common.utils.MessageBus;
 import com.valtatra.common.utils.ThreadUtils;
+import com.valtatra.search.homelogo.event.SearchHomeLogoUpdateEvent;
 import com.valtatra.search.searchengine.SearchEngineManager;
 import com.valtatra.search.searchengine.model.SearchEngineBO;
 import com.valtatra.search.searchengine.model.SearchEngineBean;
@@ -34,8 +37,18 @@ public class HomeLogoController implements MessageBus.MessageCallback, HomeLogoC
     private Bitmap                  logoBitmap;
     private String                  engineCode;
 
+    /**
+     * Shows the logo in this view, and again whenever a logo is downloaded or the engine changes.
+     */
     public void setImageView(ImageView iv) {
         imageView = iv;
+        HomeLogoCache.setListener(this);
+        BusProvider.getInstance().register(this);
+    }
+
+    @Subscribe
+    public void onLogoEvent(SearchHomeLogoUpdateEvent event) {
+        loadLogo();
     }
 
     public void loadLogo() {

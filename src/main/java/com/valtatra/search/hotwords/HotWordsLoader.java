@@ -5,7 +5,7 @@ import com.valtatra.common.utils.ThreadUtils;
 import com.valtatra.netparams.ApiClient;
 import com.valtatra.search.hotwords.model.HotWordsBean;
 import com.okhttp.manager.callback.BaseCallback;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 
 /**
  * Fetches hot words from the API and stores them locally.
@@ -25,11 +25,11 @@ public class HotWordsLoader {
         }
 
         @Override
-        public void c(a<HotWordsBean> response) {
+        public void onSuccess(Response<HotWordsBean> response) {
             if (response == null) {
                 return;
             }
-            final HotWordsBean bean = response.a();
+            final HotWordsBean bean = response.body();
             // Ignores responses that are empty, have stat other than 1, or carry no data. The
             // listener is then never called.
             if (bean == null || bean.stat != 1 || bean.data == null) {

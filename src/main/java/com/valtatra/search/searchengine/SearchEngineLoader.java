@@ -15,6 +15,8 @@ import com.valtatra.common.AppContext;
 import com.valtatra.common.utils.ThreadUtils;
 import com.valtatra.netparams.ApiClient;
 import com.valtatra.search.homelogo.HomeLogoCache;
+import com.valtatra.search.hotwords.HotWordsLoader;
+import com.valtatra.search.hotwords.HotWordsNotifier;
 import com.valtatra.search.searchengine.model.SearchEngineBean;
 import com.valtatra.search.suggest.SuggestHelper;
 
@@ -23,10 +25,20 @@ import com.valtatra.search.suggest.SuggestHelper;
  */
 public class SearchEngineLoader {
 
+    /**
+     * Syncs the search config and fetches the hot words; the notification widget is refreshed with
+     * the new words.
+     */
     public static void init() {
-        final Context context = AppContext.getAppContext();
+        HotWordsLoader.fetchHotWords(new HotWordsLoader.HotWordsLoadedListener() {
+            @Override
+            public void onHotWordsLoaded() {
+                HotWordsNotifier.refreshNotification();
+            }
+        });
+        final Context context = AppContext.getContext();
         LoadHandler searchHandler = new LoadHandler(context.getMainLooper());
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
                 SearchEngineBean.DefSearchEngineBean defSearchEngineBean = SearchEngineManager.getDefaultEngine(context);
@@ -60,8 +72,8 @@ public class SearchEngineLoader {
         SuggestHelper.resetSuggestSource();
         HttpClient2.post("http://config.example/SearchApi/apiBase/searchCloud", params, new BaseCallback<SearchEngineBean>() {
             @Override
-            public void c(Response<SearchEngineBean> response) {
-                super.c(response);
+            public void onSuccess(Response<SearchEngineBean> response) {
+                super.onSuccess(response);
                 SearchEngineBean bean = response.body();
 
                 if (bean != null && bean.searchSuggestType != null && !TextUtils.isEmpty(bean.searchSuggestType.version)) {
@@ -71,13 +83,13 @@ public class SearchEngineLoader {
                 if (bean != null && bean.stat > 0) {
                     // A default of the version already stored is not saved again, so the engine that
                     // the user chose since then stays.
-                    SearchEngineBean.DefSearchEngineBean stored = SearchEngineManager.getDefaultEngine(AppContext.getAppContext());
+                    SearchEngineBean.DefSearchEngineBean stored = SearchEngineManager.getDefaultEngine(AppContext.getContext());
                     if (bean.defaultSearchEngine != null && !TextUtils.isEmpty(bean.defaultSearchEngine.version)
                             && (stored == null || !TextUtils.equals(stored.version, bean.defaultSearchEngine.version))) {
-                        SearchEngineManager.saveDefaultEngine(AppContext.getAppContext(), JSON.toJSONString(bean.defaultSearchEngine));
+                        SearchEngineManager.saveDefaultEngine(AppContext.getContext(), JSON.toJSONString(bean.defaultSearchEngine));
                     }
                     if (bean.searchContent != null && !TextUtils.isEmpty(bean.searchContent.version)) {
-                        SearchEngineManager.saveSearchContent(AppContext.getAppContext(), JSON.toJSONString(bean.searchContent));
+                        SearchEngineManager.saveSearchContent(AppContext.getContext(), JSON.toJSONString(bean.searchContent));
                     }
                 }
 

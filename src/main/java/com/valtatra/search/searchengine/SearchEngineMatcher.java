@@ -20,15 +20,15 @@ public class SearchEngineMatcher {
      * 根据url匹配列表对象
      */
     public static SearchEngineBO findEngineByUrl(String url) {
-        url = UrlUtils.normalize(url);
+        url = pageOf(url);
         if (TextUtils.isEmpty(url)) {
             return null;
         }
 
-        SearchEngineBean.SearchContentBean searchContentBean = SearchEngineManager.getSearchContent(AppContext.getAppContext());
+        SearchEngineBean.SearchContentBean searchContentBean = SearchEngineManager.getSearchContent(AppContext.getContext());
         if (searchContentBean != null && searchContentBean.data != null && searchContentBean.data.size() > 0) {
             for (SearchEngineBO bo : searchContentBean.data) {
-                if (TextUtils.equals(url, UrlUtils.normalize(bo.url))) {
+                if (TextUtils.equals(url, pageOf(bo.url))) {
                     return bo;
                 }
             }
@@ -37,13 +37,22 @@ public class SearchEngineMatcher {
         return null;
     }
 
+    /**
+     * The normalized URL up to its query: what a result URL shares with its engine's template.
+     */
+    private static String pageOf(String url) {
+        String page = UrlUtils.normalize(url);
+        int query = page == null ? -1 : page.indexOf('?');
+        return query < 0 ? page : page.substring(0, query);
+    }
+
     public static boolean matchesEngine(SearchEngineBO bo, String url) {
         if (bo == null) {
             return false;
         }
 
-        String engineUrl = UrlUtils.normalize(bo.url);
-        String normalizeUrl = UrlUtils.normalize(url);
+        String engineUrl = pageOf(bo.url);
+        String normalizeUrl = pageOf(url);
         return TextUtils.equals(normalizeUrl, engineUrl);
     }
 
@@ -59,9 +68,9 @@ public class SearchEngineMatcher {
             return "";
         }
 
-        String normalizeUrl = UrlUtils.normalize(url);
+        String normalizeUrl = pageOf(url);
 
-        if (TextUtils.equals(normalizeUrl, UrlUtils.normalize(bo.url))) {
+        if (TextUtils.equals(normalizeUrl, pageOf(bo.url))) {
             Pattern queryPatt = Pattern.compile("(?:\\?|&)(\\w+)=%s");
             Matcher m = queryPatt.matcher(bo.url);
             if (m.find() && !TextUtils.isEmpty(url)) {

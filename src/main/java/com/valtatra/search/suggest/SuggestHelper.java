@@ -129,9 +129,7 @@ public class SuggestHelper {
         String query = constraint == null ? null : constraint.toString().trim();
         List<SuggestItem2> historySuggestions = new ArrayList<SuggestItem2>();
 
-        if (UrlUtils.isValidUrl(query)) {
-            filterSuggests(query, SearchHistoryManager.getInstance().queryMatchingRecords(query), historySuggestions);
-        }
+        filterSuggests(query, SearchHistoryManager.getInstance().queryMatchingRecords(query), historySuggestions);
 
         synchronized (lock) {
             this.historySuggests = new SuggestSnapshot(query, historySuggestions);
@@ -342,7 +340,7 @@ public class SuggestHelper {
         }
 
         @Override
-        public void c(Response<String> response) {
+        public void onSuccess(Response<String> response) {
             final String json = response.body();
             if (helperRef == null || helperRef.get() == null || TextUtils.isEmpty(json)) {
                 return;
@@ -365,8 +363,8 @@ public class SuggestHelper {
         }
 
         @Override
-        public void c(Response<Suggest360PCModel> response) {
-            super.c(response);
+        public void onSuccess(Response<Suggest360PCModel> response) {
+            super.onSuccess(response);
             Suggest360PCModel body = response.body();
 
             if (helperRef == null || helperRef.get() == null || body == null) {
@@ -388,8 +386,8 @@ public class SuggestHelper {
         }
 
         @Override
-        public void c(Response<Suggest360MobileModel> response) {
-            super.c(response);
+        public void onSuccess(Response<Suggest360MobileModel> response) {
+            super.onSuccess(response);
             Suggest360MobileModel body = response.body();
 
             if (helperRef == null || helperRef.get() == null || body == null) {
