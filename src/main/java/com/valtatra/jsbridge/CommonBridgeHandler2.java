@@ -11,7 +11,7 @@ import com.valtatra.common.utils.PackageUtils2;
 import com.valtatra.common.utils.PreferenceUtils;
 import com.valtatra.common.account.AccountManager;
 import com.valtatra.netparams.AppInfo;
-import com.valtatra.starunion.adswitch.StarSwitchManager;
+import com.valtatra.starunion.adswitch.StarSwitchReader;
 import com.valtatra.starunion.taskcenter.TaskCenterConfig;
 import com.valtatra.starunion.utils.StarEncryptor;
 import com.valtatra.jsbridge.bean.BaseBridgeBean;
@@ -28,7 +28,7 @@ import com.valtatra.jsbridge.bean.GetLoginStateBean;
 import com.valtatra.jsbridge.bean.IsVisibleBean;
 import com.valtatra.jsbridge.bean.LoginBean;
 import com.valtatra.jsbridge.bean.QueryAppBean;
-import com.valtatra.paramencrypt.Sec;
+import com.valtatra.paramencrypt.SecJob;
 
 import java.lang.ref.WeakReference;
 
@@ -43,7 +43,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnPageLoaded(String params, CallBackFunction callback) {
+    public void reLogin(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -70,7 +70,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsCallJavaStartActivity(String params, CallBackFunction callback) {
+    public void startActivity(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -81,7 +81,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                     result.code = 200;
                 } else {
                     result.code = -100;
-                    LogUtils2.warn("CommonBridgeHandlerImpl", "jsCallJavaStartActivity: params == null");
+                    LogUtils2.w("CommonBridgeHandlerImpl", "jsCallJavaStartActivity: params == null");
                     StatisticsUtils.onEvent("js_params_null", "jsCallJavaStartActivity");
                 }
             } catch (Exception e) {
@@ -95,7 +95,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnPause(String params, CallBackFunction callback) {
+    public void closeWebview(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -113,7 +113,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsCallJavaGestureControl(String params, CallBackFunction callback) {
+    public void gestureControl(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -135,7 +135,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                 }
             } else {
                 result.code = -100;
-                LogUtils2.debug("CommonBridgeHandlerImpl", "jsCallJavaGestureControl: params == null");
+                LogUtils2.d("CommonBridgeHandlerImpl", "jsCallJavaGestureControl: params == null");
                 StatisticsUtils.onEvent("js_params_null", "jsCallJavaGestureControl");
             }
         }
@@ -145,7 +145,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxGetDeviceInfo(String params, CallBackFunction callback) {
+    public void getDeviceInfo(String params, CallBackFunction callback) {
         DeviceInfoBean result = new DeviceInfoBean();
         try {
             DeviceInfoBean.DataBean data = new DeviceInfoBean.DataBean();
@@ -166,7 +166,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsCallJavaNewStartActivity(String params, CallBackFunction callback) {
+    public void startNewActivity(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -184,7 +184,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                 }
             } else {
                 result.code = -100;
-                LogUtils2.debug("CommonBridgeHandlerImpl", "jsCallJavaNewStartActivity: params == null");
+                LogUtils2.d("CommonBridgeHandlerImpl", "jsCallJavaNewStartActivity: params == null");
                 StatisticsUtils.onEvent("js_params_null", "jsCallJavaNewStartActivity");
             }
         }
@@ -194,7 +194,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnResume(String params, CallBackFunction callback) {
+    public void handleBack(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -212,7 +212,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxIsLogin(String params, CallBackFunction callback) {
+    public void isLogin(String params, CallBackFunction callback) {
         boolean isLogin = AccountManager.getInstance().isPhoneLogin();
         LoginBean login = new LoginBean();
         LoginBean.DataBean data = new LoginBean.DataBean();
@@ -231,7 +231,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnPageLoadFinished(String params, CallBackFunction callback) {
+    public void goToLoginPage(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -258,7 +258,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOpenUrlInNewWindow(String params, CallBackFunction callback) {
+    public void openUrlInNewWindow(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -282,7 +282,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                 }
             } else {
                 result.code = -100;
-                LogUtils2.debug("CommonBridgeHandlerImpl", "jsxOpenUrlInNewWindow: params == null");
+                LogUtils2.d("CommonBridgeHandlerImpl", "jsxOpenUrlInNewWindow: params == null");
                 StatisticsUtils.onEvent("js_params_null", "jsxOpenUrlInNewWindow");
             }
         }
@@ -292,7 +292,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnPageDestroy(String params, CallBackFunction callback) {
+    public void closeWindow(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -310,7 +310,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxEncryptString(String params, CallBackFunction callback) {
+    public void encryptString(String params, CallBackFunction callback) {
         EncryptStringBean result = new EncryptStringBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -326,7 +326,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                     }
                     EncryptStringBean.DataBean data = new EncryptStringBean.DataBean();
                     result.data = data;
-                    data.encryptText = Sec.encryptAES(AppContext.getContext(), plainText);
+                    data.encryptText = SecJob.encryptString(AppContext.getContext(), plainText);
                     result.code = 200;
                 }
             } catch (Exception e) {
@@ -335,7 +335,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxEncryptString: params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxEncryptString: params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxEncryptString");
         }
         if (callback != null) {
@@ -344,7 +344,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxDecryptString(String params, CallBackFunction callback) {
+    public void decryptString(String params, CallBackFunction callback) {
         DecryptStringBean result = new DecryptStringBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -360,7 +360,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                     }
                     DecryptStringBean.DataBean data = new DecryptStringBean.DataBean();
                     result.data = data;
-                    data.plainText = Sec.decryptAES(AppContext.getContext(), encryptText);
+                    data.plainText = SecJob.decryptString(AppContext.getContext(), encryptText);
                     result.code = 200;
                 }
             } catch (Exception e) {
@@ -369,7 +369,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxDecryptString: params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxDecryptString: params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxDecryptString");
         }
         if (callback != null) {
@@ -378,7 +378,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxGetCommonUserInfo(String params, CallBackFunction callback) {
+    public void getCommonUserInfo(String params, CallBackFunction callback) {
         GetCommonUserInfoBean result = new GetCommonUserInfoBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -394,7 +394,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                             result.data = data;
                             data.cookie = AccountManager.getInstance().getCookie();
                             data.passId = AccountManager.getInstance().getPassId();
-                            data.phone = AccountManager.getInstance().getPhone();
+                            data.phone = AccountManager.getInstance().getPhoneNum();
                             data.profilePhoto = AccountManager.getInstance().getProfilePhoto();
                             data.nick = AccountManager.getInstance().getNickName();
                             data.userName = AccountManager.getInstance().getUserName();
@@ -405,14 +405,14 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                             result.data = data;
                             data.cookie = AccountManager.getInstance().getCookie();
                             data.passId = AccountManager.getInstance().getPassId();
-                            data.phone = AccountManager.getInstance().getPhone();
+                            data.phone = AccountManager.getInstance().getPhoneNum();
                             data.profilePhoto = AccountManager.getInstance().getProfilePhoto();
                             data.nick = AccountManager.getInstance().getNickName();
                             data.userName = AccountManager.getInstance().getUserName();
                         }
 
                     } else {
-                        LogUtils2.debug("CommonBridgeHandlerImpl",
+                        LogUtils2.d("CommonBridgeHandlerImpl",
                                 "unsupport 'checkPhoneLogin' on 'jsxGetCommonUserInfo'");
                         StatisticsUtils.onEvent("js_value_e", "unsupport 'checkPhoneLogin' on 'jsxGetCommonUserInfo'");
                     }
@@ -425,7 +425,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxGetCommonUserInfo: params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxGetCommonUserInfo: params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxGetCommonUserInfo");
         }
         if (callback != null) {
@@ -434,7 +434,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxGetLoginState(String params, CallBackFunction callback) {
+    public void getLoginState(String params, CallBackFunction callback) {
         GetLoginStateBean result = new GetLoginStateBean();
         try {
             GetLoginStateBean.DataBean data = new GetLoginStateBean.DataBean();
@@ -451,7 +451,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnNormalClick(String params, CallBackFunction callback) {
+    public void onNormalClick(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -474,7 +474,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                             }
                             break;
                         default:
-                            LogUtils2.debug("CommonBridgeHandlerImpl", "unsupport 'type' on 'jsxOnNormalClick'");
+                            LogUtils2.d("CommonBridgeHandlerImpl", "unsupport 'type' on 'jsxOnNormalClick'");
                             StatisticsUtils.onEvent("js_value_e", "unsupport 'type' on 'jsxOnNormalClick'");
                             break;
                     }
@@ -486,7 +486,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxOnNormalClick params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxOnNormalClick params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxOnNormalClick");
         }
         if (callback != null) {
@@ -495,7 +495,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxJumpPage(String params, CallBackFunction callback) {
+    public void jumpPage(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (!TextUtils.isEmpty(params) && page != null) {
@@ -549,7 +549,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                         } else if (TextUtils.equals(androidJumpTag, "browser_feedback")) {
                             page.exitLogin();
                         } else {
-                            LogUtils2.debug("CommonBridgeHandlerImpl", "unsupport 'jumpNativeTag' on 'jsxJumpPage'");
+                            LogUtils2.d("CommonBridgeHandlerImpl", "unsupport 'jumpNativeTag' on 'jsxJumpPage'");
                             StatisticsUtils.onEvent("js_value_e", "unsupport 'jumpNativeTag' on 'jsxJumpPage'");
                         }
                     } else if (TextUtils.equals(androidJumpType, "1")) {
@@ -557,7 +557,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                     } else if (TextUtils.equals(androidJumpType, "2")) {
                         page.launchInstalledApp(jumpDeepLink);
                     } else {
-                        LogUtils2.debug("CommonBridgeHandlerImpl", "unsupport 'jumpType' on 'jsxJumpPage'");
+                        LogUtils2.d("CommonBridgeHandlerImpl", "unsupport 'jumpType' on 'jsxJumpPage'");
                         StatisticsUtils.onEvent("js_value_e", "unsupport 'jumpType' on 'jsxJumpPage'");
                     }
                     result.code = 200;
@@ -573,14 +573,14 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxGetCommonConfig(String params, CallBackFunction callback) {
+    public void getCommonConfig(String params, CallBackFunction callback) {
         GetCommonConfigBean result = new GetCommonConfigBean();
         try {
             GetCommonConfigBean.DataBean data = new GetCommonConfigBean.DataBean();
             result.data = data;
-            data.enableForStar = StarSwitchManager.isStarEnabled();
-            data.newsListType = TaskCenterConfig.getNewsListType();
-            data.videoListType = TaskCenterConfig.getVideoListType();
+            data.enableForStar = StarSwitchReader.isMasterSwitchOn();
+            data.newsListType = TaskCenterConfig.getDefaultTab();
+            data.videoListType = TaskCenterConfig.getTaskTypesJson();
             result.code = 200;
         } catch (Exception e) {
             e.printStackTrace();
@@ -592,7 +592,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnLoadUrl(String params, CallBackFunction callback) {
+    public void updateStatusBar(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (!TextUtils.isEmpty(params) && page != null) {
@@ -621,7 +621,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxGetCommonParams(String params, CallBackFunction callback) {
+    public void getCommonParam(String params, CallBackFunction callback) {
         GetCommonParamBean result = new GetCommonParamBean();
         try {
             GetCommonParamBean.DataBean data = new GetCommonParamBean.DataBean();
@@ -648,7 +648,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxQueryApp(String params, CallBackFunction callback) {
+    public void queryApp(String params, CallBackFunction callback) {
         QueryAppBean result = new QueryAppBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -678,7 +678,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxQueryApp: params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxQueryApp: params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxQueryApp");
         }
         if (callback != null) {
@@ -687,7 +687,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxStatistics(String params, CallBackFunction callback) {
+    public void statistics(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -702,7 +702,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                         eventSecName = json.getString("eventSecName");
                     }
                     if (TextUtils.isEmpty(eventSecName)) {
-                        StatisticsUtils.onEvents(eventName);
+                        StatisticsUtils.onEvent(eventName);
                     } else {
                         StatisticsUtils.onEvent(eventName, eventSecName);
                     }
@@ -714,7 +714,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxStatistics: params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxStatistics: params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxStatistics");
         }
         if (callback != null) {
@@ -723,7 +723,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnNeedIntercept(String params, CallBackFunction callback) {
+    public void onNeedInterceptBack(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (!TextUtils.isEmpty(params) && page != null) {
@@ -748,7 +748,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxGetAppInfo(String params, CallBackFunction callback) {
+    public void getAppInfo(String params, CallBackFunction callback) {
         GetAppInfoBean result = new GetAppInfoBean();
         try {
             GetAppInfoBean.DataBean data = new GetAppInfoBean.DataBean();
@@ -768,7 +768,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnActivityEvent(String params, CallBackFunction callback) {
+    public void controlTitleBar(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (!TextUtils.isEmpty(params) && page != null) {
@@ -805,7 +805,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxSaveData(String params, CallBackFunction callback) {
+    public void saveData(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -828,7 +828,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxSaveData: params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxSaveData: params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxSaveData");
         }
         if (callback != null) {
@@ -837,7 +837,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxGetData(String params, CallBackFunction callback) {
+    public void getData(String params, CallBackFunction callback) {
         GetDataBean result = new GetDataBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -860,7 +860,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxGetData: params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxGetData: params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxGetData");
         }
         if (callback != null) {
@@ -869,7 +869,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxEncryptStarString(String params, final CallBackFunction callback) {
+    public void encryptStarString(String params, final CallBackFunction callback) {
         final EncryptStarStringBean result = new EncryptStarStringBean();
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -882,7 +882,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                     result.code = 200;
                     if (with50Bang) {
                         // the callback delivers the result itself
-                        StarEncryptor.encryptAsync(taskId, null, new StarEncryptor.EncryptCallback() {
+                        StarEncryptor.encrypt(taskId, null, new StarEncryptor.EncryptCallback() {
                             @Override
                             public void onEncrypted(String encryptText) {
                                 result.data.encryptText = encryptText;
@@ -902,7 +902,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
             }
         } else {
             result.code = -100;
-            LogUtils2.debug("CommonBridgeHandlerImpl", "jsxEncryptStarString: params == null");
+            LogUtils2.d("CommonBridgeHandlerImpl", "jsxEncryptStarString: params == null");
             StatisticsUtils.onEvent("js_params_null", "jsxEncryptStarString");
         }
         if (callback != null) {
@@ -911,7 +911,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxStartStarTask(String params, CallBackFunction callback) {
+    public void goToStarDownload(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (!TextUtils.isEmpty(params) && page != null) {
@@ -936,7 +936,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxOnBackPressed(String params, CallBackFunction callback) {
+    public void forceLoad(String params, CallBackFunction callback) {
         BaseBridgeBean result = new BaseBridgeBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {
@@ -954,7 +954,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
     }
 
     @Override
-    public void jsxIsVisible(String params, CallBackFunction callback) {
+    public void isVisible(String params, CallBackFunction callback) {
         IsVisibleBean result = new IsVisibleBean();
         NativeBridgeActions page = pageRef == null ? null : pageRef.get();
         if (page != null) {

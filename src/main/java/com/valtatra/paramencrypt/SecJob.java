@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.getkeepsafe.relinker.b;
+import com.getkeepsafe.relinker.ReLinker;
 import com.valtatra.common.AppContext;
 import com.valtatra.starunion.adswitch.StarSwitchHelper;
 import com.valtatra.starunion.adswitch.StarSwitchManager;
@@ -16,29 +16,31 @@ public class SecJob {
     private static final String secName = "ensearch2345";
 
     static {
-        // Fall back to the relinker when the system loader cannot load the native library
+        // Fall back to the relinker when the system loader cannot load the native library; the
+        // reward switches are fetched once the library is loaded either way.
+        boolean loaded = false;
         try {
             System.loadLibrary(secName);
+            loaded = true;
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
             try {
-                b.a().a(AppContext.getContext(), secName);
-                if (StarSwitchManager.isSdkAtLeastKitKat()) {
-                    StarSwitchHelper.bindRequest(new StarSwitchHelper.SwitchResponseCallback());
-                }
+                ReLinker.force().loadLibrary(AppContext.getContext(), secName);
+                loaded = true;
             } catch (Throwable e1) {
                 e1.printStackTrace();
             }
         } catch (Throwable e) {
             e.printStackTrace();
             try {
-                b.a().a(AppContext.getContext(), secName);
-                if (StarSwitchManager.isSdkAtLeastKitKat()) {
-                    StarSwitchHelper.bindRequest(new StarSwitchHelper.SwitchResponseCallback());
-                }
+                ReLinker.force().loadLibrary(AppContext.getContext(), secName);
+                loaded = true;
             } catch (Throwable e1) {
                 e1.printStackTrace();
             }
+        }
+        if (loaded && StarSwitchManager.isSdkAtLeastKitKat()) {
+            StarSwitchHelper.bindRequest(new StarSwitchHelper.SwitchResponseCallback());
         }
     }
 

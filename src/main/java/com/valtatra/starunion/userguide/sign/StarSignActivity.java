@@ -94,7 +94,7 @@ public class StarSignActivity extends BaseActivity implements StarSignCallback {
         if (loginButton != null) {
             // The login button keeps its layout text unless the float window switch supplies a
             // non-empty label.
-            StarSwitchBean.DataBean.FloatWindowSwitchBean switchData = StarSwitchReader.getFloatWindowSwitchBean();
+            StarSwitchBean.DataBean.FloatWindowSwitchBean switchData = StarSwitchReader.getFloatWindowSwitch();
             if (switchData != null && !TextUtils.isEmpty(switchData.loginBtnText)) {
                 loginButton.setText(switchData.loginBtnText);
             }
@@ -143,7 +143,7 @@ public class StarSignActivity extends BaseActivity implements StarSignCallback {
             public void onClick(View v) {
                 // checkNetwork(true) runs only after the 200 ms fast-click guard passes, and an
                 // early return here skips the availability toast below.
-                if (ClickUtils.isFastClick(200) || !NetworkUtils2.checkNetwork(true)) {
+                if (ClickUtils.isFastClick(200) || !NetworkUtils2.isNetworkAvailable(true)) {
                     return;
                 }
 
