@@ -20,6 +20,7 @@ import com.valtatra.search.searchengine.SearchEngineManager;
 import com.valtatra.search.searchengine.model.SearchEngineBO;
 import com.valtatra.search.suggest.SuggestHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,9 +40,13 @@ public class SearchEngineTest {
         }
     }
 
+    @Before
+    public void startServer() {
+        DevServer.start();
+    }
+
     @Test
     public void syncSetsEnginesAndSourceAndTheUserChoiceSurvivesTheNextSync() throws Exception {
-        DevServer.start();
         android.content.Context context = RuntimeEnvironment.getApplication();
         SearchEngineLoader.init();
         idleUntil(() -> "Baidu".equals(SearchEngineManager.getCurrentEngine(context).code));

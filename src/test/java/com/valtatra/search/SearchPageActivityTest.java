@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valtatra.R;
+import com.valtatra.dev.server.DevServer;
 import com.valtatra.history.SearchHistoryManager;
 import com.valtatra.home.ui.HomePageWebViewActivity;
 import com.valtatra.search.suggest.model.InputRecord;
@@ -52,6 +53,7 @@ public class SearchPageActivityTest {
 
     @Before
     public void clearHistory() {
+        DevServer.start();
         SearchHistoryManager.getInstance().clearRecords();
     }
 

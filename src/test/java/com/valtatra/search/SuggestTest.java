@@ -31,12 +31,12 @@ public class SuggestTest {
 
     @Before
     public void clearHistory() {
+        DevServer.start();
         SearchHistoryManager.getInstance().clearRecords();
     }
 
     @Test
     public void typingShowsHistoryAndNetworkRowsWithTheKeywordHighlighted() throws Exception {
-        DevServer.start();
         SuggestHelper.resetSuggestSource();
         SearchHistoryManager.getInstance().addRecord(new SuggestItem("Example page", "http://example.com/x", 3, null));
         SearchPageActivity page = Robolectric.buildActivity(SearchPageActivity.class).setup().get();
