@@ -129,9 +129,7 @@ public class SuggestHelper {
         String query = constraint == null ? null : constraint.toString().trim();
         List<SuggestItem2> historySuggestions = new ArrayList<SuggestItem2>();
 
-        if (UrlUtils.isValidUrl(query)) {
-            filterSuggests(query, SearchHistoryManager.getInstance().queryMatchingRecords(query), historySuggestions);
-        }
+        filterSuggests(query, SearchHistoryManager.getInstance().queryMatchingRecords(query), historySuggestions);
 
         synchronized (lock) {
             this.historySuggests = new SuggestSnapshot(query, historySuggestions);
