@@ -7,8 +7,10 @@ import com.valtatra.common.account.AccountManager;
 import com.valtatra.common.utils.ClickUtils;
 import com.valtatra.common.utils.StartupUtils;
 import com.valtatra.common.utils.StatisticsUtils;
+import com.valtatra.news.StarNewsHelper;
 import com.valtatra.search.searchengine.SearchEngineLoader;
 import com.valtatra.switchlist.SwitchListApi;
+import com.valtatra.update.UpgradeHelper;
 import com.valtatra.usercenter.account.AccountLogoutHelper;
 
 /**
@@ -29,6 +31,9 @@ public class AppLauncher {
             AccountLogoutHelper.autoLogin(false, null);
         }
         StartupUtils.init(AppContext.getContext());
+        // the upgrade SDK and the news plug-in are set up before anything checks or shows them
+        UpgradeHelper.init();
+        StarNewsHelper.init(AppContext.getContext());
         Intent monitorService = new Intent(AppContext.getContext(), MonitorService.class);
         ClickUtils.startService(AppContext.getContext(), monitorService);
         SwitchListApi.fetchSwitchList();
