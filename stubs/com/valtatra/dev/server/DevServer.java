@@ -193,6 +193,7 @@ public final class DevServer {
         } catch (Exception e) {
             response = DevResponse.text(500, String.valueOf(e));
         }
+        System.out.println("dev-server: " + req.method + " " + req.host + req.path + " -> " + response.code);
         StringBuilder sb = new StringBuilder();
         sb.append("HTTP/1.1 ").append(response.code).append(response.code < 400 ? " OK" : " Error").append("\r\n");
         sb.append("Content-Type: ").append(response.contentType).append("\r\n");

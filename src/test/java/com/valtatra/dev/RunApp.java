@@ -35,6 +35,8 @@ import java.io.OutputStream;
 public final class RunApp {
 
     public static void main(String[] args) {
+        // the code's hosts go to the replacement server (stubs/com/valtatra/dev/server)
+        com.valtatra.dev.server.DevServer.start();
         Result r = JUnitCore.runClasses(Launcher.class);
         for (Failure f : r.getFailures()) {
             System.err.println(f.getTrace());
