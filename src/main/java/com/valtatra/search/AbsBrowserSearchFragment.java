@@ -290,13 +290,8 @@ public abstract class AbsBrowserSearchFragment extends BaseFragment implements T
     }
     public com.lzy.okgo.callback.Callback requestCallback = new com.lzy.okgo.callback.StringCallback() {
         @Override
-<<<<<<< HEAD
         public void onSuccess( com.lzy.okgo.model.Response<String> response ) {
-            LogUtils2.debug( "AbsBrowserSearchFragment", "onsuccess" );
-=======
-        public void c( com.lzy.okgo.model.a<String> response ) {
             LogUtils2.d( "AbsBrowserSearchFragment", "onsuccess" );
->>>>>>> ee5c3c5
         }
     };
 
