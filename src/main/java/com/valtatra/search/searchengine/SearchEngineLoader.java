@@ -15,6 +15,8 @@ import com.valtatra.common.AppContext;
 import com.valtatra.common.utils.ThreadUtils;
 import com.valtatra.netparams.ApiClient;
 import com.valtatra.search.homelogo.HomeLogoCache;
+import com.valtatra.search.hotwords.HotWordsLoader;
+import com.valtatra.search.hotwords.HotWordsNotifier;
 import com.valtatra.search.searchengine.model.SearchEngineBean;
 import com.valtatra.search.suggest.SuggestHelper;
 
@@ -23,7 +25,17 @@ import com.valtatra.search.suggest.SuggestHelper;
  */
 public class SearchEngineLoader {
 
-    public static void loadSearchConfig() {
+    /**
+     * Syncs the search config and fetches the hot words; the notification widget is refreshed with
+     * the new words.
+     */
+    public static void init() {
+        HotWordsLoader.fetchHotWords(new HotWordsLoader.HotWordsLoadedListener() {
+            @Override
+            public void onHotWordsLoaded() {
+                HotWordsNotifier.refreshNotification();
+            }
+        });
         final Context context = AppContext.getContext();
         LoadHandler searchHandler = new LoadHandler(context.getMainLooper());
         ThreadUtils.runInBackground(new Runnable() {
@@ -69,7 +81,11 @@ public class SearchEngineLoader {
                 }
 
                 if (bean != null && bean.stat > 0) {
-                    if (bean.defaultSearchEngine != null && !TextUtils.isEmpty(bean.defaultSearchEngine.version)) {
+                    // A default of the version already stored is not saved again, so the engine that
+                    // the user chose since then stays.
+                    SearchEngineBean.DefSearchEngineBean stored = SearchEngineManager.getDefaultEngine(AppContext.getContext());
+                    if (bean.defaultSearchEngine != null && !TextUtils.isEmpty(bean.defaultSearchEngine.version)
+                            && (stored == null || !TextUtils.equals(stored.version, bean.defaultSearchEngine.version))) {
                         SearchEngineManager.saveDefaultEngine(AppContext.getContext(), JSON.toJSONString(bean.defaultSearchEngine));
                     }
                     if (bean.searchContent != null && !TextUtils.isEmpty(bean.searchContent.version)) {
