@@ -25,8 +25,6 @@ final class ApiRoutes {
 
     static void register() {
         Routes.add("api.example", "/SearchApi/switchList/index", ApiRoutes::switchList);
-        Routes.add("config.example", "/SearchApi/apiBase/searchCloud", ApiRoutes::searchCloud);
-        Routes.add("api.example", "/V30/searchWord/getSearchWordData", ApiRoutes::hotWords);
         Routes.add("query.example", "/query_mobile.php", ApiRoutes::blacklist);
         Routes.add("api.example", "/SearchApi/apiTask/getTaskSwitchList", r -> encrypted(r, "task_switch.json"));
         Routes.add("api.example", "/SearchApi/apiTaskCenter/index", r -> encrypted(r, "task_center.json"));
@@ -72,51 +70,6 @@ final class ApiRoutes {
     static DevResponse switchList(DevRequest request) throws Exception {
         JSONObject bare = rejectBare(request);
         return bare != null ? DevResponse.json(bare) : ok(forChannel(request, "switch_list.json"));
-    }
-
-    /** The sections whose version differs from the one the client sent; suggest source and logos always. */
-    static DevResponse searchCloud(DevRequest request) throws Exception {
-        JSONObject bare = rejectBare(request);
-        if (bare != null) {
-            return DevResponse.json(bare);
-        }
-        JSONObject cloud = DevData.json("search_cloud.json");
-        JSONObject reply = new JSONObject();
-        reply.put("stat", 1);
-        JSONObject engine = cloud.getJSONObject("defaultSearchEngine");
-        if (!engine.getString("version").equals(request.param("searchVersion"))
-                || !engine.getString("changeTimstamp").equals(request.param("searchChangenum"))) {
-            reply.put("defaultSearchEngine", engine);
-        }
-        JSONObject content = cloud.getJSONObject("searchContent");
-        if (!content.getString("version").equals(request.param("contentVersion"))) {
-            reply.put("searchContent", content);
-        }
-        reply.put("searchSuggestType", cloud.getJSONObject("searchSuggestType"));
-        JSONObject logo = cloud.getJSONObject("searchHomeLogo");
-        for (Object item : logo.getJSONArray("data")) {
-            JSONObject entry = (JSONObject) item;
-            String path = entry.getString("imgUrl").replaceFirst("^https?://", "");
-            entry.put("md5", DevData.md5("files/" + path));
-        }
-        reply.put("searchHomeLogo", logo);
-        return DevResponse.json(reply);
-    }
-
-    /** The word lists, or stat 0 when the client already holds this version. */
-    static DevResponse hotWords(DevRequest request) throws Exception {
-        JSONObject bare = rejectBare(request);
-        if (bare != null) {
-            return DevResponse.json(bare);
-        }
-        JSONObject words = forChannel(request, "hot_words.json");
-        if (words.getString("version").equals(request.param("version"))) {
-            JSONObject reply = new JSONObject();
-            reply.put("stat", 0);
-            reply.put("errorCode", 304);
-            return DevResponse.json(reply);
-        }
-        return ok(words);
     }
 
     /** status true when the URL's host or the URL itself is listed in blacklist.txt. */
