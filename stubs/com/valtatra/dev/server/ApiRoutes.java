@@ -5,9 +5,7 @@ package com.valtatra.dev.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,15 +70,15 @@ final class ApiRoutes {
         return bare != null ? DevResponse.json(bare) : ok(forChannel(request, "switch_list.json"));
     }
 
-    /** status true when the URL's host or the URL itself is listed in blacklist.txt. */
+    /**
+     * status true when the URL's host or the URL itself is listed in blacklist.txt; the url
+     * parameter may be URL-encoded once more.
+     */
     static DevResponse blacklist(DevRequest request) throws Exception {
         String url = request.param("url");
         if (url != null && !url.contains("://")) {
-            try {
-                url = new String(Base64.getDecoder().decode(url), StandardCharsets.UTF_8);
-            } catch (IllegalArgumentException e) {
-                // sent as written
-            }
+            // the app encodes the URL before it goes into the form
+            url = java.net.URLDecoder.decode(url, "UTF-8");
         }
         boolean listed = false;
         if (url != null) {
