@@ -1,13 +1,19 @@
 package com.valtatra.download.downloads;
 
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 
+import com.valtatra.R;
 import com.valtatra.common.AppContext;
+import com.valtatra.common.utils.NotificationBuilders;
+import com.valtatra.download.ui.DownloadProgressUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -72,6 +78,54 @@ public class ActiveCounter {
         } else {
             notificationManager.cancel((int) id);
         }
+    }
+
+    /**
+     * Shows or updates the download's own notification (id = download id): title, status and
+     * progress. Tapping it opens the download centre; its button pauses a running or waiting
+     * download and starts a paused or failed one, through DownloadReceiver.
+     */
+    public void showNotification(DownloadInfo info) {
+        if (notificationManager == null || info == null) {
+            return;
+        }
+        Context context = AppContext.getContext();
+        Notification.Builder builder = NotificationBuilders.create(context, "10000");
+        builder.setSmallIcon(android.R.drawable.stat_sys_download);
+        builder.setContentTitle(DownloadProgressUtils.getTitle(info));
+        builder.setContentIntent(broadcast(context, "android.intent.action_DOWNLOAD_PAGER_ACTIVITY", info.id));
+        int progress = DownloadProgressUtils.getProgress(info);
+        switch (info.status) {
+            case 190:
+            case 192:
+                builder.setContentText(context.getString(info.status == 192 ? R.string.download_notification_running
+                        : R.string.download_waiting) + " " + progress + "%");
+                builder.setProgress(100, progress, info.totalBytes <= 0);
+                builder.setOngoing(true);
+                builder.addAction(0, context.getString(R.string.download_notification_pause),
+                        broadcast(context, "android.intent.action_PAUSE_DOWNLOAD_NOTIFY", info.id));
+                break;
+            case 200:
+                builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+                builder.setContentText(context.getString(R.string.download_notification_complete));
+                builder.setAutoCancel(true);
+                break;
+            default:
+                builder.setContentText(context.getString(DownloadStatus.isClientErrorCode(info.status)
+                        ? R.string.download_fail : R.string.download_pause));
+                builder.addAction(0, context.getString(R.string.download_notification_start),
+                        broadcast(context, "android.intent.action_START_DOWNLOAD_NOTIFY", info.id));
+                break;
+        }
+        notificationManager.notify((int) info.id, builder.build());
+    }
+
+    private static PendingIntent broadcast(Context context, String action, long id) {
+        Intent intent = new Intent(action);
+        intent.setClass(context, DownloadReceiver.class);
+        intent.putExtra("downloadId", id);
+        return PendingIntent.getBroadcast(context, (int) id, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.valtatra.download.downloads;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.StatFs;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -47,8 +49,9 @@ import java.util.Random;
 public class DownloadHelpers {
 
     public static File fallbackDownloadDir;
-    public static TextView titleView;
-    public static TextView statusView;
+    /** The download centre's path and free-space texts, while it is shown. */
+    public static TextView downloadPathView;
+    public static TextView availableSpaceView;
     private static boolean chmodRunning;
     public static Random random = new Random(SystemClock.uptimeMillis());
     public static class GenerateSaveFileError extends Exception {
@@ -361,7 +364,7 @@ public class DownloadHelpers {
         throw new GenerateSaveFileError(492, "failed to generate an unused filename on internal download storage");
     }
 
-    public static boolean hasDownloadInfo(ActiveCounter ac) {
+    public static boolean isNetworkAvailable(ActiveCounter ac) {
         return ac != null && ac.getNetworkType() != null;
     }
 
@@ -405,7 +408,7 @@ public class DownloadHelpers {
     	return -1;
     }
     
-    public static String getDownloadPath(String uri){
+    public static String getDownloadFilePath(String uri){
     	if(TextUtils.isEmpty(uri))
     		return "";
     	Downloads downloadInfo = DownloadDbManager.getInstance().queryByUrl(uri);
@@ -415,7 +418,10 @@ public class DownloadHelpers {
     	return "";
     }
 
-    public static boolean addImageDownload(Activity activity, String downloadUrl, String fileName) {
+    /**
+     * Saves an image (long-press menu): queued at once, no dialog.
+     */
+    public static boolean startDownload(Activity activity, String downloadUrl, String fileName) {
         if (TextUtils.isEmpty(downloadUrl)
                 || activity == null) {
             return false;
@@ -475,7 +481,7 @@ public class DownloadHelpers {
         return false;
     }
 
-    public static boolean queueDownload(Activity activity, String fixedString2, long l, String contentDisposition, String mimeType, String title, String description) {
+    public static boolean enqueue(Activity activity, String fixedString2, long l, String contentDisposition, String mimeType, String title, String description) {
         if(!TextUtils.isEmpty(fixedString2) && activity != null){
             enqueueDownload(activity, fixedString2, l, contentDisposition, mimeType, title, description);
             return false;
@@ -558,6 +564,12 @@ public class DownloadHelpers {
 			boolean checked = sharedPreferences.getBoolean(
 					"download_yes", false);
 			if(checked){
+                request.setFlag(1);
+                if(pendingRedownload){
+                    DownloadManager.getInstance().removeByUri(url);
+                    pendingRedownload = false;
+                }
+                request.setReferer(url);
 				downloadManager.enqueue(request);
                 showFloatWindow(activity);
 				return;
@@ -645,10 +657,10 @@ public class DownloadHelpers {
     public static void showFileExistDialog(final Activity activity, final String url, final long contentLength,
                                            final String contentDisposition, final String mimeType, final String filename,
                                            final boolean isImageType) {
-        final CustomDialog dialog = new CustomDialog(activity);
         if (activity == null || activity.isFinishing()) {
             return;
         }
+        final CustomDialog dialog = new CustomDialog(activity);
         dialog.show();
         dialog.setMessage(ResourceUtils.getString(R.string.dialog_download_file_exist_tip));
         dialog.setConfirmListener(new View.OnClickListener() {
@@ -674,6 +686,32 @@ public class DownloadHelpers {
                 return false;
             }
         });
+    }
+
+    /**
+     * Opens the system installer for a downloaded APK, through this app's FileProvider.
+     */
+    public static void install(Context context, String path, String mimeType) {
+        if (context == null || TextUtils.isEmpty(path) || !new File(path).exists()) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(getContentUri(context, new File(path)),
+                TextUtils.isEmpty(mimeType) ? "application/vnd.android.package-archive" : mimeType);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * content:// URI of a downloaded file that another app may read (FileProvider
+     * "&lt;package&gt;.fileprovider", paths in res/xml/download_file_paths.xml).
+     */
+    public static Uri getContentUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     public static void scanMediaFiles(Context context, String[] paths, String[] mimeTypes) {

@@ -112,10 +112,16 @@ public class DownloadInfo {
         public String referer;
     }
 
-    public int priority = 0;
+    /**
+     * Row type in the download list: 0 a download, 1 the header, 2 the footer.
+     */
+    public int itemType = 0;
     public boolean paused = false;
     private List<Pair<String, String>> headers = new ArrayList<>();
-    public long lastProgressTime = 0;
+    /**
+     * Bytes per second at the last progress report.
+     */
+    public long speed = 0;
     public int jitter;
     public Call call;
     public TaskWriter writer;
@@ -144,6 +150,14 @@ public class DownloadInfo {
     public int control;
     public int flag;
     public volatile boolean running;//保证数据读取一致性使用。
+    /**
+     * Set while the user has paused this download; the engine does not resume it by itself.
+     */
+    public boolean pausedByUser;
+    /**
+     * Whether the download list shows this row in edit mode.
+     */
+    public boolean editMode;
 
     private DownloadInfo() {
         // Gives a value from 0 to 1000 inclusive. Only this constructor sets it; create(priority)
@@ -151,12 +165,12 @@ public class DownloadInfo {
         jitter = DownloadHelpers.random.nextInt(1001);
     }
 
-    private DownloadInfo(int priority) {
-        this.priority = priority;
+    private DownloadInfo(int itemType) {
+        this.itemType = itemType;
     }
 
-    public static DownloadInfo create(int priority) {
-        return new DownloadInfo(priority);
+    public static DownloadInfo createItem(int itemType) {
+        return new DownloadInfo(itemType);
     }
 
     /**
@@ -246,6 +260,13 @@ public class DownloadInfo {
     public boolean isRunning() {
         // Based on the thread object, not on the running flag.
         return thread != null && thread.isAlive();
+    }
+
+    /**
+     * Whether the engine may start this download again by itself, e.g. when the network returns.
+     */
+    public boolean canRetry() {
+        return !pausedByUser;
     }
 
     public boolean isComplete() {

@@ -67,17 +67,15 @@ public class DownloadReceiver extends BroadcastReceiver {
         } else if (TextUtils.equals(action, "android.intent.action.DOWNLOAD_WAKEUP")) {
             startDownloadService(context);
         } else if (TextUtils.equals(action, "android.intent.action_START_DOWNLOAD_NOTIFY")) {
-            // The id is read as an int here but as a long on pause, so ids above Integer.MAX_VALUE
-            // cannot be started from the notification.
             if (intent.hasExtra("downloadId") && NetworkUtils2.isNetworkAvailable(true)) {
-                // Start is skipped when isNetworkAllowed(true) returns false, and -1 is passed
+                // Start is skipped when isNetworkAvailable(true) returns false, and -1 is passed
                 // only if the extra vanished between the check and the read.
-                DownloadManager.getInstance().startById(intent.getIntExtra("downloadId", -1));
+                DownloadManager.getInstance().restartById(intent.getLongExtra("downloadId", -1));
             }
         } else if (TextUtils.equals(action, "android.intent.action_PAUSE_DOWNLOAD_NOTIFY")) {
             if (intent.hasExtra("downloadId")) {
                 LogUtils2.d("DownloadService", "Pause DownloadInfo ： ");
-                DownloadManager.getInstance().pauseById(intent.getLongExtra("downloadId", -1));
+                DownloadManager.getInstance().pause(intent.getLongExtra("downloadId", -1));
             }
         } else if (TextUtils.equals(action, "android.intent.action_DOWNLOAD_PAGER_ACTIVITY")) {
             // The application context plus FLAG_ACTIVITY_NEW_TASK is needed because a receiver
@@ -99,15 +97,15 @@ public class DownloadReceiver extends BroadcastReceiver {
             }
 
             for (Downloads download : downloads) {
-                manager.pauseById(download._id);
+                manager.pause(download._id);
             }
         } else if (TextUtils.equals(action, Intent.ACTION_PACKAGE_ADDED)) {
             if (intent.getData() != null) {
                 // For package broadcasts the data URI is "package:<name>", so the scheme-specific
                 // part is the bare package name.
                 String pkgName = intent.getData().getSchemeSpecificPart();
-                ApkInstallTracker.onPackageAdded(pkgName);
-                ApkInstallTracker.onPackageChecked(pkgName);
+                ApkInstallTracker.onPackageInstalled(pkgName);
+                ApkInstallTracker.clearInstallTime(pkgName);
             }
         }
     }

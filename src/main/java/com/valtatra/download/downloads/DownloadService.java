@@ -196,8 +196,8 @@ public class DownloadService extends Service {
             return;
         }
         mDownloadsMap.get(id).flag = downloads.flag;
-        if (mDownloadsMap.get(id).manager != null && mDownloadsMap.get(id).manager.isAlive()) {
-            mDownloadsMap.get(id).manager.setFlag(downloads.flag);
+        if (mDownloadsMap.get(id).thread != null && mDownloadsMap.get(id).thread.isAlive()) {
+            mDownloadsMap.get(id).thread.setDownloadFlags(downloads.flag);
         }
     }
 
@@ -230,7 +230,7 @@ public class DownloadService extends Service {
         if (downloads == null) {
             return;
         }
-        DownloadInfo downloadInfo = DownloadInfo.converter.fromDownloads(downloads);
+        DownloadInfo downloadInfo = DownloadInfo.TaskFactory.fromDownloads(downloads);
         insertDownload(downloadInfo);
     }
 
@@ -239,8 +239,8 @@ public class DownloadService extends Service {
         if (downloadInfo == null) {
             return;
         }
-        if (downloadInfo.manager != null) {
-            downloadInfo.resume();
+        if (downloadInfo.thread != null) {
+            downloadInfo.startThread();
         } else {
             resetAndRestart(id);
         }
@@ -255,12 +255,12 @@ public class DownloadService extends Service {
             return;
         }
         downloadInfo.currentBytes = 0;
-        downloadInfo.startBytes = 0;
-        downloadInfo.fileName = null;
+        downloadInfo.totalBytes = 0;
+        downloadInfo.dataPath = null;
         downloadInfo.control = 0;
         // At 3 or more counted downloads the task is queued as 190, otherwise marked 192 as
         // running; start() is still called either way.
-        if (ActiveCounter.getInstance().count.get() >= 3) {
+        if (ActiveCounter.getInstance().runningCount.get() >= 3) {
             downloadInfo.status = 190;
         } else {
             downloadInfo.status = 192;
@@ -271,7 +271,7 @@ public class DownloadService extends Service {
             workHandler.obtainMessage(MSG_DOWNLOAD_RESTART, downloadInfo).sendToTarget();
         }
         notifyStatus(downloadInfo);
-        downloadInfo.start();
+        downloadInfo.startThread();
     }
 
     /**
@@ -281,8 +281,8 @@ public class DownloadService extends Service {
         List<Downloads> downloadsList = DownloadDbManager.getInstance().queryAll();
 
         for (Downloads downloads : downloadsList) {
-            DownloadInfo downloadInfo = DownloadInfo.converter.fromDownloads(downloads);
-            if (downloadInfo.invalid) {
+            DownloadInfo downloadInfo = DownloadInfo.TaskFactory.fromDownloads(downloads);
+            if (downloadInfo.deleted) {
                 DownloadDbManager.getInstance().deleteById(downloadInfo.id);
                 continue;
             }
@@ -290,12 +290,12 @@ public class DownloadService extends Service {
             // With the network not allowed and no retry possible, an inactive task is paused and
             // kept in memory but not started.
             if (!NetworkUtils2.isNetworkAvailable() && !downloadInfo.canRetry()) {
-                if (!DownloadStatus.isActive(downloadInfo.status)) {
-                    pauseDownloadAuto(downloadInfo.id);
-                }
-                downloadInfo.attempts = 0;
+                downloadInfo.numFailed = 0;
                 mDownloadsMap.put(downloadInfo.id, downloadInfo);
                 activeIds.add(downloadInfo.id);
+                if (!DownloadStatus.isCompletedCode(downloadInfo.status)) {
+                    pauseDownloadAuto(downloadInfo.id);
+                }
                 continue;
             }
             insertDownload(downloadInfo);
@@ -328,9 +328,12 @@ public class DownloadService extends Service {
         }
         // Counted marks a task that holds a slot; clearing it makes the decrement happen at most
         // once per task.
-        if (downloadInfo.counted) {
-            ActiveCounter.getInstance().count.decrementAndGet();
-            downloadInfo.counted = false;
+        if (downloadInfo.running) {
+            // Flag -11 downloads never hold a slot (DownloadInfo.startThread).
+            if (downloadInfo.flag != -11) {
+                ActiveCounter.getInstance().runningCount.decrementAndGet();
+            }
+            downloadInfo.running = false;
         }
         if (uiCallbackRef != null && uiCallbackRef.get() != null) {
             if (downloadInfo.flag >= 0) {
@@ -345,9 +348,8 @@ public class DownloadService extends Service {
     public void reConnectNet() {
         for (int i = 0; i < activeIds.size(); i++) {
             DownloadInfo downloadInfo = mDownloadsMap.get(activeIds.get(i));
-            // downloadInfo is not null-checked; an id in activeIds but missing from the map throws
-            // here.
-            if (NetworkUtils2.isNetworkAvailable() || downloadInfo.canRetry()) {
+            // A download the user paused stays paused.
+            if (downloadInfo != null && NetworkUtils2.isNetworkAvailable() && downloadInfo.canRetry()) {
                 if (downloadInfo.status == 193) {
                     resumeDownloadAuto(downloadInfo.id);
                 }
@@ -360,7 +362,7 @@ public class DownloadService extends Service {
         // skipped.
         for (Map.Entry<Long, DownloadInfo> entry : mDownloadsMap.entrySet()) {
             DownloadInfo downloadInfo = entry.getValue();
-            if (DownloadStatus.isActive(downloadInfo.status)) {
+            if (DownloadStatus.isCompletedCode(downloadInfo.status)) {
                 continue;
             }
             pauseDownloadAuto(downloadInfo.id);
@@ -378,13 +380,13 @@ public class DownloadService extends Service {
         // to the UI.
         if (downloadInfo.status == 200 ||
                 downloadInfo.status == 193 ||
-                DownloadStatus.isTerminal(downloadInfo.status)) {
-            downloadInfo.attempts = 0;
+                DownloadStatus.isClientErrorCode(downloadInfo.status)) {
+            downloadInfo.numFailed = 0;
             mDownloadsMap.put(downloadInfo.id, downloadInfo);
             activeIds.add(downloadInfo.id);
             return;
         }
-        downloadInfo.attempts = 0;
+        downloadInfo.numFailed = 0;
         downloadInfo.control = 0;
         mDownloadsMap.put(downloadInfo.id, downloadInfo);
         activeIds.add(downloadInfo.id);
@@ -397,14 +399,14 @@ public class DownloadService extends Service {
         if (downloadInfo.flag == -11) {
             downloadInfo.status = 192;
             DownloadDbManager.getInstance().updateStatus(downloadInfo.id, 192);
-            downloadInfo.start();
-        } else if (ActiveCounter.getInstance().count.get() >= 3) {
+            downloadInfo.startThread();
+        } else if (ActiveCounter.getInstance().runningCount.get() >= 3) {
             downloadInfo.status = 190;
             DownloadDbManager.getInstance().updateStatus(downloadInfo.id, 190);
         } else {
             downloadInfo.status = 192;
             DownloadDbManager.getInstance().updateStatus(downloadInfo.id, 192);
-            downloadInfo.start();
+            downloadInfo.startThread();
         }
     }
 
@@ -421,19 +423,22 @@ public class DownloadService extends Service {
                 uiCallbackRef.get().onDownloadFinished(downloadInfo.id);
             }
         }
-        // Flags 0 and above and -10 go through install handling; -11 only notifies the manager;
-        // other negative flags get neither.
+        // Flags 0 and above and -10 go through install handling; every listener of the URL is
+        // told.
         if (downloadInfo.flag >= 0) {
             handleFinished(downloadInfo);
+            ActiveCounter.getInstance().showNotification(downloadInfo);
         } else if (downloadInfo.flag == -10) {
             handleFinished(downloadInfo);
-        } else if (downloadInfo.flag == -11) {
-            DownloadManager.getInstance().notifyChanged(downloadInfo);
         }
+        DownloadManager.getInstance().notifyChanged(downloadInfo);
 
-        if (downloadInfo.counted) {
-            downloadInfo.counted = false;
-            ActiveCounter.getInstance().count.decrementAndGet();
+        if (downloadInfo.running) {
+            downloadInfo.running = false;
+            // Flag -11 downloads never hold a slot (DownloadInfo.startThread).
+            if (downloadInfo.flag != -11) {
+                ActiveCounter.getInstance().runningCount.decrementAndGet();
+            }
         }
 
         // The event is posted only with no UI bound and kept in uiEvent so stopIfIdle can post it
@@ -462,8 +467,11 @@ public class DownloadService extends Service {
 
         if (uiCallbackRef != null && uiCallbackRef.get() != null) {
             if (downloadInfo.flag >= 0) {
-                uiCallbackRef.get().onProgressChanged(downloadInfo.id, downloadInfo.currentBytes, downloadInfo.lastProgress);
+                uiCallbackRef.get().onProgressChanged(downloadInfo.id, downloadInfo.currentBytes, downloadInfo.speed);
             }
+        }
+        if (downloadInfo.flag >= 0) {
+            ActiveCounter.getInstance().showNotification(downloadInfo);
         }
 
         DownloadManager.getInstance().notifyChanged(downloadInfo);
@@ -475,6 +483,7 @@ public class DownloadService extends Service {
         if (downloadInfo == null) {
             return;
         }
+        downloadInfo.pausedByUser = false;
 
         if (workHandler != null) {
             // Pending pause and resume messages are dropped first, so only the latest request by
@@ -504,11 +513,12 @@ public class DownloadService extends Service {
         if (downloadInfo == null) {
             return;
         }
+        downloadInfo.pausedByUser = false;
         downloadInfo.currentBytes = 0;
-        downloadInfo.startBytes = 0;
-        downloadInfo.fileName = null;
+        downloadInfo.totalBytes = 0;
+        downloadInfo.dataPath = null;
         downloadInfo.control = 0;
-        if (ActiveCounter.getInstance().count.get() >= 3) {
+        if (ActiveCounter.getInstance().runningCount.get() >= 3) {
             downloadInfo.status = 190;
         } else {
             downloadInfo.status = 192;
@@ -517,7 +527,7 @@ public class DownloadService extends Service {
             workHandler.obtainMessage(MSG_DOWNLOAD_RESTART, downloadInfo).sendToTarget();
         }
         notifyStatus(downloadInfo);
-        downloadInfo.start();
+        downloadInfo.startThread();
     }
 
     /**
@@ -529,15 +539,16 @@ public class DownloadService extends Service {
         if (downloadInfo == null) {
             return;
         }
+        downloadInfo.pausedByUser = true;
         // workHandler is not null-checked here, unlike in the resume methods.
         workHandler.removeMessages(MSG_DOWNLOAD_RESUME);
         workHandler.removeMessages(MSG_DOWNLOAD_PAUSE);
         // A queued task (190) or one with no manager has no worker to stop, so status and database
         // are updated directly.
-        if (downloadInfo.status == 190 || downloadInfo.manager == null) {
+        if (downloadInfo.status == 190 || downloadInfo.thread == null) {
             downloadInfo.status = 193;
             downloadInfo.control = 1;
-            downloadInfo.lastProgress = 0;
+            downloadInfo.speed = 0;
             notifyStatus(downloadInfo);
             Downloads downloads = DownloadDbManager.getInstance().queryById(downloadInfo.id);
             if (downloads == null) {
@@ -560,7 +571,7 @@ public class DownloadService extends Service {
         }
         downloadInfo.status = 193;
         downloadInfo.control = 1;
-        downloadInfo.lastProgress = 0;
+        downloadInfo.speed = 0;
         notifyStatus(downloadInfo);
         Downloads downloads = DownloadDbManager.getInstance().queryById(downloadInfo.id);
         if (downloads == null) {
@@ -581,6 +592,9 @@ public class DownloadService extends Service {
                 uiCallbackRef.get().onStatusChanged(downloadInfo.id, downloadInfo.status);
             }
         }
+        if (downloadInfo.flag >= 0) {
+            ActiveCounter.getInstance().showNotification(downloadInfo);
+        }
     }
 
     /**
@@ -593,9 +607,12 @@ public class DownloadService extends Service {
             DownloadInfo downloadInfo = mDownloadsMap.get(id);
             if (downloadInfo != null) {
                 if (downloadInfo.status == 192) {
-                    if (downloadInfo.counted) {
-                        ActiveCounter.getInstance().count.decrementAndGet();
-                        downloadInfo.counted = false;
+                    if (downloadInfo.running) {
+                        // Flag -11 downloads never hold a slot (DownloadInfo.startThread).
+                        if (downloadInfo.flag != -11) {
+                            ActiveCounter.getInstance().runningCount.decrementAndGet();
+                        }
+                        downloadInfo.running = false;
                     }
                     // startNext runs before status is set to 490 and the entry is removed, so it
                     // may pick another 190 task while this one is still in the list.
@@ -670,17 +687,17 @@ public class DownloadService extends Service {
             //图片下载完成不进行处理
             if ("image/jpeg".equals(downloadInfo.mimeType))
                 return;
-            if (!TextUtils.isEmpty(downloadInfo.fileName)
-                    && downloadInfo.fileName.trim().toLowerCase().endsWith(".apk")) {
+            if (!TextUtils.isEmpty(downloadInfo.dataPath)
+                    && downloadInfo.dataPath.trim().toLowerCase().endsWith(".apk")) {
                 StatisticsUtils.onEvent("apk弹窗下载完成");
-                DownloadHelpers.install(this, downloadInfo.fileName, downloadInfo.mimeType);
-                ActiveCounter.getInstance().register(downloadInfo.id);
-                ApkInstallTracker.track(downloadInfo.id, downloadInfo.extraValue, downloadInfo.packageName, downloadInfo.fileName);
+                DownloadHelpers.install(this, downloadInfo.dataPath, downloadInfo.mimeType);
+                ActiveCounter.getInstance().showNotification(downloadInfo);
+                ApkInstallTracker.handleReport(downloadInfo.id, downloadInfo.description, null, downloadInfo.dataPath);
             }
         } else if (downloadInfo.status >= 200 && downloadInfo.status <= 400) {
-            if (!TextUtils.isEmpty(downloadInfo.fileName)
-                    && downloadInfo.fileName.trim().toLowerCase().endsWith(".apk")) {
-                ActiveCounter.getInstance().register(downloadInfo.id);
+            if (!TextUtils.isEmpty(downloadInfo.dataPath)
+                    && downloadInfo.dataPath.trim().toLowerCase().endsWith(".apk")) {
+                ActiveCounter.getInstance().showNotification(downloadInfo);
             }
         }
     }
@@ -799,7 +816,7 @@ public class DownloadService extends Service {
                 downloadInfo.status = 192;
                 downloads.status = 192;
             } else {
-                if (ActiveCounter.getInstance().count.get() >= 3) {
+                if (ActiveCounter.getInstance().runningCount.get() >= 3) {
                     downloadInfo.status = 190;
                     downloads.status = 190;
                 } else {
@@ -807,10 +824,10 @@ public class DownloadService extends Service {
                     downloads.status = 192;
                 }
             }
-            downloadInfo.lastProgress = 0;
+            downloadInfo.speed = 0;
             DownloadDbManager.getInstance().updateDownload(downloads);
             notifyStatus(downloadInfo);
-            downloadInfo.start();
+            downloadInfo.startThread();
         }
 
         private void releaseSlot(long id) {
@@ -818,10 +835,13 @@ public class DownloadService extends Service {
             // Only a running, counted task with a manager is cancelled and frees its slot; a
             // missing map entry throws here.
             if (downloadInfo.status == 192
-                    && downloadInfo.counted && downloadInfo.manager != null) {
-                ActiveCounter.getInstance().count.decrementAndGet();
-                downloadInfo.counted = false;
-                downloadInfo.cancel();
+                    && downloadInfo.running && downloadInfo.thread != null) {
+                // Flag -11 downloads never hold a slot (DownloadInfo.startThread).
+                if (downloadInfo.flag != -11) {
+                    ActiveCounter.getInstance().runningCount.decrementAndGet();
+                }
+                downloadInfo.running = false;
+                downloadInfo.cancelThread();
             }
         }
 

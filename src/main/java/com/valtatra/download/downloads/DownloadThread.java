@@ -145,7 +145,10 @@ public class DownloadThread extends Thread {
             // download.
             if (task.running) {
                 task.running = false;
-                ActiveCounter.getInstance().runningCount.decrementAndGet();
+                // Flag -11 downloads were never counted (DownloadInfo.startThread).
+                if (task.flag != -11) {
+                    ActiveCounter.getInstance().runningCount.decrementAndGet();
+                }
             }
 
             // This also dispatches the final status, so the database update and the service
@@ -364,11 +367,11 @@ public class DownloadThread extends Thread {
         long timeDiff = now - task.snapshot.downloaded;
         // report progress only after more than 4096 bytes and 1500 ms since the last report
         if (currentBytesDiff > 4096L && timeDiff > 1500L) {
-            task.lastProgressTime = (task.snapshot.id - task.snapshot.totalSize) * 1000 / (task.snapshot.lastTime - task.snapshot.downloaded);
+            task.speed = (task.snapshot.id - task.snapshot.totalSize) * 1000 / (task.snapshot.lastTime - task.snapshot.downloaded);
 
             // Example: 10000 bytes since the last report over 2000 ms gives 10000 * 1000 / 2000 =
             // 5000 bytes per second.
-            task.lastProgressTime = (currentBytesDiff) * 1000 / timeDiff;
+            task.speed = (currentBytesDiff) * 1000 / timeDiff;
             // snapshot.downloaded and snapshot.totalSize hold the time and byte count of the last
             // report. Both thresholds are measured from them.
             task.snapshot.downloaded = now;
@@ -608,7 +611,7 @@ public class DownloadThread extends Thread {
         if (task.writer.mimeType == null) {
             final String headerContentType = response.header("Content-Type");
             if (headerContentType != null) {
-                task.writer.mimeType = task.writer.normalizeMimeType(headerContentType);
+                task.writer.mimeType = task.writer.normalizeMime(headerContentType);
             }
         }
 
@@ -805,7 +808,7 @@ public class DownloadThread extends Thread {
             task.uri = task.writer.fileName;
         }
         task.mimeType = task.writer.mimeType;
-        task.method = task.writer.headersSent;
+        task.method = task.writer.retryCount;
         task.dataPath = task.writer.dataPath;
         task.lastMod = System.currentTimeMillis();
 
@@ -868,7 +871,7 @@ public class DownloadThread extends Thread {
             if(task.writer != null){
                 item._data = task.writer.dataPath;
                 item.mimetype = task.writer.mimeType;
-                item.method = task.writer.headersSent;
+                item.method = task.writer.retryCount;
             }
             item.status = task.status;
             item.lastmod = task.lastMod;

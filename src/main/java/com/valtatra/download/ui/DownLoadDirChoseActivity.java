@@ -241,7 +241,7 @@ public class DownLoadDirChoseActivity extends BaseActivity {
 	 */
 	private void finishWithPath(){
 		String selectPath = currentPath;//获取选中的路径
-		long availMem = DownloadHelpers.getAvailableSize( new File(selectPath));
+		long availMem = DownloadHelpers.getAvailableSpace( new File(selectPath));
 		// Strictly greater, so a folder with exactly contentLength bytes free is refused;
 		// contentLength defaults to 0 when not supplied.
 		if(availMem > contentLength){

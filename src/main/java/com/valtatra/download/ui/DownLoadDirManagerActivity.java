@@ -25,6 +25,7 @@ import com.valtatra.common.utils.ResourceUtils;
 import com.valtatra.common.utils.ScreenUtils;
 import com.valtatra.common.widget.CustomToast;
 import com.valtatra.common.widget.TitleBarLayout;
+import com.valtatra.download.downloads.DownloadHelpers;
 
 import java.io.File;
 import java.net.URI;
@@ -255,8 +256,8 @@ public class DownLoadDirManagerActivity extends BaseActivity{
 			String lowerPath = path.toLowerCase();
 	        Intent intent = new Intent(Intent.ACTION_VIEW);
 	        intent.addCategory("android.intent.category.DEFAULT");
-	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	        Uri uri = Uri.fromFile(new File(path));
+	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+	        Uri uri = DownloadHelpers.getContentUri(this, new File(path));
 	        // Only lower-cased extensions are compared, so ".TXT" matches too; anything not listed
 	        // is sent with only a data URI and no type.
 	        if(lowerPath.endsWith(".txt")||lowerPath.endsWith(".csv")){

@@ -377,7 +377,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ActiveCounter.getInstance().remove(id);
+                        ActiveCounter.getInstance().cancelNotification(id);
                     }
                 }, 1000);
                 deletedList.add(item);
@@ -387,7 +387,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
 
         removeItems(deletedList);
 
-        DownloadManager.getInstance().delete(Arrays.copyOf(ids, temp));
+        DownloadManager.getInstance().removeAll(Arrays.copyOf(ids, temp));
 
         DownloadProgressUtils.onItemsDeleted(deletedList, deleteFile);
     }
@@ -518,7 +518,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
             case 190:
                 return ItemViewHolder.STATUS_WAITING;
             case 192:
-                if (item.isDownloading()) {
+                if (item.isRunning()) {
                     return ItemViewHolder.STATUS_DOWNLOAD_SPACE;
                 }
                 return ItemViewHolder.STATUS_PAUSE;
@@ -716,7 +716,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
                     DownloadProgressUtils.loadIcon(context, iconView, 1, item);
                     // For a finished download the title and progress text are greyed when the
                     // local file no longer exists.
-                    highlightIfMissing(item.localUri);
+                    highlightIfMissing(item.dataPath);
                     dividerView.setVisibility(View.VISIBLE);
                     break;
                 case STATUS_FAIL:
