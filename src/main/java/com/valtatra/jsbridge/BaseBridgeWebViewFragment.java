@@ -24,7 +24,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.valtatra.R;
 import com.valtatra.common.AppContext;
 import com.valtatra.common.account.AccountManager;
@@ -316,16 +317,16 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
     if (refreshLayout == null) {
       return;
     }
-    refreshLayout.b(true);
-    refreshLayout.c(true);
-    refreshLayout.a(false);
+    refreshLayout.setEnableRefresh(true);
+    refreshLayout.setEnableOverScrollDrag(true);
+    refreshLayout.setEnableLoadMore(false);
     refreshLayout.setEnabled(true);
-    refreshLayout.d(false);
+    refreshLayout.setEnableAutoLoadMore(false);
     BallPulseHeader ballPulseHeader = new BallPulseHeader(getActivity());
-    refreshLayout.a(ballPulseHeader);
-    refreshLayout.a(new com.scwang.smartrefresh.layout.b.c() {
+    refreshLayout.setRefreshHeader(ballPulseHeader);
+    refreshLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override
-      public void a_(h refreshLayout) {
+      public void onRefresh(RefreshLayout refreshLayout) {
         // Clears the throttle so a manual pull always re-inits the page.
         lastLoadTime = 0;
         refreshPage();
@@ -441,7 +442,7 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
     jsBridgeClient.bindWebView(webView);
     webView.setPageSlideTouchListener(new BrowserWebView.PageSlideTouchListener() {
       @Override
-      public void onSlideResult(boolean scrollFailed, MotionEvent event) {
+      public void onTouchInterceptChanged(boolean scrollFailed, MotionEvent event) {
         // Once an in-page slide fails, touch interception is returned to the parent, for example
         // so the refresh layout can take over.
         if (BaseBridgeWebViewFragment.this.webView != null &&
@@ -543,7 +544,7 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
     // If the error view is already attached, only its state is updated; otherwise it is created
     // once, reused, and swapped in for the web view.
     if (errorPageView != null && errorPageView.getParent() != null) {
-      errorPageView.setErrorShown(true);
+      errorPageView.setShowing(true);
     } else {
       if (errorPageView == null) {
         errorPageView = new ErrorPageView(getContext());
@@ -551,7 +552,7 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
       StatusBarUtils.setStatusBarColorRes(immersionBarStub, R.color.B010);
       StatusBarUtils.setStatusBarDarkFont(getActivity(), true);
       errorPageView.setVisibility(View.VISIBLE);
-      errorPageView.setErrorShown(true);
+      errorPageView.setShowing(true);
       errorPageView.setCallback(new ErrorPageView.ErrorPageCallback() {
         @Override
         public void onRetry() {
@@ -576,7 +577,7 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
     LogUtils2.d("BaseBridgeWebViewFragment", "onHideErrorPage");
     if (errorPageContainer != null) {
       if (errorPageView != null && errorPageView.getParent() != null) {
-        errorPageView.setErrorShown(false);
+        errorPageView.setShowing(false);
         errorPageView.setVisibility(View.GONE);
         errorPageContainer.removeView(errorPageView);
       }
@@ -616,8 +617,8 @@ public class BaseBridgeWebViewFragment extends BaseFragment implements BridgeVie
   }
 
   private void stopRefreshing() {
-    if (refreshLayout != null && refreshLayout.n()) {
-      refreshLayout.m();
+    if (refreshLayout != null && refreshLayout.isRefreshing()) {
+      refreshLayout.finishRefresh();
     }
   }
 
