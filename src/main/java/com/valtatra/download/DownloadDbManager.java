@@ -192,15 +192,17 @@ public class DownloadDbManager {
     }
 
     /**
-     * 按ID条件批量删除下载
+     * 按ID条件批量删除下载: deletes the given number of oldest rows (lowest ids). Ids are never
+     * reused, so a count is not an id bound.
      */
     public void deleteByStatus(int status) {
         // Non-positive values are ignored.
         if (dao == null || status <= 0) return;
-        dao.queryBuilder()
-                .where(DownloadsDao.Properties.Id.le(Integer.valueOf(status)), new WhereCondition[0])
-                .buildDelete()
-                .executeDeleteWithoutDetachingEntities();
+        List<Downloads> oldest = dao.queryBuilder()
+                .orderAsc(DownloadsDao.Properties.Id)
+                .limit(status)
+                .list();
+        dao.deleteInTx(oldest);
     }
 
     /**

@@ -58,6 +58,15 @@ public class DownloadInfo {
             downloadInfo.description = downloads.getDescription();
             downloadInfo.control = downloads.getControl();
             downloadInfo.flag = downloads.getFlag();
+            // Request headers (cookie, ...) were stored as "name=value".
+            if (downloads.getHeader_value() != null) {
+                for (String header : downloads.getHeader_value()) {
+                    int split = header.indexOf('=');
+                    if (split > 0) {
+                        downloadInfo.headers.add(Pair.create(header.substring(0, split), header.substring(split + 1)));
+                    }
+                }
+            }
             return;
         }
     }

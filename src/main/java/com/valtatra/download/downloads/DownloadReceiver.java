@@ -30,6 +30,10 @@ public class DownloadReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (TextUtils.equals(action, ConnectivityManager.CONNECTIVITY_ACTION)) {
+            // Registering for it replays the last state; only real changes count.
+            if (isInitialStickyBroadcast()) {
+                return;
+            }
             NetworkInfo netInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             // A missing network-info extra counts as disconnected, so the service is told to pause
             // rather than resume.

@@ -3,6 +3,8 @@ package com.valtatra.download.downloads;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -51,6 +53,7 @@ public class DownloadService extends Service {
     public static final int MSG_DOWNLOAD_RESTART = 4;
     private WeakReference<DownloadUiCallback> uiCallbackRef;
     private DownLoadUIEvent uiEvent;
+    private DownloadReceiver networkReceiver;
 
     /**
      * Static, so DownloadInfo entries are shared with other classes; onCreate and onDestroy clear
@@ -89,6 +92,10 @@ public class DownloadService extends Service {
         workThread.start();
         workHandler = new WorkHandler(workThread.getLooper());
         restoreDownloads();
+        // Connectivity changes reach manifest receivers no more (Android 7+), so they are
+        // received here while the service runs.
+        networkReceiver = new DownloadReceiver();
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -661,6 +668,10 @@ public class DownloadService extends Service {
         }
         if (wakeLock != null) {
             wakeLock.release();
+        }
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+            networkReceiver = null;
         }
         stopForeground(true);
         uiCallbackRef = null;

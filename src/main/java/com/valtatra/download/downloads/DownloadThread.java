@@ -704,7 +704,8 @@ public class DownloadThread extends Thread {
                 if (fileLength == 0 || ((task.totalBytes > 0) && (fileLength > task.totalBytes))) {
                     f.delete();
                     task.writer.dataPath = null;
-                    task.snapshot.complete = true;
+                    // Starts over: openDestination picks the path and opens a new file.
+                    task.snapshot.complete = false;
                 } else {
                     // 断点续传已有文件
                     if (task.etag == null && !task.loaded) {
@@ -767,7 +768,8 @@ public class DownloadThread extends Thread {
 
 
 
-        if (!TextUtils.isEmpty(task.getUserAgent())) {
+        // Only a download that stored its own agent replaces the app's agent set in doDownload.
+        if (!TextUtils.isEmpty(task.userAgent)) {
             request.headers("User-Agent", task.getUserAgent());
         }
 
