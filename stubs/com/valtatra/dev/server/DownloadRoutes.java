@@ -5,7 +5,7 @@ package com.valtatra.dev.server;
 import java.net.URLConnection;
 
 /**
- * dl.example/file?name=N&amp;size=S serves a file of S bytes named N (content computed from the
+ * dl.example/any/path/N?size=S serves a file of S bytes named N (content computed from the
  * name and offset), with an ETag, Content-Disposition, byte ranges ("Range: bytes=K-", answered
  * 206) and If-Match (412 when the ETag differs).
  */
@@ -15,14 +15,14 @@ final class DownloadRoutes {
     }
 
     static void register() {
-        Routes.add("dl.example", "/file", DownloadRoutes::file);
+        Routes.add("dl.example", "/*", DownloadRoutes::file);
     }
 
     private static DevResponse file(DevRequest request) {
-        String name = request.param("name");
+        String name = request.path.substring(request.path.lastIndexOf('/') + 1);
         long size = request.longParam("size", -1);
-        if (name == null || size < 0 || size > 64L * 1024 * 1024) {
-            return DevResponse.text(400, "name and size (at most 64 MB) are needed");
+        if (name.isEmpty() || size < 0 || size > 64L * 1024 * 1024) {
+            return DevResponse.text(400, "a file name and a size (at most 64 MB) are needed");
         }
         String etag = "\"" + name + "-" + size + "\"";
         String ifMatch = request.headers.get("if-match");

@@ -53,6 +53,10 @@ public final class Routes {
 
     static DevResponse handle(DevRequest request) throws Exception {
         Route route = ROUTES.get(request.host + request.path);
+        if (route == null) {
+            // A host registered with the path "/*" answers every path.
+            route = ROUTES.get(request.host + "/*");
+        }
         if (route != null) {
             return route.handle(request);
         }

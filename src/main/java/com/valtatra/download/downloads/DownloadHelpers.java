@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valtatra.R;
+import com.valtatra.common.AppContext;
 import com.valtatra.common.utils.ClickUtils;
 import com.valtatra.common.utils.FileUtils2;
 import com.valtatra.common.utils.LogUtils2;
@@ -372,8 +373,10 @@ public class DownloadHelpers {
         if (TextUtils.isEmpty(path))
             return false;
         path = path.replaceFirst("/+", "/");
+        // The app's own data folder too: the plug-in download service saves there.
         return path.startsWith(Environment.getDownloadCacheDirectory().toString())
-                || path.startsWith(Environment.getExternalStorageDirectory().toString());
+                || path.startsWith(Environment.getExternalStorageDirectory().toString())
+                || path.startsWith(AppContext.getContext().getApplicationInfo().dataDir);
     }
 
     public static void deleteLocalFile(String localUriString) {
@@ -695,11 +698,11 @@ public class DownloadHelpers {
         if (context == null || TextUtils.isEmpty(path) || !new File(path).exists()) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(getContentUri(context, new File(path)),
-                TextUtils.isEmpty(mimeType) ? "application/vnd.android.package-archive" : mimeType);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(getContentUri(context, new File(path)),
+                    TextUtils.isEmpty(mimeType) ? "application/vnd.android.package-archive" : mimeType);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

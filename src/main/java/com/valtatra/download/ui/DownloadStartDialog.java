@@ -33,8 +33,9 @@ public class DownloadStartDialog {
     }
 
     public void showDialog() {
-        final CustomDialog dialog = new CustomDialog(activity);
+        final CustomDialog dialog = new CustomDialog(activity, R.layout.dialog_custom_with_checkbox);
         dialog.show();
+        dialog.findViewById(R.id.deleteFileCheckBox).setVisibility(View.GONE);
         String size = contentLength > 0 ? Formatter.formatFileSize(activity, contentLength)
                 : activity.getString(R.string.download_size_unknown);
         dialog.setMessage(activity.getString(R.string.download_start_dialog_message, fileName, size));

@@ -1,0 +1,175 @@
+package com.valtatra.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.valtatra.R;
+import com.valtatra.common.AppContext;
+import com.valtatra.download.downloads.ActiveCounter;
+import com.valtatra.download.downloads.DownloadHelpers;
+import com.valtatra.download.downloads.DownloadManager;
+import com.valtatra.download.downloads.DownloadReceiver;
+import com.valtatra.download.downloads.DownloadService;
+import com.valtatra.download.downloads.DownloadStatus;
+import com.valtatra.download.downloads.Downloads;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The download engine's jobs and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadEngineTest extends DownloadTestBase {
+
+    private Downloads row(String url) {
+        return DownloadDbManager.getInstance().queryByUrl(url);
+    }
+
+    @Test
+    public void webPageDownloadAsksThenSavesIntoTheFolderForItsType() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = fileUrl("game.apk", 300000);
+        DownloadHelpers.startDownload(activity, url, 300000, null, "application/vnd.android.package-archive");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+
+        long id = row(url)._id;
+        await(() -> status(id) == 200);
+        File file = new File(row(url)._data);
+        assertEquals(300000, file.length());
+        assertTrue(file.getPath(), file.getParent().endsWith(DownloadStatus.getApkDir()));
+        NotificationManager nm = (NotificationManager) AppContext.getContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification((int) id));
+    }
+
+    @Test
+    public void imageSaveIsQueuedAtOnceIntoTheImageFolder() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = fileUrl("cat.jpg", 5000);
+        DownloadHelpers.startDownload(activity, url, "");
+
+        await(() -> row(url) != null && status(row(url)._id) == 200);
+        assertTrue(row(url)._data.contains(DownloadStatus.getImgDir()));
+    }
+
+    @Test
+    public void atMostThreeRunAtOnceAndTheFourthFollows() throws Exception {
+        long[] ids = new long[4];
+        for (int i = 0; i < 4; i++) {
+            ids[i] = DownloadManager.getInstance().enqueue(new DownloadManager.Request2(
+                    android.net.Uri.parse(fileUrl("big" + i + ".bin", 24L * 1024 * 1024))));
+        }
+        deliver();
+        int running = 0;
+        for (long id : ids) {
+            running += status(id) == 192 ? 1 : 0;
+        }
+        assertEquals(3, running);
+        assertEquals(190, status(ids[3]));
+
+        await(() -> status(ids[0]) == 200 && status(ids[1]) == 200 && status(ids[2]) == 200
+                && status(ids[3]) == 200);
+        assertEquals(0, ActiveCounter.getInstance().runningCount.get());
+    }
+
+    /** A paused download whose partial file carries a mark: resuming keeps the mark. */
+    @Test
+    public void resumeAsksForTheRestWithRange() throws Exception {
+        String url = fileUrl("movie.mp4", 200000);
+        long id = DownloadManager.getInstance().resume(new DownloadManager.Request2(android.net.Uri.parse(url)));
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "ValtatraDownload/video");
+        dir.mkdirs();
+        File partial = new File(dir, "movie.mp4");
+        try (RandomAccessFile out = new RandomAccessFile(partial, "rw")) {
+            out.write(new byte[70000]);
+        }
+        Downloads stored = row(url);
+        stored._data = partial.getPath();
+        stored.etag = "\"movie.mp4-200000\"";
+        stored.total_bytes = 200000;
+        stored.current_bytes = 70000;
+        DownloadDbManager.getInstance().updateDownload(stored);
+        deliver();
+
+        DownloadManager.getInstance().restartById(id);
+        await(() -> status(id) == 200);
+        assertEquals(200000, partial.length());
+        try (RandomAccessFile in = new RandomAccessFile(partial, "r")) {
+            assertEquals(0, in.read());
+            in.seek(70000);
+            assertEquals((byte) ("movie.mp4".hashCode() * 31 + 70000L * 7), (byte) in.read());
+        }
+    }
+
+    @Test
+    public void userPauseKeepsTheFileAndSurvivesReconnect() throws Exception {
+        String url = fileUrl("paused.zip", 48L * 1024 * 1024);
+        long id = DownloadManager.getInstance().enqueue(new DownloadManager.Request2(android.net.Uri.parse(url)));
+        await(() -> !android.text.TextUtils.isEmpty(row(url)._data) && new File(row(url)._data).length() > 0);
+        DownloadManager.getInstance().pause(id);
+        await(() -> status(id) == 193);
+        File partial = new File(row(url)._data);
+        assertTrue(partial.length() > 0 && partial.length() < 48L * 1024 * 1024);
+
+        Intent online = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        online.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ((ConnectivityManager) AppContext.getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo());
+        new DownloadReceiver().onReceive(AppContext.getContext(), online);
+        deliver();
+        Thread.sleep(300);
+        deliver();
+        assertEquals(193, status(id));
+    }
+
+    @Test
+    public void historyKeepsTheNewestThousandRows() {
+        for (int i = 0; i < 1003; i++) {
+            Downloads row = new Downloads();
+            row.uri = "http://dl.example/old" + i;
+            row.status = 200;
+            DownloadDbManager.getInstance().insertDownload(row);
+        }
+        service.get().onStartCommand(new Intent(AppContext.getContext(), DownloadService.class), 0, 1);
+
+        assertEquals(1000, DownloadDbManager.getInstance().queryAll().size());
+        assertEquals(null, row("http://dl.example/old2"));
+        assertNotNull(row("http://dl.example/old3"));
+    }
+
+    /** The plug-in's and the video player's download library hands on to this engine. */
+    @Test
+    public void pluginDownloadServiceSavesIntoItsFolderAndReportsSuccess() throws Exception {
+        File dir = new File(AppContext.getContext().getFilesDir(), "mini_video_download");
+        dir.mkdirs();
+        com.providers.downloads.DownloadManager.Request request =
+                new com.providers.downloads.DownloadManager.Request(fileUrl("player.zip", 20000));
+        request.setDestinationUri(android.net.Uri.parse(dir.getAbsolutePath()));
+        java.util.List<com.providers.downloads.DownloadInfo> done = new java.util.ArrayList<>();
+        com.providers.downloads.DownloadManager.getInstance(AppContext.getContext()).enqueue(request,
+                new com.providers.downloads.DownloadListener() {
+                    @Override
+                    public void notifyEntity(com.providers.downloads.DownloadInfo info) {
+                        if (info.status == com.providers.downloads.DownloadInfo.STATUS_SUCCESSFUL) {
+                            done.add(info);
+                        }
+                    }
+                });
+
+        await(() -> !done.isEmpty());
+        assertEquals(new File(dir, "player.zip").getPath(), done.get(0).filePath);
+        assertEquals(20000, new File(done.get(0).filePath).length());
+    }
+}
