@@ -42,7 +42,10 @@ public class DownloadEngineTest extends DownloadTestBase {
     public void webPageDownloadAsksThenSavesIntoTheFolderForItsType() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String url = fileUrl("game.apk", 300000);
-        DownloadHelpers.startDownload(activity, url, 300000, null, "application/vnd.android.package-archive");
+        com.valtatra.webview.BrowserWebView page = new com.valtatra.webview.BrowserWebView(activity);
+        new com.valtatra.home.webview.WebViewController(page, null, null);
+        shadowOf(page).getDownloadListener().onDownloadStart(url, "agent", null,
+                "application/vnd.android.package-archive", 300000);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 
         long id = row(url)._id;
