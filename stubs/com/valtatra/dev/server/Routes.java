@@ -27,6 +27,7 @@ public final class Routes {
     static {
         ApiRoutes.register();
         SearchRoutes.register();
+        DownloadRoutes.register();
         files("img.example");
     }
 
@@ -53,6 +54,10 @@ public final class Routes {
 
     static DevResponse handle(DevRequest request) throws Exception {
         Route route = ROUTES.get(request.host + request.path);
+        if (route == null) {
+            // A host registered with the path "/*" answers every path.
+            route = ROUTES.get(request.host + "/*");
+        }
         if (route != null) {
             return route.handle(request);
         }
