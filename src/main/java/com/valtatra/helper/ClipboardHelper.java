@@ -47,8 +47,8 @@ public class ClipboardHelper {
      */
     public static void saveClipboardUrl(String url) {
         if (TextUtils.isEmpty(url)) return;
-        // Stored via PreferenceUtils, which may be a different store from the default
-        // SharedPreferences read above.
+        // PreferenceUtils writes the default SharedPreferences, which getNewClipboardUrl reads under
+        // the same key.
         PreferenceUtils.putString("CLIPBOARD_URL_INTERNAL", url);
     }
 
