@@ -138,7 +138,7 @@ public class HomePageWebViewActivity extends Activity implements WebViewListener
 
     /** Loads typed or pasted text: an address as it is, other text as a search. */
     void openInput(String text) {
-        String url = UrlUtils.buildUrl(this, text, true, SearchEngineManager.getSearchUrl(this));
+        String url = UrlUtils.buildUrl(this, text, true, SearchEngineManager.getCurrentEngine(this).url);
         if (!TextUtils.isEmpty(url)) {
             controller.loadUrl(url, WebViewConfig.URL_FROM_DEFAULT);
         }
