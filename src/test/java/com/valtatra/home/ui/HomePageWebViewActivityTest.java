@@ -1,0 +1,99 @@
+package com.valtatra.home.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.valtatra.R;
+import com.valtatra.helper.ClipboardHelper;
+import com.valtatra.history.SearchHistoryManager;
+import com.valtatra.search.DataController;
+import com.valtatra.search.suggest.model.SuggestItem;
+import com.valtatra.webview.WebViewConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * J3: the web page opens its URL, shows the title and saves it to history, offers the long-press
+ * menu on a link and pastes a URL from the clipboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageWebViewActivityTest {
+
+    private HomePageWebViewActivity start(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePageWebViewActivity.class)
+                .putExtra(HomePageWebViewActivity.ARG_URL, url)
+                .putExtra(HomePageWebViewActivity.ARG_FROM_TYPE, WebViewConfig.FROM_TYPE_HOT_WORDS);
+        ActivityController<HomePageWebViewActivity> controller =
+                Robolectric.buildActivity(HomePageWebViewActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static WebView webView(HomePageWebViewActivity activity) {
+        return (WebView) ((ViewGroup) activity.findViewById(R.id.web_container)).getChildAt(0);
+    }
+
+    @Test
+    public void loadsThePageAndSavesItsTitle() {
+        String url = "http://news.example/a.html";
+        SuggestItem record = new SuggestItem();
+        record.url = url;
+        DataController.getInstance().setPendingRecord(record);
+
+        HomePageWebViewActivity activity = start(url);
+        WebView view = webView(activity);
+        ShadowWebView shadow = shadowOf(view);
+        assertEquals(url, shadow.getLastLoadedUrl());
+
+        shadow.getWebChromeClient().onReceivedTitle(view, "Today's news");
+        assertEquals("Today's news", activity.getTitle().toString());
+        assertEquals("Today's news", SearchHistoryManager.getInstance().queryRecentRecords().get(0).title);
+    }
+
+    @Test
+    public void longPressOnALinkCopiesIt() {
+        HomePageWebViewActivity activity = start("http://news.example/b.html");
+        WebView view = webView(activity);
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(
+                WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://news.example/c.html"));
+        shadowOf(view).getOnLongClickListener().onLongClick(view);
+
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(menu);
+        menu.getContentView().findViewById(R.id.button_copylink).performClick();
+        assertEquals("http://news.example/c.html",
+                ClipboardHelper.readClipboardText(activity, null).toString());
+    }
+
+    @Test
+    public void pastesAndOpensAUrlFromTheClipboard() {
+        HomePageWebViewActivity activity = start("http://news.example/d.html");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "http://news.example/e.html"));
+
+        EditText bar = (EditText) activity.findViewById(R.id.web_url_bar);
+        bar.performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.btn_urlbar_pasteandJump).performClick();
+        assertEquals("http://news.example/e.html", shadowOf(webView(activity)).getLastLoadedUrl());
+        // The pasted URL is not offered again.
+        assertEquals("", ClipboardHelper.getNewClipboardUrl(activity, HomePageWebViewActivity.CLIPBOARD_KEY));
+    }
+}
