@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -53,11 +51,7 @@ public class AppJumpTest {
         info.processName = PKG;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = PKG;
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = PKG;
-        pkg.applicationInfo = info.applicationInfo;
-        pkg.activities = new ActivityInfo[]{info};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pkg);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_BROWSABLE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -69,10 +63,10 @@ public class AppJumpTest {
         view = (WebView) ((ViewGroup) activity.findViewById(R.id.web_container)).getChildAt(0);
         client = shadowOf(view).getWebViewClient();
         // The page opening starts loading the bundled rules in the background.
-        long end = SystemClock.uptimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (RuleManager.getInstance().queryAppJumpRules(PKG) == null
                 || RuleManager.getInstance().queryAppJumpRules(PKG).isEmpty()) {
-            assertTrue("rules not loaded", SystemClock.uptimeMillis() < end);
+            assertTrue("rules not loaded", System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -93,18 +87,18 @@ public class AppJumpTest {
 
         // Elsewhere the "all" rule asks; Open opens the app and whitelists the page.
         assertTrue(jumpFrom("http://news.example/a"));
-        Dialog prompt = ShadowDialog.getLatest();
+        Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
-        prompt.findViewById(R.id.dialog_confirm).performClick();
+        prompt.findViewById(com.valtatra.common.R.id.confirm).performClick();
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(jumpFrom("http://news.example/a"));
         assertNotNull(shadowOf(activity).getNextStartedActivity());
 
         // Cancel puts the page on the decline list: later jumps from it are dropped.
         assertTrue(jumpFrom("http://other.example/b"));
-        prompt = ShadowDialog.getLatest();
-        prompt.findViewById(R.id.dialog_cancel).performClick();
+        prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(com.valtatra.common.R.id.btn_cancel).performClick();
         assertFalse(prompt.isShowing());
         assertTrue(jumpFrom("http://other.example/b"));
         assertNull(shadowOf(activity).getNextStartedActivity());
