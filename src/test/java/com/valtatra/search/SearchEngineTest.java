@@ -48,14 +48,14 @@ public class SearchEngineTest {
     @Test
     public void syncSetsEnginesAndSourceAndTheUserChoiceSurvivesTheNextSync() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
-        SearchEngineLoader.init();
+        SearchEngineLoader.loadSearchConfig();
         idleUntil(() -> "Baidu".equals(SearchEngineManager.getCurrentEngine(context).code));
         assertEquals(3, SearchEngineManager.getEngineList(context).data.size());
         assertEquals("http://api.example/SearchApi/suggest/mobile", SuggestHelper.getSuggestUrl());
 
         SearchEngineBO sogou = SearchEngineManager.getEngineList(context).data.get(2);
         SearchEngineManager.saveEngine(context, sogou);
-        SearchEngineLoader.init();
+        SearchEngineLoader.loadSearchConfig();
         idleUntil(() -> false);
         assertEquals("Sogou", SearchEngineManager.getCurrentEngine(context).code);
         assertEquals(sogou.url, SearchEngineManager.getDefaultUrl(context));

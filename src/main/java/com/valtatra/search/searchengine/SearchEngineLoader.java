@@ -29,7 +29,7 @@ public class SearchEngineLoader {
      * Syncs the search config and fetches the hot words; the notification widget is refreshed with
      * the new words.
      */
-    public static void init() {
+    public static void loadSearchConfig() {
         HotWordsLoader.fetchHotWords(new HotWordsLoader.HotWordsLoadedListener() {
             @Override
             public void onHotWordsLoaded() {
