@@ -58,7 +58,7 @@ public class SearchEngineTest {
         SearchEngineLoader.loadSearchConfig();
         idleUntil(() -> false);
         assertEquals("Sogou", SearchEngineManager.getCurrentEngine(context).code);
-        assertEquals(sogou.url, SearchEngineManager.getDefaultUrl(context));
+        assertEquals(sogou.url, SearchEngineManager.getSearchUrl(context));
 
         ImageView logo = new ImageView(context);
         new HomeLogoController().setImageView(logo);
