@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -56,7 +57,7 @@ public class HotWordsTest {
         SearchHistoryManager.getInstance().clearRecords();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         HotWordsNotifier.onHotWordClicked(home, word, 3);
-        assertEquals("https://yz.m.sm.cn/s?from=SHENMA_PARTNER_ID&q=" + java.net.URLEncoder.encode("今日天气", "UTF-8"),
+        assertEquals("https://yz.m.sm.cn/s?from=SHENMA_PARTNER_ID&q=" + URLEncoder.encode("今日天气", "UTF-8"),
                 shadowOf(home).getNextStartedActivity().getStringExtra(HomePageWebViewActivity.ARG_URL));
         assertEquals(1, SearchHistoryManager.getInstance().countRecords());
         assertEquals("火车票查询", HotWordsRepository.getFirstHotWord(0).title);

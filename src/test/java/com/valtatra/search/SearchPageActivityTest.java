@@ -60,10 +60,13 @@ public class SearchPageActivityTest {
     @Test
     public void urlOpensKeywordSearchesAndBothAreRecorded() {
         assertEquals("http://example.com/a", go(open(""), "example.com/a", "进入"));
-        assertEquals("https://yz.m.sm.cn/s?from=SHENMA_PARTNER_ID&q=news+today",
-                go(open(""), "news today", "搜索"));
+        String search = go(open(""), "news today", "搜索");
+        assertEquals("https://yz.m.sm.cn/s?from=SHENMA_PARTNER_ID&q=news+today", search);
+        DataController.getInstance().requestSave(search, "news today - results");
         List<InputRecord> records = SearchHistoryManager.getInstance().queryRecentRecords();
         assertEquals(2, records.size());
+        assertEquals("news today - results",
+                SearchHistoryManager.getInstance().queryMatchingRecords("q=news").get(0).getTitle());
         assertEquals(1, SearchHistoryManager.getInstance().queryMatchingRecords("example.com").size());
     }
 

@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valtatra.R;
 import com.valtatra.dev.server.DevServer;
@@ -51,7 +52,7 @@ public class SuggestTest {
         assertEquals("Example page", adapter.getItemAt(0).getTitle());
         assertEquals(4, adapter.getItemAt(1).getType());
         assertEquals("example", adapter.getItemAt(1).getTitle());
-        CharSequence shown = ((android.widget.TextView) adapter.getView(1, null, list).findViewById(R.id.title)).getText();
+        CharSequence shown = ((TextView) adapter.getView(1, null, list).findViewById(R.id.title)).getText();
         Spanned spans = (Spanned) shown;
         ForegroundColorSpan span = spans.getSpans(0, shown.length(), ForegroundColorSpan.class)[0];
         assertEquals(0, spans.getSpanStart(span));
