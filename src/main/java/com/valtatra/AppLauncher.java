@@ -7,6 +7,7 @@ import com.valtatra.common.account.AccountManager;
 import com.valtatra.common.utils.ClickUtils;
 import com.valtatra.common.utils.StartupUtils;
 import com.valtatra.common.utils.StatisticsUtils;
+import com.valtatra.paramencrypt.SecJob;
 import com.valtatra.search.searchengine.SearchEngineLoader;
 import com.valtatra.switchlist.SwitchListApi;
 import com.valtatra.usercenter.account.AccountLogoutHelper;
@@ -32,6 +33,8 @@ public class AppLauncher {
         Intent monitorService = new Intent(AppContext.getContext(), MonitorService.class);
         ClickUtils.startService(AppContext.getContext(), monitorService);
         SwitchListApi.fetchSwitchList();
+        // Loading the encryption library (SecJob's static block) fetches the reward switches.
+        SecJob.load();
 
     }
 }

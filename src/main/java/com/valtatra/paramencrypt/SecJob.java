@@ -44,6 +44,12 @@ public class SecJob {
         }
     }
 
+    /**
+     * Loads the class, and so the native library, at start; the static block does the work.
+     */
+    public static void load() {
+    }
+
     @NonNull
     public static String encryptString(Context context, @NonNull String str) {
         if (!TextUtils.isEmpty(str)) {

@@ -1,0 +1,63 @@
+package com.valtatra.taskcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.valtatra.common.AppContext;
+import com.valtatra.dev.server.DevServer;
+import com.valtatra.starunion.adswitch.StarSwitchHelper;
+import com.valtatra.starunion.adswitch.StarSwitchReader;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The reward switches bring the task-centre zip, which is unpacked only when its MD5 matches. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskCenterZipTest {
+
+    @BeforeClass
+    public static void server() {
+        DevServer.start();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void switchesBringTheZipAndItsMd5IsChecked() throws Exception {
+        TaskCenterConfig config = TaskCenterConfig.getInstance();
+        // A zip whose MD5 is not the one announced is downloaded but never unpacked.
+        String wrongMd5 = "00000000000000000000000000000000";
+        config.updateResource(wrongMd5, "http://portal.example/h5/task.zip", "");
+        File cache = new File(AppContext.getContext().getFilesDir(), "taskcentercache");
+        await(() -> cache.list() != null && cache.list().length > 0);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("", config.getLocalVersion());
+        assertEquals("", config.getHtmlPath());
+
+        // The switches (fetched at start) announce the zip with its real MD5 and the online page.
+        StarSwitchHelper.bindRequest(new StarSwitchHelper.SwitchResponseCallback());
+        await(() -> !config.getHtmlPath().isEmpty());
+        assertTrue(StarSwitchReader.isMasterSwitchOn());
+        assertTrue(new String(Files.readAllBytes(new File(config.getHtmlPath()).toPath()), "UTF-8")
+                .contains("jsCallJavaAllInOne"));
+        assertEquals("http://portal.example/h5/task/index.html", config.getRemoteUrl());
+    }
+}
