@@ -8,6 +8,7 @@ import com.valtatra.common.utils.ClickUtils;
 import com.valtatra.common.utils.StartupUtils;
 import com.valtatra.common.utils.StatisticsUtils;
 import com.valtatra.news.StarNewsHelper;
+import com.valtatra.paramencrypt.SecJob;
 import com.valtatra.search.searchengine.SearchEngineLoader;
 import com.valtatra.switchlist.SwitchListApi;
 import com.valtatra.update.UpgradeHelper;
@@ -37,6 +38,8 @@ public class AppLauncher {
         Intent monitorService = new Intent(AppContext.getContext(), MonitorService.class);
         ClickUtils.startService(AppContext.getContext(), monitorService);
         SwitchListApi.fetchSwitchList();
+        // Loading the encryption library (SecJob's static block) fetches the reward switches.
+        SecJob.load();
 
     }
 }

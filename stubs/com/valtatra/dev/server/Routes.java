@@ -28,6 +28,7 @@ public final class Routes {
         ApiRoutes.register();
         SearchRoutes.register();
         DownloadRoutes.register();
+        StarRoutes.register();
         files("img.example");
     }
 
