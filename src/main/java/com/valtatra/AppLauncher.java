@@ -9,7 +9,11 @@ import com.valtatra.common.utils.StartupUtils;
 import com.valtatra.common.utils.StatisticsUtils;
 import com.valtatra.search.searchengine.SearchEngineLoader;
 import com.valtatra.switchlist.SwitchListApi;
+import com.valtatra.common.utils.ResourceUtils;
+import com.valtatra.update.UpgradeHelper;
 import com.valtatra.usercenter.account.AccountLogoutHelper;
+import com.zendevan.library1.UserCenterConfig;
+import com.zendevan.library1.util.DataUtil;
 
 /**
  * Startup sequence. The search engine is initialised first. An auto-login is attempted only while
@@ -18,6 +22,10 @@ import com.valtatra.usercenter.account.AccountLogoutHelper;
 public class AppLauncher {
 
     public static void launch() {
+        // Account client (toasts, timeout, this app's project id for union login) and upgrades.
+        DataUtil.init(AppContext.getContext(), false);
+        UserCenterConfig.MID = ResourceUtils.getString(R.string.usercenter_mid);
+        UpgradeHelper.init();
 
         //初始化下搜索引擎
         SearchEngineLoader.loadSearchConfig();

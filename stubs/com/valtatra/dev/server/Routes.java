@@ -26,6 +26,9 @@ public final class Routes {
 
     static {
         ApiRoutes.register();
+        AccountRoutes.register();
+        UpgradeRoutes.register();
+        FeedbackRoutes.register();
         files("img.example");
     }
 
