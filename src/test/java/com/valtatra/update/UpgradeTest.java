@@ -1,0 +1,125 @@
+package com.valtatra.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.jaltetor.commonlib.bean.UpgradeResponse;
+import com.jaltetor.commonlib.interfacz.IUpgradeCallback;
+import com.jaltetor.upgradecore.manager.UpgradeManager;
+import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity;
+import com.jaltetor.upgradeui.R;
+import com.valtatra.common.base.BaseActivity;
+import com.valtatra.dev.server.DevServer;
+import com.zendevan.library1.AccountClientTest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J25: upgrade checks against the server's upgrade data, the dialog screen, the interval gate. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeTest {
+
+    /** Records the steps of an upgrade flow. */
+    static class Steps extends UpgradeHelper.UpgradeLogCallback {
+        final List<String> steps = new ArrayList<>();
+
+        @Override
+        public void onStartUpgrade() {
+            steps.add("start");
+        }
+
+        @Override
+        public void onFinishUpgrade() {
+            steps.add("finish");
+        }
+
+        @Override
+        public void onResponseUpgrade(UpgradeResponse response) {
+            steps.add("response " + response.versionName);
+        }
+
+        @Override
+        public void onUpdateDialogShow() {
+            steps.add("dialog");
+        }
+    }
+
+    private Application app;
+
+    @BeforeClass
+    public static void server() {
+        DevServer.start();
+    }
+
+    @Before
+    public void init() {
+        app = RuntimeEnvironment.getApplication();
+        UpgradeHelper.init();
+    }
+
+    @Test
+    public void checkWithUiOpensTheUpgradeDialog() throws Exception {
+        final Steps steps = new Steps();
+        UpgradeHelper.checkUpdateWithUi(Robolectric.buildActivity(BaseActivity.class).setup().get(), steps);
+        AccountClientTest.await(() -> steps.steps.contains("dialog"));
+        assertEquals("[start, response 1.1, dialog]", steps.steps.toString());
+
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        DialogAppInstallForUpdateActivity screen = Robolectric.buildActivity(DialogAppInstallForUpdateActivity.class, dialog)
+                .setup().get();
+        assertEquals("1.1", ((TextView) screen.findViewById(R.id.tv_version_code)).getText().toString());
+    }
+
+    @Test
+    public void dialogScreenShowsEachOfItsFourPages() {
+        UpgradeResponse response = new UpgradeResponse();
+        response.versionCode = 2;
+        response.versionName = "1.1";
+        int[] layouts = {R.id.bt_confirm_update, R.id.update2345_confirm, R.id.tv_download_finish,
+                R.id.update2345_load_progressBar};
+        for (int type = 1; type <= 4; type++) {
+            Intent intent = new Intent().putExtra("type", type).putExtra("response", JSON.toJSONString(response));
+            DialogAppInstallForUpdateActivity screen = Robolectric.buildActivity(DialogAppInstallForUpdateActivity.class,
+                    intent).setup().get();
+            assertTrue("page " + type, screen.findViewById(layouts[type - 1]) != null);
+            assertEquals(type == 3, screen.isInstallPage());
+        }
+    }
+
+    @Test
+    public void quietChecksWaitForTheInterval() throws Exception {
+        final Steps first = new Steps();
+        UpgradeManager.checkUpdate(app, false, first);
+        AccountClientTest.await(() -> first.steps.contains("dialog"));
+        Steps second = new Steps();
+        UpgradeManager.checkUpdate(app, false, second);
+        assertEquals("[finish]", second.steps.toString());
+    }
+
+    @Test
+    public void onlyANewerVersionWithAPackageIsAnUpdate() {
+        UpgradeResponse response = new UpgradeResponse();
+        response.versionCode = 5;
+        response.downloadUrl = "https://update.example/apk/a.apk";
+        assertTrue(response.isNewerThan(4));
+        assertFalse(response.isNewerThan(5));
+        assertFalse(response.isNewerThan(6));
+        response.downloadUrl = "";
+        assertFalse(response.isNewerThan(4));
+    }
+}
