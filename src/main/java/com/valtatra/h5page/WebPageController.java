@@ -158,7 +158,7 @@ public class WebPageController implements StarDownloadStateProvider, BrowserWebV
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
             if (adBlockHandler != null) {
-                adBlockHandler.onPageStarted(view);
+                adBlockHandler.onProgressChanged(view);
             }
             if (listener != null) {
                 // 进度按 0~1000 上报
