@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 import com.valtatra.R;
 import com.valtatra.common.base.BaseActivity;
 import com.valtatra.home.HomeIntentRouter;
+import com.valtatra.usercenter.UserCenterFragment;
 import com.valtatra.widget.NavigationBarHome;
 
 /**
@@ -81,9 +82,15 @@ public class HomePageActivity extends BaseActivity implements HomeNavBar.OnNavBa
         navBar.selectTaskCenterTab();
     }
 
+    /** Mine tab: hosts the user centre, created the first time the tab is shown. */
     public void showPersonPageAndUpdate() {
         showTab(3);
         navBar.selectPersonalTab();
+        if (getSupportFragmentManager().findFragmentById(R.id.tab_mine) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.tab_mine, UserCenterFragment.newInstance())
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override
