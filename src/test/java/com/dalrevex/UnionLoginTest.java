@@ -152,8 +152,9 @@ public class UnionLoginTest {
         });
         Intent intent = new Intent().putExtra("key_cookie", siblingCookie).putExtra("key_mid", "andtqw")
                 .putExtra("package_from", SIBLING);
-        Robolectric.buildActivity(UnionClientReciveActivity.class, intent).setup();
+        UnionClientReciveActivity page = Robolectric.buildActivity(UnionClientReciveActivity.class, intent).setup().get();
         AccountClientTest.await(() -> user[0] != null);
         assertEquals("13900001111", user[0].getPhone());
+        assertTrue(page.isFinishing());
     }
 }

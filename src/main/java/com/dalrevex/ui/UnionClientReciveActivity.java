@@ -39,7 +39,22 @@ public class UnionClientReciveActivity extends Activity {
         } else {
             if (callback != null) {
                 Log.i("unionlog", "UnionClientReciveActivity -> onStartCommand:   UnionHttpHelper.login");
-                UnionLoginApi.startUnionLogin(UnionClientReciveActivity.this, mid, login_cookie, package_from, callback);
+                // The caller hears the result; this page closes once it is known.
+                final LoginCallback caller = callback;
+                UnionLoginApi.startUnionLogin(UnionClientReciveActivity.this, mid, login_cookie, package_from,
+                        new LoginCallback() {
+                            @Override
+                            public void onLoginFailed() {
+                                caller.onLoginFailed();
+                                finish();
+                            }
+
+                            @Override
+                            public void onLoginSuccess(String userCenterCookie, User user) {
+                                caller.onLoginSuccess(userCenterCookie, user);
+                                finish();
+                            }
+                        });
             }
         }
     }
