@@ -29,6 +29,7 @@ public final class Routes {
         AccountRoutes.register();
         UpgradeRoutes.register();
         FeedbackRoutes.register();
+        SearchRoutes.register();
         files("img.example");
     }
 
