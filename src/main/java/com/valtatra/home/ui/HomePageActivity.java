@@ -106,6 +106,7 @@ public class HomePageActivity extends BaseActivity implements HomeNavBar.OnNavBa
         }
     }
 
+    /** Mine tab: hosts the user centre, created the first time the tab is shown. */
     public void showPersonPageAndUpdate() {
         showTab(3);
         navBar.selectPersonalTab();
