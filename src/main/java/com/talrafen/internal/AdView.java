@@ -17,6 +17,10 @@ public class AdView extends RelativeLayout {
 		this.mContext = context;
 	}
 
+	public AdView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 	public AdView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.mContext = context;

@@ -14,7 +14,7 @@ import com.selmetix.sdk.base.common.BaseBroadcastReceiver;
 import com.selmetix.sdk.base.common.utils.FileNameUtils;
 import com.selmetix.sdk.base.models.BaseAdUnit;
 import com.selmetix.sdk.base.views.GifImageView;
-import com.selmetix.volley.toolbox.s;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SplashAdImageContentView extends SplashAdContentView {
 
-    private s imageLoader;
+    private ImageLoader.ImageContainer imageLoader;
     private String label;
     private TextView textView;
     private ImageView imageView;

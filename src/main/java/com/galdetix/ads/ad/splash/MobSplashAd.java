@@ -64,11 +64,10 @@ public class MobSplashAd {
     }
 
     /**
-     * The icon and bgColor passed here are not used; the fixed values -1, 0 and 3 are forwarded
-     * instead.
+     * The resize mode 0 and background mode 3 are fixed.
      */
     public static void setHotStartRes(int icon, int bgColor) {
-        setHotStartRes(icon, -1, 0, 3);
+        setHotStartRes(icon, bgColor, 0, 3);
     }
 
     public void clickSkipView(long timeDiff) {

@@ -57,9 +57,9 @@ public class RewardVideoMacroCommon extends BaseMacroCommon implements Serializa
                 case "_BEGINTIME_":
                     return "0";
                 case "_SLOTWIDTH_":
-                    return String.valueOf(ClientMetadata.E().ao().widthPixels);
+                    return String.valueOf(ClientMetadata.getInstance().getDisplayMetrics().widthPixels);
                 case "_SLOTHEIGHT_":
-                    return String.valueOf(ClientMetadata.E().ao().heightPixels);
+                    return String.valueOf(ClientMetadata.getInstance().getDisplayMetrics().heightPixels);
             }
         } catch (Throwable e) {
             // any failure is reported as an unknown macro
@@ -101,16 +101,16 @@ public class RewardVideoMacroCommon extends BaseMacroCommon implements Serializa
                                 // replaceAll replaces every occurrence of the key at once. When
                                 // the same macro appears again later in the scan, that replacement
                                 // changes nothing.
-                                url = url.replaceAll(key, ext);
+                                url = url.replaceAll(key, Matcher.quoteReplacement(ext));
                             }
                         } catch (Throwable e) {
                             SigmobLog.e(e.getMessage());
                         }
                     } else {
-                        url = url.replaceAll(key, ext);
+                        url = url.replaceAll(key, Matcher.quoteReplacement(ext));
                     }
                 } else {
-                    url = url.replaceAll(key, ext);
+                    url = url.replaceAll(key, Matcher.quoteReplacement(ext));
                 }
             }
             SigmobLog.d("macroProcess() called with: final url " + url);

@@ -13,10 +13,8 @@ import com.selmetix.sdk.base.network.ImageLoaderProvider;
 import com.selmetix.sdk.base.common.logging.SigmobLog;
 import com.selmetix.sdk.base.common.utils.ClientMetadata;
 import com.selmetix.sdk.base.common.utils.DimensionUtils;
-import com.selmetix.volley.ae;
-import com.selmetix.volley.toolbox.p;
-import com.selmetix.volley.toolbox.s;
-import com.selmetix.volley.toolbox.t;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Small "ad" badge: a logo image plus a short label, placed differently for type 1 and for every
@@ -32,7 +30,7 @@ public class AdLogoView extends RelativeLayout {
      * A static field, so a change here affects every AdLogoView created after it.
      */
     private static float textSize = 8;
-    private s imageRequest;
+    private ImageLoader.ImageContainer imageRequest;
     private final static float textScale = 1.0f;
 
     public AdLogoView(Context context, int type) {
@@ -45,10 +43,10 @@ public class AdLogoView extends RelativeLayout {
         // The size is cut to a whole number before use, so 8 × 1.0 gives 8dp.
         adText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (textSize * textScale));
         // 3dp base unit for the margins below, for example 6px on a 2.0-density screen.
-        int dm = DimensionUtils.dipToPixels(3, getContext());
+        int dm = DimensionUtils.dipsToIntPixels(3, getContext());
 
-        LayoutParams imageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, DimensionUtils.dipToPixels(10, context));
-        LayoutParams textLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, DimensionUtils.dipToPixels(10, context));
+        LayoutParams imageParams = new LayoutParams(LayoutParams.WRAP_CONTENT, DimensionUtils.dipsToIntPixels(10, context));
+        LayoutParams textLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, DimensionUtils.dipsToIntPixels(10, context));
         adText.setGravity(Gravity.LEFT);
         logoImage.setScaleType(ImageView.ScaleType.FIT_END);
         // Type 1: the text sits at the bottom left and the logo at the bottom right. Other types:
@@ -87,35 +85,35 @@ public class AdLogoView extends RelativeLayout {
      * load errors are ignored.
      */
     public void loadLogo(String logoUrl) {
-        p loader = ImageLoaderProvider.getImageLoader();
+        ImageLoader loader = ImageLoaderProvider.getImageLoader();
         if (loader != null) {
-            this.imageRequest = loader.a(logoUrl, new t() {
+            this.imageRequest = loader.get(logoUrl, new ImageLoader.ImageListener() {
                 @Override
-                public void a(ae error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
 
                 @Override
-                public void a(s response, boolean isImmediate) {
-                    int dm = DimensionUtils.dipToPixels(3, getContext());
-                    // The callback can arrive before the bitmap is ready; in that case b() is null
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                    int dm = DimensionUtils.dipsToIntPixels(3, getContext());
+                    // The callback can arrive before the bitmap is ready; in that case getBitmap() is null
                     // and the view is left unchanged.
-                    if (response.b() != null) {
+                    if (response.getBitmap() != null) {
                         if (layoutType == 1) {
                             //不用改变大小
                         } else {
                             // Wide logos get a negative left margin proportional to their aspect ratio
-                            if (response.b().getWidth() > response.b().getHeight() * 1.5f) {
+                            if (response.getBitmap().getWidth() > response.getBitmap().getHeight() * 1.5f) {
                                 LayoutParams layoutParams = (LayoutParams) logoImage.getLayoutParams();
                                 // Integer division: a bitmap of 100×40 gives ratio 2, so the
                                 // margin is -2 × dm. The layout params are changed in place
                                 // without a requestLayout call here.
-                                int with = -dm * (response.b().getWidth() / response.b().getHeight());
+                                int with = -dm * (response.getBitmap().getWidth() / response.getBitmap().getHeight());
                                 layoutParams.setMargins(with, 0, 0, 0);
                             }
 
                         }
-                        logoImage.setImageBitmap(response.b());
+                        logoImage.setImageBitmap(response.getBitmap());
                     }
                 }
             });

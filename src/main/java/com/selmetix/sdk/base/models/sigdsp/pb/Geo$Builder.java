@@ -1,12 +1,12 @@
 package com.selmetix.sdk.base.models.sigdsp.pb;
 
-import com.selmetix.wire.Message$Builder;
+import com.squareup.wire.Message;
 
 /**
  * Mutable builder for Geo. Its setters accept null, and build() passes whatever is set without
  * checks.
  */
-public final class Geo$Builder extends Message$Builder<Geo, Geo$Builder> {
+public final class Geo$Builder extends Message.Builder<Geo, Geo$Builder> {
     public Float lat ;
 
     public Float lon ;

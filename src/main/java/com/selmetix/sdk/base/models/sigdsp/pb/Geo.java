@@ -2,11 +2,11 @@ package com.selmetix.sdk.base.models.sigdsp.pb;
 
 import android.os.Parcelable;
 
-import com.selmetix.wire.AndroidMessage;
-import com.selmetix.wire.ProtoAdapter;
-import com.selmetix.wire.WireField;
-import com.selmetix.wire.internal.Internal;
-import com.selmetix.wire.okio.ByteString;
+import com.squareup.wire.AndroidMessage;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.WireField;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
 
 /**
  * Immutable message for the geo fields; any field may be null, and equality, hashing and encoding

@@ -1,9 +1,9 @@
 package com.selmetix.sdk.base.models.sigdsp.pb;
 
-import com.selmetix.wire.FieldEncoding;
-import com.selmetix.wire.ProtoAdapter;
-import com.selmetix.wire.ProtoReader;
-import com.selmetix.wire.ProtoWriter;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
 
 import java.io.IOException;
 
