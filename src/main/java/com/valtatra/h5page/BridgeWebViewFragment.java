@@ -21,14 +21,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.valtatra.R;
 import com.valtatra.common.AppContext;
 import com.valtatra.common.base.BaseFragment;
 import com.valtatra.common.utils.BusProvider;
 import com.valtatra.common.utils.ResourceUtils;
 import com.valtatra.common.utils.StorageUtils;
-import com.valtatra.common.utils.UrlUtils;
+import com.valtatra.common.utils.UrlUtils2;
 import com.valtatra.common.utils.ClickUtils;
 import com.valtatra.common.utils.LogUtils2;
 import com.valtatra.common.widget.CustomToast;
@@ -97,9 +98,9 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
             }
 
             if (refreshLayout != null) {
-                refreshLayout.b(visible);
+                refreshLayout.setEnableRefresh(visible);
                 refreshLayout.setEnabled(visible);
-                refreshLayout.c(visible);
+                refreshLayout.setEnableOverScrollDrag(visible);
             }
         }
 
@@ -234,7 +235,7 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
 
     private void initWebView() {
         updateTitleBar();
-        webView = new BrowserBridgeWebView(AppContext.get());
+        webView = new BrowserBridgeWebView(AppContext.getContext());
         webController = new WebPageController(getContext(), this);
         setupWebView(webView);
         webViewContainer.addView(webView);
@@ -260,16 +261,16 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
         if (refreshLayout == null) {
             return;
         }
-        refreshLayout.b(false);
-        refreshLayout.c(false);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnabled(false);
-        refreshLayout.d(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         BallPulseHeader header = new BallPulseHeader(getActivity());
-        refreshLayout.a(header);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.c() {
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (webController != null) {
                     webController.refresh();
                 }
@@ -290,7 +291,7 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface", "JavascriptInterface"})
     protected void setupWebView(BrowserBridgeWebView webView) {
-        new BrowserWebViewFactory(getContext()).initialize(getContext().getApplicationContext(), webView);
+        new BrowserWebViewFactory(getContext()).init(getContext().getApplicationContext(), webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setDefaultTextEncodingName("gb2312");
@@ -339,8 +340,8 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
             return;
         }
         if (progress >= 800) {
-            if (refreshLayout != null && refreshLayout.n()) {
-                refreshLayout.m();
+            if (refreshLayout != null && refreshLayout.isRefreshing()) {
+                refreshLayout.finishRefresh();
             }
         }
         if (titleBar != null) {
@@ -357,7 +358,7 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
         if (titleView != null && TextUtils.isEmpty(this.title)
                 && !TextUtils.isEmpty(title) &&
                 (TextUtils.isEmpty(currentUrl) ||
-                        !UrlUtils.getDomain(currentUrl).equals(UrlUtils.getDomain(title)))) {
+                        !UrlUtils2.normalize(currentUrl).equals(UrlUtils2.normalize(title)))) {
             titleView.setText(title);
         }
     }
@@ -558,7 +559,7 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onDownloadChange(DownloadInfo info) {
+    public void onDownloadChanged(DownloadInfo info) {
         if (info == null) {
             return;
         }
@@ -568,14 +569,14 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
             return;
         }
 
-        LogUtils2.debug("BridgeWebViewFragment", "onDownloadChange: info.mStatus: " + info.mStatus);
+        LogUtils2.d("BridgeWebViewFragment", "onDownloadChange: info.mStatus: " + info.mStatus);
         if (info.mStatus == 200) {
             updateDownloadProgress(100);
             downloadUrl = null;
         } else {
             int progress = DownloadProgressUtils.getProgress(info);
             updateDownloadProgress(progress);
-            LogUtils2.debug("BridgeWebViewFragment", "onDownloadChange: progress: " + progress);
+            LogUtils2.d("BridgeWebViewFragment", "onDownloadChange: progress: " + progress);
         }
     }
 }

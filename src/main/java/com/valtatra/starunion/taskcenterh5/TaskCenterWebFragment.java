@@ -14,7 +14,7 @@ import com.valtatra.common.utils.ClickUtils;
 import com.valtatra.common.utils.NetworkUtils2;
 import com.valtatra.common.utils.PreferenceUtils;
 import com.valtatra.common.utils.StatisticsUtils;
-import com.valtatra.config.StarConfig;
+import com.valtatra.taskcenter.TaskCenterConfig;
 import com.valtatra.event.IntValueEvent;
 import com.valtatra.jsbridge.BaseBridgeWebViewFragment;
 import com.valtatra.jsbridge.CommonBridgeHandler;
@@ -48,8 +48,8 @@ public class TaskCenterWebFragment extends BaseBridgeWebViewFragment implements 
      */
     public static TaskCenterWebFragment newInstance(boolean fromLogin, boolean fromDeepLink) {
         Bundle args = new Bundle();
-        String localUrl = StarConfig.getInstance().getLocalUrl();
-        String remoteUrl = StarConfig.getInstance().getRemoteUrl();
+        String localUrl = TaskCenterConfig.getInstance().getHtmlPath();
+        String remoteUrl = TaskCenterConfig.getInstance().getRemoteUrl();
         if (!TextUtils.isEmpty(localUrl)) {
             args.putString("local_url", localUrl);
         }
@@ -65,7 +65,7 @@ public class TaskCenterWebFragment extends BaseBridgeWebViewFragment implements 
 
     @Override
     protected String getLocalUrl() {
-        return StarConfig.getInstance().getLocalUrl();
+        return TaskCenterConfig.getInstance().getHtmlPath();
     }
 
     @Override
@@ -197,19 +197,15 @@ public class TaskCenterWebFragment extends BaseBridgeWebViewFragment implements 
     public void onDataRefresh() {
     }
 
-    @Override
     public void configureWebSettings() {
     }
 
-    @Override
     public void setupWebView() {
     }
 
-    @Override
     public void setupRefreshLayout() {
     }
 
-    @Override
     public void setupTitleBar() {
     }
 
@@ -220,12 +216,12 @@ public class TaskCenterWebFragment extends BaseBridgeWebViewFragment implements 
     private void isPageInvalid() {
         if (fromDeepLink) {
             boolean needUpdate = !PreferenceUtils.getBoolean("flag_request_user_info", false);
-            if (AccountManager.getInstance().isLoggedIn()       //do request from deeplink situation.
+            if (AccountManager.getInstance().isLogin()       //do request from deeplink situation.
                     && !AccountManager.getInstance().isAccountReady()
                     && needUpdate) {
                 UserInfoRequester.request(this);
-            } else if (!AccountManager.getInstance().isLoggedIn()) {    //如果是通过deeplink
-                StatisticsUtils.reportEvent("\u81ea\u52a8\u767b\u5f55\u8c03\u8d77\u6b21\u6570", "\u661f\u7403deeplink\u8c03\u8d77-xingqiu");
+            } else if (!AccountManager.getInstance().isLogin()) {    //如果是通过deeplink
+                StatisticsUtils.onEvent("\u81ea\u52a8\u767b\u5f55\u8c03\u8d77\u6b21\u6570", "\u661f\u7403deeplink\u8c03\u8d77-xingqiu");
                 AccountLogoutHelper.logout(true, null);
             }
         }
