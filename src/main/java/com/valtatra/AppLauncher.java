@@ -2,14 +2,21 @@ package com.valtatra;
 
 import android.content.Intent;
 
+import com.galdetix.anticheatsdk.AntiCheatClient;
+import com.galdetix.anticheatsdk.EventReporter;
+import com.galdetix.minivideoplayer.MiniVideoSDK;
+import com.pelvivia.WlbStatistic;
 import com.valtatra.common.AppContext;
 import com.valtatra.common.account.AccountManager;
 import com.valtatra.common.utils.ClickUtils;
 import com.valtatra.common.utils.StartupUtils;
 import com.valtatra.common.utils.StatisticsUtils;
+import com.valtatra.helper.PermissionHelper;
 import com.valtatra.search.searchengine.SearchEngineLoader;
 import com.valtatra.switchlist.SwitchListApi;
 import com.valtatra.usercenter.account.AccountLogoutHelper;
+
+import org.json.JSONObject;
 
 /**
  * Startup sequence. The search engine is initialised first. An auto-login is attempted only while
@@ -32,6 +39,18 @@ public class AppLauncher {
         Intent monitorService = new Intent(AppContext.getContext(), MonitorService.class);
         ClickUtils.startService(AppContext.getContext(), monitorService);
         SwitchListApi.fetchSwitchList();
+
+        // SDKs: statistics (migrates old data once), permissions, anti-cheat, mini video player
+        WlbStatistic.init(AppContext.getContext());
+        PermissionHelper.requestInitialPermissions();
+        AntiCheatClient.init(false, AppContext.getContext(), new EventReporter() {
+            @Override
+            public void onReport(JSONObject report) {
+                WlbStatistic.getAppClient(AppContext.getContext()).onSelfDefinedEvent(report);
+            }
+        });
+        AntiCheatClient.initSMSDK(AppContext.getContext());
+        MiniVideoSDK.getInstance().init(AppContext.getContext(), false);
 
     }
 }

@@ -3,11 +3,14 @@ package com.valtatra;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
+import com.valtatra.helper.SplashAdHelper;
 import com.valtatra.home.ui.HomePageActivity;
 
 /**
- * The launcher entry: opens the home page and closes. An intent from the notification-bar search
+ * The launcher entry: shows the splash ad when the ad rules allow one, then opens the home page and
+ * closes. An intent from the notification-bar search
  * (it carries the hot-word id) reaches the home page as the {@code hot_word_notification} action.
  */
 public class LauncherActivity extends Activity {
@@ -18,6 +21,21 @@ public class LauncherActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        FrameLayout splashContainer = new FrameLayout(this);
+        setContentView(splashContainer);
+        boolean splash = SplashAdHelper.showIfAllowed(this, splashContainer, new Runnable() {
+            @Override
+            public void run() {
+                openHome();
+            }
+        });
+        if (!splash) {
+            openHome();
+        }
+    }
+
+    /** Opens the home page (after the splash ad, when one shows) and closes. */
+    private void openHome() {
         Intent intent = new Intent(this, HomePageActivity.class);
         Intent source = getIntent();
         if (source != null && source.hasExtra(EXTRA_HOTWORDS_ID)) {

@@ -75,6 +75,16 @@ public class AdShowRules {
     }
 
     /**
+     * Counts a shown open-screen ad: one more show today, and now as the last show time, which the
+     * count and interval rules of {@link #shouldShowOpenScreenAd} read.
+     */
+    public static void recordOpenScreenAdShown() {
+        lastOpenScreenAdTime = System.currentTimeMillis();
+        PreferenceUtils.putLong(KEY_OPEN_SCREEN_LAST_SHOWN, lastOpenScreenAdTime);
+        PreferenceUtils.putInt(KEY_OPEN_SCREEN_COUNT, PreferenceUtils.getInt(KEY_OPEN_SCREEN_COUNT, 0) + 1);
+    }
+
+    /**
      * 判断是否需要展示开屏广告
      */
     public static boolean shouldShowOpenScreenAd(OperationADNetData openScreenData) {

@@ -4,11 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.pelvivia.IWlbClient;
+import com.pelvivia.WlbStatistic;
+import com.valtatra.common.AppContext;
+
 import org.json.JSONObject;
 
 import java.util.UUID;
 
-/** Statistics events: each call counts an event (optionally with a value). */
+/** Statistics events: each call counts an event (optionally with a value) on the app's statistics client. */
 public final class StatisticsUtils {
 
     private static final String PREFS = "statistics";
@@ -35,12 +39,25 @@ public final class StatisticsUtils {
             return;
         }
         LogUtils2.d("Statistics", value == null ? event : event + "=" + value);
+        IWlbClient client = client();
+        if (client != null) {
+            client.newPropEvent(event).addExtendProp("value", value).send();
+        }
+    }
+
+    /** The app's statistics client, or null before the application exists. */
+    private static IWlbClient client() {
+        return AppContext.getContext() == null ? null : WlbStatistic.getAppClient(AppContext.getContext());
     }
 
     /** Reports a structured payload. */
     public static void report(JSONObject payload) {
         if (payload != null) {
             LogUtils2.d("Statistics", payload.toString());
+            IWlbClient client = client();
+            if (client != null) {
+                client.onSelfDefinedEvent(payload);
+            }
         }
     }
 

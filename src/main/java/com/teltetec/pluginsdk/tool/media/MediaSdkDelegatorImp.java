@@ -39,7 +39,8 @@ public class MediaSdkDelegatorImp implements IMediaSdkDelegator {
 
     @Override
     public void init(Application application, boolean debug) {
-        MiniVideoSDK.getInstance().init(application, debug);
+        MiniVideoSDK.getInstance().setDebug(debug);
+        MiniVideoSDK.getInstance().init(application, false);
     }
 
     @Override
