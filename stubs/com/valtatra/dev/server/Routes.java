@@ -26,6 +26,7 @@ public final class Routes {
 
     static {
         ApiRoutes.register();
+        SdkRoutes.register();
         files("img.example");
     }
 
