@@ -188,8 +188,7 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
                 if (TextUtils.isEmpty(adapterClassName)) {
                     SigmobLog.d(strategy.getName() + " can't get class String");
                     //预框架失败上报
-                    reportLoadEvent(PointCategory.LOAD.getValue(), loadIds.get(request.getPlacementId()), request.getPlacementId(), WindAdError.ERROR_SIGMOB_NOT_FOUD_ADAPTER.toString(), strategy.getName());
-                    notifyFailure(WindAdError.ERROR_SIGMOB_NOT_FOUD_ADAPTER, this.request.getPlacementId());
+                    reportLoadEvent(PointCategory.LOAD.getValue(), request.getPlacementId(), loadIds.get(request.getPlacementId()), WindAdError.ERROR_SIGMOB_NOT_FOUD_ADAPTER.toString(), strategy.getName());
                     // A strategy with no known adapter ends the loop. Later strategies are never
                     // tried, even if they could be handled.
                     break;
@@ -228,10 +227,7 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
                 break;
             } catch (Throwable e) {
                 e.printStackTrace();
-
-                // The catch only notifies and then continues, so one throwing adapter can cause
-                // several failure callbacks before a later one shows.
-                notifyFailure(WindAdError.ERROR_SIGMOB_NOT_FOUD_ADAPTER, this.request.getPlacementId());
+                // The next strategy is tried; the failure is notified once, below, when none set up.
             }
         }
 

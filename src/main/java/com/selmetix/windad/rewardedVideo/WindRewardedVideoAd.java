@@ -545,7 +545,7 @@ public class WindRewardedVideoAd implements WindAdRequestController.WindAdReques
             }
         });
 
-        SigmobLog.i("notify VideoAd Pre Load fail");
+        SigmobLog.i("notify VideoAd Play Start");
     }
 
     @Override
