@@ -7,8 +7,6 @@ package com.selmetix.windad;
 import android.app.Application;
 import android.content.Context;
 
-import com.selmetix.sdk.base.network.ImageLoaderProvider;
-
 public class WindAds {
 
     public static boolean isInited;
@@ -27,7 +25,6 @@ public class WindAds {
             return false;
         }
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        ImageLoaderProvider.init(mContext);
         if (mContext instanceof Application) {
             WindAdLifecycleManager.initalize((Application) mContext);
         }

@@ -3,6 +3,8 @@ package com.galdetix.anticheatsdk.virtualapp;
 import android.content.Context;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Detects that the app runs inside a virtual-app container (a host app that runs other APKs): the
@@ -10,6 +12,7 @@ import java.io.File;
  */
 public class VirtualApkChecker {
 
+    private static final Pattern DATA_DIR = Pattern.compile("^/data/(?:data|user/\\d+)/([^/]+)/");
     private static final VirtualApkChecker INSTANCE = new VirtualApkChecker();
 
     public static VirtualApkChecker getSingleInstance() {
@@ -23,10 +26,10 @@ public class VirtualApkChecker {
         String packageName = context.getPackageName();
         File filesDir = context.getFilesDir();
         if (filesDir != null) {
-            String path = filesDir.getAbsolutePath();
-            // Normal: /data/data/<pkg>/files or /data/user/<n>/<pkg>/files; a container nests it deeper.
-            String parent = filesDir.getParentFile() == null ? "" : filesDir.getParentFile().getName();
-            if (!packageName.equals(parent) || path.indexOf(packageName) != path.lastIndexOf(packageName)) {
+            // Normal: /data/data/<pkg>/files or /data/user/<n>/<pkg>/files; a container's own
+            // package takes that place and nests the app's directory deeper.
+            Matcher owner = DATA_DIR.matcher(filesDir.getAbsolutePath());
+            if (owner.find() && !packageName.equals(owner.group(1))) {
                 return true;
             }
         }
