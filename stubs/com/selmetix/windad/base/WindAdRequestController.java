@@ -70,7 +70,7 @@ public class WindAdRequestController {
         void onVideoAdClosed(WindRewardInfo rewardInfo, String placementId);
     }
 
-    /** Minimum time between two loads of a loaded placement. */
+    /** Minimum time between a failed load and the next one. */
     private static final long LOAD_INTERVAL_MILLIS = 10_000;
     private static final Set<String> INITIALIZED_ADAPTERS = new HashSet<>();
 
@@ -85,6 +85,7 @@ public class WindAdRequestController {
     private SigmobRewardVideoAdAdapter mAdapter;
     private BaseAdUnit mUnit;
     private long mLastLoadMillis;
+    private boolean mFailed;
 
     public WindAdRequestController(WindRewardAdRequest request, WindAdRequestLoadLister loadListener,
                                    WindAdRequestProxy proxy, WindAdRequestShowLister showListener,
@@ -100,12 +101,11 @@ public class WindAdRequestController {
         if (adStatus == AdStatus.AdStatusLoading || adStatus == AdStatus.AdStatusPlaying) {
             return WindFilter.WindFilterBreak;
         }
-        boolean recent = System.currentTimeMillis() - mLastLoadMillis < LOAD_INTERVAL_MILLIS;
         if (adStatus == AdStatus.AdStatusReady) {
             return WindFilter.WindFilterReadyLoadInterval;
         }
-        return recent && adStatus != AdStatus.AdStatusNone ? WindFilter.WindFilterLoadInterval
-                : WindFilter.WindFilterKeepGoing;
+        boolean failedRecently = mFailed && System.currentTimeMillis() - mLastLoadMillis < LOAD_INTERVAL_MILLIS;
+        return failedRecently ? WindFilter.WindFilterLoadInterval : WindFilter.WindFilterKeepGoing;
     }
 
     public boolean isReady() {
@@ -126,6 +126,7 @@ public class WindAdRequestController {
             return;
         }
         adStatus = AdStatus.AdStatusLoading;
+        mFailed = false;
         mLastLoadMillis = System.currentTimeMillis();
         mLoadListener.onVideoAdLoadStart(placementId);
         StrategyRequest.load(SDKConfig.sharedInstance().getStrategyUrl(), 1, placementId, mRequest.getUserId(),
@@ -220,6 +221,7 @@ public class WindAdRequestController {
 
     private void fail(WindAdError error) {
         adStatus = AdStatus.AdStatusNone;
+        mFailed = true;
         mLoadListener.onVideoAdLoadFail(error, mRequest.getPlacementId());
         mLoadListener.onVideoAdPreLoadFail(mRequest.getPlacementId());
         mLoadListener.loadNextRequest();
