@@ -27,6 +27,7 @@ public final class Routes {
     static {
         ApiRoutes.register();
         SdkRoutes.register();
+        SearchRoutes.register();
         files("img.example");
     }
 
