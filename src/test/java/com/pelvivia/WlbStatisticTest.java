@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import java.util.function.Predicate;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,16 +68,19 @@ public class WlbStatisticTest {
     }
 
     @Test
-    public void propEventIsSentAtOnceAndPlainEventsAtTheInterval() throws Exception {
+    public void propEventIsSentAtOnceAndPlainAndPageEventsAtTheInterval() throws Exception {
+        WlbStatistic.init(RuntimeEnvironment.getApplication());
         IWlbClient client = WlbStatistic.getAppClient(RuntimeEnvironment.getApplication());
         client.newPropEvent("open_page").pageName("home").addExtendProp("from", "test").sendNow();
         await(e -> "open_page".equals(e.getString("actionID")) && "home".equals(e.getString("pageName"))
                 && "test".equals(e.getJSONObject("extend").getString("from")));
 
         client.onEvent("later");
+        Robolectric.buildActivity(Activity.class).setup().pause();
         Thread.sleep(300);
         assertFalse(received(e -> "later".equals(e.getString("actionID"))));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(WlbConfigure.getSendIntervalSeconds()));
         await(e -> "later".equals(e.getString("actionID")));
+        await(e -> Activity.class.getName().equals(e.getString("pageName")) && e.containsKey("duration"));
     }
 }
