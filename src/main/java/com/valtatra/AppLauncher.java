@@ -2,6 +2,10 @@ package com.valtatra;
 
 import android.content.Intent;
 
+import com.galdetix.anticheatsdk.AntiCheatClient;
+import com.galdetix.anticheatsdk.EventReporter;
+import com.galdetix.minivideoplayer.MiniVideoSDK;
+import com.pelvivia.WlbStatistic;
 import com.valtatra.common.AppContext;
 import com.valtatra.common.account.AccountManager;
 import com.valtatra.common.utils.ClickUtils;
@@ -9,6 +13,7 @@ import com.valtatra.common.utils.StartupUtils;
 import com.valtatra.common.utils.StatisticsUtils;
 import com.valtatra.news.StarNewsHelper;
 import com.valtatra.paramencrypt.SecJob;
+import com.valtatra.helper.PermissionHelper;
 import com.valtatra.search.searchengine.SearchEngineLoader;
 import com.valtatra.switchlist.SwitchListApi;
 import com.valtatra.common.utils.ResourceUtils;
@@ -16,6 +21,8 @@ import com.valtatra.update.UpgradeHelper;
 import com.valtatra.usercenter.account.AccountLogoutHelper;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.util.DataUtil;
+
+import org.json.JSONObject;
 
 /**
  * Startup sequence. The search engine is initialised first. An auto-login is attempted only while
@@ -47,6 +54,18 @@ public class AppLauncher {
         SwitchListApi.fetchSwitchList();
         // Loading the encryption library (SecJob's static block) fetches the reward switches.
         SecJob.load();
+
+        // SDKs: statistics (migrates old data once), permissions, anti-cheat, mini video player
+        WlbStatistic.init(AppContext.getContext());
+        PermissionHelper.requestInitialPermissions();
+        AntiCheatClient.init(false, AppContext.getContext(), new EventReporter() {
+            @Override
+            public void onReport(JSONObject report) {
+                WlbStatistic.getAppClient(AppContext.getContext()).onSelfDefinedEvent(report);
+            }
+        });
+        AntiCheatClient.initSMSDK(AppContext.getContext());
+        MiniVideoSDK.getInstance().init(AppContext.getContext(), false);
 
     }
 }

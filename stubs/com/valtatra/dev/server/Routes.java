@@ -29,6 +29,7 @@ public final class Routes {
         AccountRoutes.register();
         UpgradeRoutes.register();
         FeedbackRoutes.register();
+        SdkRoutes.register();
         SearchRoutes.register();
         DownloadRoutes.register();
         StarRoutes.register();
