@@ -11,7 +11,6 @@ import com.valtatra.common.account.AccountManager;
 import com.valtatra.common.utils.ClickUtils;
 import com.valtatra.common.utils.StartupUtils;
 import com.valtatra.common.utils.StatisticsUtils;
-import com.valtatra.news.StarNewsHelper;
 import com.valtatra.paramencrypt.SecJob;
 import com.valtatra.helper.PermissionHelper;
 import com.valtatra.search.searchengine.SearchEngineLoader;
@@ -46,9 +45,6 @@ public class AppLauncher {
             AccountLogoutHelper.autoLogin(false, null);
         }
         StartupUtils.init(AppContext.getContext());
-        // the upgrade SDK and the news plug-in are set up before anything checks or shows them
-        UpgradeHelper.init();
-        StarNewsHelper.init(AppContext.getContext());
         Intent monitorService = new Intent(AppContext.getContext(), MonitorService.class);
         ClickUtils.startService(AppContext.getContext(), monitorService);
         SwitchListApi.fetchSwitchList();

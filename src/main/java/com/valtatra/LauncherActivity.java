@@ -6,11 +6,10 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.valtatra.helper.SplashAdHelper;
-import com.valtatra.home.ui.HomePageActivity;
 
 /**
- * The launcher entry: shows the splash ad when the ad rules allow one, then opens the home page and
- * closes. An intent from the notification-bar search
+ * The launcher entry: runs the start sequence ({@link AppLauncher}), shows the splash ad when the ad
+ * rules allow one, then opens the home page and closes. An intent from the notification-bar search
  * (it carries the hot-word id) reaches the home page as the {@code hot_word_notification} action.
  */
 public class LauncherActivity extends Activity {
@@ -21,6 +20,7 @@ public class LauncherActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppLauncher.launch();
         FrameLayout splashContainer = new FrameLayout(this);
         setContentView(splashContainer);
         boolean splash = SplashAdHelper.showIfAllowed(this, splashContainer, new Runnable() {
@@ -36,7 +36,7 @@ public class LauncherActivity extends Activity {
 
     /** Opens the home page (after the splash ad, when one shows) and closes. */
     private void openHome() {
-        Intent intent = new Intent(this, HomePageActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.valtatra.home.ui.HomePageActivity");
         Intent source = getIntent();
         if (source != null && source.hasExtra(EXTRA_HOTWORDS_ID)) {
             intent.putExtras(source);

@@ -33,12 +33,12 @@ public class StartTest {
     public void launcherReachesHomeScreenAndLaunchStepsRun() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AppContext);
-        assertEquals(MonitorService.class.getName(),
-                Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertTrue(InstallUtils.getFirstInstallLaunchTime() > 0);
-
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
+        // the start sequence ran: first launch recorded, monitor service started
+        assertTrue(InstallUtils.getFirstInstallLaunchTime() > 0);
+        assertEquals(MonitorService.class.getName(),
+                Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
         Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
