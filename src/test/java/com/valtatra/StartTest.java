@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import com.valtatra.common.AppContext;
 import com.valtatra.common.utils.InstallUtils;
-import com.valtatra.home.ui.HomePageActivity;
+import com.valtatra.dev.server.DevServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,31 +19,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** The start: Application, launcher, home screen, and the launch steps. */
+/** The start: the manifest's Application and launcher, the start sequence, on to the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @BeforeClass
     public static void server() {
-        com.valtatra.dev.server.DevServer.start();
+        DevServer.start();
     }
 
     @Test
-    public void launcherReachesHomeScreenAndLaunchStepsRun() throws Exception {
+    public void launcherRunsTheStartAndOpensHome() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AppContext);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());
+
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
         // the start sequence ran: first launch recorded, monitor service started
         assertTrue(InstallUtils.getFirstInstallLaunchTime() > 0);
         assertEquals(MonitorService.class.getName(),
                 Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
-        Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
-        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.valtatra.home.ui.HomePageActivity",
+                Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertTrue(launcher.isFinishing());
-
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, next).setup().get();
-        assertEquals(View.VISIBLE, home.findViewById(R.id.tab_home).getVisibility());
-        assertTrue(home.findViewById(R.id.btn_homepage).isSelected());
     }
 }

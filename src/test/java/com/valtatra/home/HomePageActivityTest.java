@@ -49,6 +49,7 @@ public class HomePageActivityTest {
 
     @Test
     public void eachActionOpensWhatItNames() {
+        assertShown(R.id.tab_home);   // the launcher's plain intent lands on the home tab
         route(action("action_from_task_center").putExtra("task_center_jump", 5), R.id.tab_short_video);
         route(action("action_from_task_center").putExtra("task_center_jump", 3), R.id.tab_home);
         route(action("action_from_task_center").putExtra("task_center_jump", 4), R.id.tab_home);
