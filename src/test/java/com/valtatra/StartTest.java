@@ -18,9 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The start: the manifest's Application and launcher, the start sequence, on to the home page. */
+/**
+ * The start: the manifest's Application and launcher, the start sequence, on to the home page.
+ * Native graphics, as the start command uses, also gives this test its own Robolectric sandbox, so
+ * the statics the real start fills do not reach other tests.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     @BeforeClass
