@@ -20,9 +20,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -166,7 +171,7 @@ public final class DevServer {
             target = slash < 0 ? "/" : target.substring(slash);
         }
         int q = target.indexOf('?');
-        java.util.Map<String, String> headers = new java.util.LinkedHashMap<>();
+        Map<String, String> headers = new LinkedHashMap<>();
         for (String line : headerLines) {
             int colon = line.indexOf(':');
             if (colon > 0) {
@@ -209,7 +214,7 @@ public final class DevServer {
         out.flush();
     }
 
-    private static byte[] readBody(InputStream in, java.util.Map<String, String> headers) throws IOException {
+    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
             for (int size; (size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; ) {
@@ -236,7 +241,7 @@ public final class DevServer {
     }
 
     private static String[] readHeaders(InputStream in) throws IOException {
-        java.util.List<String> lines = new java.util.ArrayList<>();
+        List<String> lines = new ArrayList<>();
         for (String line; (line = readLine(in)) != null && !line.isEmpty(); ) {
             lines.add(line);
         }
@@ -302,7 +307,7 @@ public final class DevServer {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, PASSWORD.toCharArray());
-            java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+            Provider conscrypt = Security.getProvider("Conscrypt");
             SSLContext context = conscrypt != null ? SSLContext.getInstance("TLS", conscrypt) : SSLContext.getInstance("TLS");
             context.init(kmf.getKeyManagers(), null, null);
             sslContext = context;
