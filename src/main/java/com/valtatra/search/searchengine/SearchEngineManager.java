@@ -232,7 +232,7 @@ public class SearchEngineManager {
      * returns the Baidu template, whereas getCurrentEngine returns the first list entry. The two
      * can therefore name different engines.
      */
-    public static String getDefaultUrl(Context context) {
+    public static String getSearchUrl(Context context) {
         String defaultUrl = "https://m.baidu.com/s?from=BAIDU_PARTNER_ID&bd_page_type=1&word=%s";
         SearchEngineBean.DefSearchEngineBean defEngine = getDefaultEngine(context);
         if (defEngine != null && !TextUtils.isEmpty(defEngine.code)) {

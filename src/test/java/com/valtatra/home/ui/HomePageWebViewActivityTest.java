@@ -72,7 +72,7 @@ public class HomePageWebViewActivityTest {
         WebView view = webView(activity);
         shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(
                 WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://news.example/c.html"));
-        view.performLongClick();
+        shadowOf(view).getOnLongClickListener().onLongClick(view);
 
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(menu);
