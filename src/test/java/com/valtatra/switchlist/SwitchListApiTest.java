@@ -33,7 +33,9 @@ public class SwitchListApiTest {
 
     @Subscribe
     public void onTips(SearchHomeTopTipsUpdateEvent event) {
-        events.add(event);
+        if ("SwitchListCallback".equals(event.source)) {
+            events.add(event);
+        }
     }
 
     @Before
@@ -47,9 +49,9 @@ public class SwitchListApiTest {
         DevServer.start();
     }
 
-    private void fetchAndWait() throws InterruptedException {
+    private void await(Runnable fetch) throws InterruptedException {
         int before = events.size();
-        SwitchListApi.fetchSwitchList();
+        fetch.run();
         BooleanSupplier done = () -> events.size() > before;
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -63,7 +65,8 @@ public class SwitchListApiTest {
         JSONObject sent = DevData.json("switch_list.json").getJSONObject("default");
         assertFalse(SwitchListCache.isCommercialAdOn());
 
-        fetchAndWait();
+        // what the start (AppLauncher.launch) calls
+        await(SwitchListApi::fetchSwitchList);
 
         JSONObject ad = sent.getJSONObject("commercialAd");
         assertEquals(ad.getLongValue("showTimes"), PreferenceUtils.getLong("ad_interact_exposure_count", -1));
@@ -77,7 +80,7 @@ public class SwitchListApiTest {
 
         DevServer.stop();
         PreferenceUtils.putLong("ad_interact_exposure_count", 42);
-        fetchAndWait();
+        await(SwitchListApi::fetchSwitchList);
 
         assertEquals(stored, CacheStore.getInstance().query("switch_list").getContent());
         assertEquals(42, PreferenceUtils.getLong("ad_interact_exposure_count", -1));
