@@ -24,7 +24,6 @@ final class ApiRoutes {
     static void register() {
         Routes.add("api.example", "/SearchApi/switchList/index", ApiRoutes::switchList);
         Routes.add("query.example", "/query_mobile.php", ApiRoutes::blacklist);
-        Routes.add("api.example", "/SearchApi/apiTask/getTaskSwitchList", r -> encrypted(r, "task_switch.json"));
         Routes.add("api.example", "/SearchApi/apiTaskCenter/index", r -> encrypted(r, "task_center.json"));
         Routes.add("api.example", "/SearchApi/apiTask/finishTask", ApiRoutes::finishTask);
         Routes.add("api.example", "/SearchApi/apiBase/getBaseCloudInfo", r -> forClient(r, "cloud_info.json"));
