@@ -49,13 +49,13 @@ public class DownloadEngineTest extends DownloadTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 
         long id = row(url)._id;
-        await(() -> status(id) == 200);
+        NotificationManager nm = (NotificationManager) AppContext.getContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        // Done when the service has handled the finish: the notification says so.
+        await(() -> status(id) == 200 && shadowOf(nm).getNotification((int) id) != null);
         File file = new File(row(url)._data);
         assertEquals(300000, file.length());
         assertTrue(file.getPath(), file.getParent().endsWith(DownloadStatus.getApkDir()));
-        NotificationManager nm = (NotificationManager) AppContext.getContext()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification((int) id));
     }
 
     @Test

@@ -222,7 +222,8 @@ public class DownloadHelpers {
             dir = new File(root.getPath() + DownloadStatus.getOtherDir());
         }
 
-        if (!dir.isDirectory() && !dir.mkdirs()) {
+        // Checked after mkdirs: two downloads starting together may both create the folder.
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             throw new GenerateSaveFileError(492, "unable to create external downloads directory "
                     + dir.getPath());
         }
