@@ -119,6 +119,8 @@ public class DownloadService extends Service {
     public void startForeground(Service context) {
         if (context != null) {
             Notification.Builder mBuilder = NotificationBuilders.create(context, "10000");
+            // A foreground notification without a small icon is refused by the system.
+            mBuilder.setSmallIcon(android.R.drawable.stat_sys_download);
             mBuilder.setPriority(Notification.PRIORITY_MIN);//设置优先级
             // 8 is passed as a raw visibility value, not one of the named Notification visibility
             // constants.
