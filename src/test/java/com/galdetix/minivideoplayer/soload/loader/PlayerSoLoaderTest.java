@@ -32,6 +32,7 @@ public class PlayerSoLoaderTest extends DownloadTestBase {
     private void await(List<String> list) throws InterruptedException {
         for (int i = 0; i < 500 && list.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            deliver();
             Thread.sleep(20);
         }
         assertFalse("no result", list.isEmpty());
