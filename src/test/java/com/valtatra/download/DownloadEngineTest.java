@@ -138,6 +138,22 @@ public class DownloadEngineTest extends DownloadTestBase {
     }
 
     @Test
+    public void failedDownloadKeepsItsErrorUntilRetried() throws Exception {
+        String url = fileUrl("retry.bin", 10000);
+        long id;
+        com.valtatra.dev.server.DevServer.stop();
+        try {
+            id = DownloadManager.getInstance().enqueue(new DownloadManager.Request2(android.net.Uri.parse(url)));
+            await(() -> DownloadStatus.isClientErrorCode(status(id)));
+        } finally {
+            com.valtatra.dev.server.DevServer.start();
+        }
+        DownloadManager.getInstance().retry(id);
+        await(() -> status(id) == 200);
+        assertEquals(10000, new File(row(url)._data).length());
+    }
+
+    @Test
     public void historyKeepsTheNewestThousandRows() {
         for (int i = 0; i < 1003; i++) {
             Downloads row = new Downloads();
