@@ -19,8 +19,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.valtatra.R;
+import com.valtatra.common.utils.BusProvider;
 import com.valtatra.common.utils.StorageUtils;
 import com.valtatra.common.widget.CustomDialog;
+import com.valtatra.download.DownLoadUIEvent;
 import com.valtatra.download.downloads.DownloadHelpers;
 import com.valtatra.download.downloads.DownloadInfo;
 import com.valtatra.download.downloads.DownloadManager;
@@ -117,6 +119,11 @@ public class DownloadListFragment extends Fragment implements DownloadUiCallback
             }
         });
         updateEditBar();
+
+        // Entering the download centre clears the "download finished" hint elsewhere.
+        DownLoadUIEvent entered = new DownLoadUIEvent();
+        entered.setMessage(DownLoadUIEvent.ENTER_DOWNLOADFRAGMENT);
+        BusProvider.getInstance().post(entered);
 
         bound = getActivity().bindService(new Intent(getActivity(), DownloadService.class), connection,
                 Context.BIND_AUTO_CREATE);
