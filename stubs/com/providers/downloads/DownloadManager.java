@@ -22,8 +22,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Downloads by URL through the app's engine. Downloads started here are hidden from the download
- * centre (engine flag -10) unless setEnabled(true) was called.
+ * Downloads by URL through the app's engine. Downloads started here are the callers' own (plug-in
+ * files, player libraries): hidden from the download centre (engine flag -10) unless
+ * setEnabled(true) was called.
  */
 public class DownloadManager {
 
@@ -31,7 +32,7 @@ public class DownloadManager {
     private static DownloadManager instance;
 
     private final Context context;
-    private boolean enabled = true;
+    private boolean enabled;
     private boolean debug;
     /** Listeners by URL, held here because the engine keeps only weak references. */
     private final Map<String, Relay> relays = new HashMap<>();
