@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import com.valtatra.R;
 import com.valtatra.common.AppContext;
 import com.valtatra.download.downloads.ActiveCounter;
-import com.valtatra.download.downloads.DownloadHelpers;
 import com.valtatra.download.downloads.DownloadManager;
 import com.valtatra.download.downloads.DownloadReceiver;
 import com.valtatra.download.downloads.DownloadService;
@@ -62,7 +61,13 @@ public class DownloadEngineTest extends DownloadTestBase {
     public void imageSaveIsQueuedAtOnceIntoTheImageFolder() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String url = fileUrl("cat.jpg", 5000);
-        DownloadHelpers.startDownload(activity, url, "");
+        com.valtatra.webview.BrowserWebView page = new com.valtatra.webview.BrowserWebView(activity);
+        activity.setContentView(page);
+        shadowOf(page).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
+                android.webkit.WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, url));
+        com.valtatra.home.WebViewLongPressHelper.onWebViewLongClick(page, 1);
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.button_saveimage).performClick();
 
         await(() -> row(url) != null && status(row(url)._id) == 200);
         assertTrue(row(url)._data.contains(DownloadStatus.getImgDir()));
