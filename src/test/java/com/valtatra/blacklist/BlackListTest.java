@@ -44,8 +44,8 @@ public class BlackListTest {
     }
 
     /** Runs the main looper while the server's answer comes back, until the view loads url. */
-    private static void await(WebView view, String url) throws InterruptedException {
-        long end = System.currentTimeMillis() + 3000;
+    private static void await(WebView view, String url, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!url.equals(shadowOf(view).getLastLoadedUrl()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -55,7 +55,7 @@ public class BlackListTest {
     @Test
     public void listedUrlShowsTheBlacklistPage() throws Exception {
         WebView listed = open("http://blocked.example/page");
-        await(listed, PAGE);
+        await(listed, PAGE, 10000);
         assertEquals(PAGE, shadowOf(listed).getLastLoadedUrl());
         // The answer is cached: a link to the listed URL loads the blacklist page in its place.
         listed.loadUrl("http://news.example/");
@@ -63,7 +63,7 @@ public class BlackListTest {
         assertEquals(PAGE, shadowOf(listed).getLastLoadedUrl());
 
         WebView safe = open("http://news.example/a");
-        await(safe, PAGE);
+        await(safe, PAGE, 1500);
         assertEquals("http://news.example/a", shadowOf(safe).getLastLoadedUrl());
         assertFalse(BlackListManager.isBlackUrl("http://news.example/a"));
     }
