@@ -2,12 +2,10 @@ package com.valtatra.helper;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.webkit.URLUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -76,12 +74,15 @@ public class UrlUtils {
         return normalizeUrl(text);
     }
 
-    /** The URL in Base64, as the blacklist query sends it. */
     public static String encodeUrl(String url) {
         if (url == null) {
             return null;
         }
-        return Base64.encodeToString(url.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
+        try {
+            return URLEncoder.encode(url, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return url;
+        }
     }
 
     /**
@@ -100,11 +101,7 @@ public class UrlUtils {
         if (!canBeSearch || TextUtils.isEmpty(engineUrl)) {
             return null;
         }
-        try {
-            return engineUrl.replace("%s", URLEncoder.encode(t, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            return engineUrl.replace("%s", t);
-        }
+        return engineUrl.replace("%s", encodeUrl(t));
     }
 
     /** Same as buildUrl. */
