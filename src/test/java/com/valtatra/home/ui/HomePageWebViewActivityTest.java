@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -95,5 +96,15 @@ public class HomePageWebViewActivityTest {
         assertEquals("http://news.example/e.html", shadowOf(webView(activity)).getLastLoadedUrl());
         // The pasted URL is not offered again.
         assertEquals("", ClipboardHelper.getNewClipboardUrl(activity, HomePageWebViewActivity.CLIPBOARD_KEY));
+
+        // Words are searched with the current engine.
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "weather today"));
+        bar.performLongClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Button searchButton = (Button) popup.getContentView().findViewById(R.id.btn_urlbar_pasteandJump);
+        assertEquals(activity.getString(R.string.urlbar_pasteandsearch), searchButton.getText().toString());
+        searchButton.performClick();
+        String searched = shadowOf(webView(activity)).getLastLoadedUrl();
+        assertTrue(searched, searched.startsWith("http") && searched.contains("weather+today"));
     }
 }
