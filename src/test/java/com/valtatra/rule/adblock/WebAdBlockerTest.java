@@ -6,18 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 
+import com.valtatra.R;
+import com.valtatra.settings.AdsBlockSettingActivity;
 import com.valtatra.webview.BrowserWebView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * J4: the bundled ABP rules block requests and the extension rules hide elements, through the
- * WebAdBlocker that pages use; the settings switch turns it off.
+ * WebAdBlocker that pages use; the ad-block settings switch turns it off and on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebAdBlockerTest {
@@ -53,9 +57,12 @@ public class WebAdBlockerTest {
 
     @Test
     public void settingsSwitchTurnsBlockingOff() {
-        AdBlockPrefs.setEnabled(false);
+        AdsBlockSettingActivity settings = Robolectric.buildActivity(AdsBlockSettingActivity.class).setup().get();
+        CompoundButton toggle = (CompoundButton) settings.findViewById(R.id.switch_ad_block);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
         assertNull(blocker.interceptRequest(null, "http://ads.example/c.js", "http://news.example/", null));
-        AdBlockPrefs.setEnabled(true);
+        toggle.performClick();
         assertNotNull(blocker.interceptRequest(null, "http://ads.example/c.js", "http://news.example/", null));
     }
 
