@@ -448,7 +448,7 @@ public class AdBlockManager {
         if (line.charAt(0) == ' ' || line.charAt(0) == '!' || line.charAt(0) <= ((char) 0)) {
             return null;
         }
-        if (line.charAt(0) == '@' && line.charAt(1) == '@') {
+        if (line.length() > 1 && line.charAt(0) == '@' && line.charAt(1) == '@') {
             return null;
         }
         if (line.charAt(0) == '[') {
@@ -469,7 +469,7 @@ public class AdBlockManager {
         if (line.indexOf('#') > -1) {
             parseDomainRule(line, "#");
             return null;
-        } else if (line.charAt(0) == '|' && line.charAt(1) == '|') {
+        } else if (line.length() > 1 && line.charAt(0) == '|' && line.charAt(1) == '|') {
             subStr = line.substring(2);
             subStr = convertRule("fulluri", subStr);
             return subStr;

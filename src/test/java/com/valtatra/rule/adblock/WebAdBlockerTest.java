@@ -9,8 +9,11 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 
 import com.valtatra.R;
+import com.valtatra.rule.model.Adrule;
 import com.valtatra.settings.AdsBlockSettingActivity;
 import com.valtatra.webview.BrowserWebView;
+
+import java.io.ByteArrayInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +56,18 @@ public class WebAdBlockerTest {
                 "http://adserver.example/home", null));
         // Pages on the white list are never filtered.
         assertNull(blocker.interceptRequest(null, "http://ads.example/b.js", "http://safe.example/", null));
+    }
+
+    @Test
+    public void downloadedRulesAfterAOneCharacterLineStillLoad() throws Exception {
+        Adrule rule = new Adrule();
+        rule.setName("abp_rule");
+        rule.setVersion("2");
+        AdBlockManager manager = AdBlockManager.getInstance();
+        manager.updateRules(RuntimeEnvironment.getApplication(),
+                new ByteArrayInputStream("|\n||tracker.example^\n".getBytes("UTF-8")), rule);
+        manager.loadBlockRules(RuntimeEnvironment.getApplication());
+        assertNotNull(blocker.interceptRequest(null, "http://tracker.example/t.js", "http://news.example/", null));
     }
 
     @Test
