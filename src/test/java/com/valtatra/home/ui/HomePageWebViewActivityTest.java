@@ -9,6 +9,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -28,11 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J3: the web page opens its URL, shows the title and saves it to history, offers the long-press
- * menu on a link and pastes a URL from the clipboard.
+ * J3: the web page opens its URL, shows the title and saves it to history, hands file links to the
+ * downloads, offers the long-press menu on a link and pastes a URL or words from the clipboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageWebViewActivityTest {
@@ -65,6 +69,13 @@ public class HomePageWebViewActivityTest {
         shadow.getWebChromeClient().onReceivedTitle(view, "Today's news");
         assertEquals("Today's news", activity.getTitle().toString());
         assertEquals("Today's news", SearchHistoryManager.getInstance().queryRecentRecords().get(0).title);
+
+        // A file link goes to the download confirmation (a mounted card with free space).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        shadow.getDownloadListener().onDownloadStart("http://dl.example/files/app.zip", "UA",
+                "attachment; filename=app.zip", "application/zip", 2048);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
