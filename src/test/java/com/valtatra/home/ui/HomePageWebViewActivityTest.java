@@ -67,7 +67,7 @@ public class HomePageWebViewActivityTest {
         assertEquals(url, shadow.getLastLoadedUrl());
 
         shadow.getWebChromeClient().onReceivedTitle(view, "Today's news");
-        assertEquals("Today's news", activity.getTitle().toString());
+        assertEquals("Today's news", ((EditText) activity.findViewById(R.id.web_url_bar)).getText().toString());
         assertEquals("Today's news", SearchHistoryManager.getInstance().queryRecentRecords().get(0).title);
 
         // A file link goes to the download confirmation (a mounted card with free space).
