@@ -17,12 +17,14 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.valtatra.R;
+import com.valtatra.dev.server.DevServer;
 import com.valtatra.helper.ClipboardHelper;
 import com.valtatra.history.SearchHistoryManager;
 import com.valtatra.search.DataController;
 import com.valtatra.search.suggest.model.SuggestItem;
 import com.valtatra.webview.WebViewConfig;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,12 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageWebViewActivityTest {
+
+    /** The page asks the blacklist and rule servers: their hosts go to the replacement server. */
+    @BeforeClass
+    public static void startServer() {
+        DevServer.start();
+    }
 
     private HomePageWebViewActivity start(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePageWebViewActivity.class)

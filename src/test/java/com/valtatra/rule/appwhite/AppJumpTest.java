@@ -19,10 +19,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.valtatra.R;
+import com.valtatra.dev.server.DevServer;
 import com.valtatra.RuleManager;
 import com.valtatra.home.ui.HomePageWebViewActivity;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppJumpTest {
+
+    /** The page asks the blacklist and rule servers: their hosts go to the replacement server. */
+    @BeforeClass
+    public static void startServer() {
+        DevServer.start();
+    }
 
     private static final String PKG = "com.example.shop";
 
