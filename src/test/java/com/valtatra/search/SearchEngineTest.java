@@ -1,9 +1,10 @@
 package com.valtatra.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J10 search engines: cloud sync, the user's choice across a sync, home logo, config screen. */
+/** J10 search engines: cloud sync, the user's choice across a sync, the home logo, config screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchEngineTest {
 
@@ -62,9 +63,13 @@ public class SearchEngineTest {
 
         ImageView logo = new ImageView(context);
         new HomeLogoController().setImageView(logo);
-        BusProvider.getInstance().post(new SearchHomeLogoUpdateEvent(1, sogou.img));
+        BusProvider.getInstance().post(new SearchHomeLogoUpdateEvent(1, null));
         idleUntil(() -> logo.getDrawable() != null);
-        assertNotNull(logo.getDrawable());
+        Drawable other = logo.getDrawable();
+        SearchEngineManager.saveEngine(context, SearchEngineManager.getEngineList(context).data.get(0));
+        BusProvider.getInstance().post(new SearchHomeLogoUpdateEvent(1, null));
+        idleUntil(() -> logo.getDrawable() != other);
+        assertNotSame(other, logo.getDrawable());
     }
 
     @Test

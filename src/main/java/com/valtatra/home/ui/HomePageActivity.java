@@ -5,12 +5,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import com.valtatra.R;
 import com.valtatra.common.base.BaseActivity;
 import com.valtatra.home.HomeIntentRouter;
 import com.valtatra.news.StarNewsHelper;
+import com.valtatra.search.homelogo.HomeLogoController;
 import com.valtatra.starunion.taskcenterh5.TaskCenterWebFragment;
 import com.valtatra.usercenter.UserCenterFragment;
 import com.valtatra.widget.NavigationBarHome;
@@ -38,6 +40,9 @@ public class HomePageActivity extends BaseActivity implements HomeNavBar.OnNavBa
         navBar = (HomeNavBar) findViewById(R.id.home_nav_bar);
         navBar.setOnNavBarClickListener(this);
         searchBar = (NavigationBarHome) findViewById(R.id.navigation_bar_home);
+        HomeLogoController logo = new HomeLogoController();
+        logo.setImageView((ImageView) findViewById(R.id.home_search_logo));
+        logo.loadLogo();
         homeScroll = (ScrollView) findViewById(R.id.home_scroll);
         tabs = new View[]{findViewById(R.id.tab_home), findViewById(R.id.tab_short_video),
                 findViewById(R.id.tab_task_center), findViewById(R.id.tab_mine)};
