@@ -11,6 +11,7 @@ import com.valtatra.common.utils.ResourceUtils;
 import com.valtatra.event.PlaceholderEvent;
 import com.valtatra.home.ui.HomePageActivity;
 import com.valtatra.search.SearchPageActivity;
+import com.valtatra.search.hotwords.HotWordsNotifier;
 import com.valtatra.starunion.reward.RewardDialogs;
 import com.valtatra.starunion.taskcenter.StarTaskCenterListBean;
 import com.valtatra.starunion.taskcenter.TaskCenterManager;
@@ -192,6 +193,7 @@ public class HomeIntentRouter {
         if (!ClickUtils.isActivityAlive(activity) || intent == null) {
             return;
         }
+        HotWordsNotifier.onNotificationClicked(intent);
         SearchPageActivity.startSearchActivity(activity);
     }
 

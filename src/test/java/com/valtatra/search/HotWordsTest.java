@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.valtatra.R;
@@ -33,6 +34,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RunWith(RobolectricTestRunner.class)
 public class HotWordsTest {
 
+    private static final String SHENMA = "https://yz.m.sm.cn/s?from=SHENMA_PARTNER_ID&q=";
+
     @Test
     public void fetchedWordsShowInTheNotificationAndAClickSearchesAndRecords() throws Exception {
         DevServer.start();
@@ -53,11 +56,14 @@ public class HotWordsTest {
         assertNotNull(shown);
         assertEquals("10001", shown.getChannelId());
         assertEquals(R.layout.notification_search_bar, shown.contentView.getLayoutId());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(HomePageWebViewActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(SHENMA + URLEncoder.encode("热门电影", "UTF-8"), tap.getStringExtra(HomePageWebViewActivity.ARG_URL));
 
         SearchHistoryManager.getInstance().clearRecords();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         HotWordsNotifier.onHotWordClicked(home, word, 3);
-        assertEquals("https://yz.m.sm.cn/s?from=SHENMA_PARTNER_ID&q=" + URLEncoder.encode("今日天气", "UTF-8"),
+        assertEquals(SHENMA + URLEncoder.encode("今日天气", "UTF-8"),
                 shadowOf(home).getNextStartedActivity().getStringExtra(HomePageWebViewActivity.ARG_URL));
         assertEquals(1, SearchHistoryManager.getInstance().countRecords());
         assertEquals("火车票查询", HotWordsRepository.getFirstHotWord(0).title);

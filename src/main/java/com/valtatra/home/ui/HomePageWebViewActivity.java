@@ -22,6 +22,7 @@ import com.valtatra.home.webview.WebViewController;
 import com.valtatra.home.webview.WebViewListener;
 import com.valtatra.rule.appwhite.AppJumpHandler;
 import com.valtatra.rule.appwhite.AppJumpManager;
+import com.valtatra.search.hotwords.HotWordsNotifier;
 import com.valtatra.search.searchengine.SearchEngineManager;
 import com.valtatra.webview.BrowserWebView;
 import com.valtatra.webview.BrowserWebViewFactory;
@@ -85,6 +86,9 @@ public class HomePageWebViewActivity extends Activity implements WebViewListener
         appJumpHandler = new AppJumpHandler(this);
         setupUrlBar();
 
+        if (getIntent().getIntExtra(ARG_FROM_TYPE, 0) == WebViewConfig.FROM_TYPE_NOTIFICATION) {
+            HotWordsNotifier.onNotificationClicked(getIntent());
+        }
         String url = getIntent().getStringExtra(ARG_URL);
         if (!TextUtils.isEmpty(url)) {
             controller.loadUrl(url, getIntent().getIntExtra(ARG_FROM_TYPE, WebViewConfig.URL_FROM_DEFAULT));
