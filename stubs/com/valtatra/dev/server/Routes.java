@@ -27,6 +27,7 @@ public final class Routes {
     static {
         ApiRoutes.register();
         StarRoutes.register();
+        SearchRoutes.register();
         files("img.example");
     }
 
