@@ -459,8 +459,8 @@ public class SearchRewardManager implements MessageBus.MessageCallback, RewardLi
 
 
     private boolean canReward(int sourceType, int taskType) {
-        // Requires the task center to be NOT ready.
-        return isAdEnabled() && isLoggedIn() && hasTask(taskType) && !isTaskCenterReady() && !isTaskFinished(taskType) && matchesSource(sourceType, taskType);
+        // Requires the task list held and the account not frozen.
+        return isAdEnabled() && isLoggedIn() && hasTask(taskType) && isTaskCenterReady() && !isTaskFinished(taskType) && matchesSource(sourceType, taskType);
     }
 
     private boolean canSubmit(String keyword, int sourceType, int type) {
