@@ -28,6 +28,11 @@ public final class Routes {
         ApiRoutes.register();
         StarRoutes.register();
         SearchRoutes.register();
+        AccountRoutes.register();
+        UpgradeRoutes.register();
+        FeedbackRoutes.register();
+        SdkRoutes.register();
+        DownloadRoutes.register();
         files("img.example");
     }
 
@@ -54,6 +59,10 @@ public final class Routes {
 
     static DevResponse handle(DevRequest request) throws Exception {
         Route route = ROUTES.get(request.host + request.path);
+        if (route == null) {
+            // A host registered with the path "/*" answers every path.
+            route = ROUTES.get(request.host + "/*");
+        }
         if (route != null) {
             return route.handle(request);
         }

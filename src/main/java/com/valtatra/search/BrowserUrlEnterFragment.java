@@ -551,7 +551,7 @@ public class BrowserUrlEnterFragment extends AbsBrowserSearchFragment implements
                 setSearchEngine(item);
                 // When a non-default engine is matched, the engine picker is disabled, so the page
                 // keeps that engine.
-                if (!TextUtils.equals(searchEngine.url, SearchEngineManager.getDefaultUrl(getContext()))) {
+                if (!TextUtils.equals(searchEngine.url, SearchEngineManager.getSearchUrl(getContext()))) {
                     engineIconLayout.setOnClickListener(null);
                 }
                 // An engine URL with an empty query shows the copy tool instead of tips.
