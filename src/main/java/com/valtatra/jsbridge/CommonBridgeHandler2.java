@@ -661,7 +661,7 @@ public class CommonBridgeHandler2 implements JsMethodHandler {
                     if (PackageUtils2.isAppInstalled(AppContext.getContext(), desPackageName)) {
                         QueryAppBean.DataBean data = new QueryAppBean.DataBean();
                         result.data = data;
-                        data.packageName = PackageUtils2.getPackageName(AppContext.getContext());
+                        data.packageName = desPackageName;
                         data.appVersionCode = PackageUtils2.getInstalledVersionCode(desPackageName) + "";
                         data.appVersionName = PackageUtils2.getInstalledVersionName(desPackageName);
                         result.code = 200;
