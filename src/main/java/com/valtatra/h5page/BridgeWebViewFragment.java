@@ -550,11 +550,11 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
             if (!TextUtils.isEmpty(filePath)
                     && filePath.trim().toLowerCase()
                     .endsWith(".apk")) {
-                DownloadHelpers.installApk(activity, filePath, type);
+                DownloadHelpers.install(activity, filePath, type);
             }
             updateDownloadProgress(100);
         } else {
-            DownloadHelpers.enqueue(activity, downloadUrl, contentLength, contentDisposition, type, null, false);
+            DownloadHelpers.enqueue(activity, downloadUrl, contentLength, contentDisposition, type, null, null);
         }
     }
 
@@ -565,12 +565,12 @@ public class BridgeWebViewFragment extends BaseFragment implements View.OnClickL
         }
         if (!ClickUtils.isFragmentAlive(this)
                 || TextUtils.isEmpty(downloadUrl)
-                || !TextUtils.equals(info.mUrl,downloadUrl)) {
+                || !TextUtils.equals(info.uri,downloadUrl)) {
             return;
         }
 
-        LogUtils2.d("BridgeWebViewFragment", "onDownloadChange: info.mStatus: " + info.mStatus);
-        if (info.mStatus == 200) {
+        LogUtils2.d("BridgeWebViewFragment", "onDownloadChange: info.status: " + info.status);
+        if (info.status == 200) {
             updateDownloadProgress(100);
             downloadUrl = null;
         } else {

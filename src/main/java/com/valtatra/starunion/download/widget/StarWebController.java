@@ -233,7 +233,7 @@ public class StarWebController implements StarDownloadStateProvider, BrowserWebV
             webView.destroy();
             webView = null;
         }
-        DownloadManager.getInstance().release();
+        DownloadManager.getInstance().clearListeners();
         StarTitleBar.clearProgressSource();
     }
 
