@@ -1,0 +1,112 @@
+package com.valtatra.starunion.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.valtatra.common.AppContext;
+import com.valtatra.common.account.AccountManager;
+import com.valtatra.common.account.model.AccountModel;
+import com.valtatra.dev.server.DevServer;
+import com.valtatra.starunion.reward.db.RewardDbManager;
+import com.valtatra.starunion.reward.model.StarTaskBean;
+import com.valtatra.starunion.taskcenter.TaskCenterManager;
+import com.valtatra.webview.WebViewConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A search on the results page earns the search task's coins once per keyword, reported to finishTask. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchRewardTest {
+
+    @BeforeClass
+    public static void server() {
+        DevServer.start();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Records what the results page would show. */
+    static class Shown implements SearchRewardManager.RewardListener {
+        final List<Integer> coins = new ArrayList<>();
+        int finished;
+
+        @Override
+        public void onShowGuide() {
+        }
+
+        @Override
+        public void onTaskFinish() {
+            finished++;
+        }
+
+        @Override
+        public void onShowCoinDialog(StarTaskBean.RewardBean data, int type) {
+            coins.add(data.goldCoin);
+        }
+
+        @Override
+        public void onShowCoinToast(StarTaskBean.RewardBean data) {
+            coins.add(data.goldCoin);
+        }
+    }
+
+    @Test
+    public void searchEarnsOncePerKeyword() throws Exception {
+        View page = new View(AppContext.getContext());
+        SearchRewardManager logged = new SearchRewardManager();
+        Shown shown = new Shown();
+        logged.setListener(shown);
+        // Logged out, or without the task list, nothing is timed.
+        logged.startTask(WebViewConfig.SOURCE_SEARCH, 2);
+        logged.begin("天气", 2);
+        logged.recordClick(page, 1, 1);
+        assertTrue(shown.coins.isEmpty());
+
+        AccountModel account = new AccountModel();
+        account.cookie = "I=dGVzdA";
+        account.passId = "10001";
+        account.uid = "10001";
+        AccountManager.getInstance().saveAccount(account);
+        TaskCenterManager.getInstance().refresh(true);
+        await(() -> TaskCenterManager.getInstance().isReady());
+
+        SearchRewardManager manager = new SearchRewardManager();
+        manager.setListener(shown);
+        manager.startTask(WebViewConfig.SOURCE_SEARCH, 2);
+        manager.begin("天气", 2);
+        manager.recordClick(page, 1, 1);
+        await(() -> !shown.coins.isEmpty());
+        assertEquals(Integer.valueOf(10), shown.coins.get(0));
+        assertTrue(RewardDbManager.getInstance().hasRecord("天气", 2));
+
+        // The same keyword again earns nothing; another one does.
+        SearchRewardManager again = new SearchRewardManager();
+        again.setListener(shown);
+        again.startTask(WebViewConfig.SOURCE_SEARCH, 2);
+        again.begin("天气", 2);
+        assertEquals(1, shown.finished);
+        again.reset();
+        again.startTask(WebViewConfig.SOURCE_SEARCH, 2);
+        again.begin("新闻", 2);
+        again.recordClick(page, 1, 1);
+        assertFalse(RewardDbManager.getInstance().hasRecord("新闻", 2));
+    }
+}
