@@ -34,14 +34,14 @@ public class StarDownloadImpl implements INoProGuard {
         // already there, posted otherwise.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             if (mStarDownloadPresenter != null) {
-                mStarDownloadPresenter.doDownloadAction(json);
+                mStarDownloadPresenter.handleAction(json);
             }
         } else {
             mWebViewHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (mStarDownloadPresenter != null) {
-                        mStarDownloadPresenter.doDownloadAction(json);
+                        mStarDownloadPresenter.handleAction(json);
                     }
                 }
             });
@@ -56,7 +56,7 @@ public class StarDownloadImpl implements INoProGuard {
         // The page receives an empty string when there is no presenter.
         String downloadStateJson = "";
         if (mStarDownloadPresenter != null) {
-            downloadStateJson = mStarDownloadPresenter.checkDownloadState(json);
+            downloadStateJson = mStarDownloadPresenter.buildTaskStatus(json);
         }
         return downloadStateJson;
     }
@@ -70,7 +70,7 @@ public class StarDownloadImpl implements INoProGuard {
 
     public void updateServerUI() {
         if (mStarDownloadPresenter != null) {
-            mStarDownloadPresenter.updateServerUI();
+            mStarDownloadPresenter.refreshStatus();
         }
     }
 
@@ -79,7 +79,7 @@ public class StarDownloadImpl implements INoProGuard {
      */
     public void reportPackageInstall(String packageName) {
         if (mStarDownloadPresenter != null) {
-            mStarDownloadPresenter.reportPackageInstall(packageName);
+            mStarDownloadPresenter.onPackageInstalled(packageName);
         }
     }
 }
