@@ -99,7 +99,7 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
     }
 
     private void initViews(){
-        mSearchEngineStatus.setText(SearchEngineManager.getEngineName(this));
+        mSearchEngineStatus.setText(SearchEngineManager.getCurrentName(this));
         mTitleBarLayout.setTitle(ResourceUtils.getString(R.string.setting_title));
         mTitleBarLayout.setNightMode(false);
         String[] fontSizeArr = getResources().getStringArray(R.array.entries_fontsize_list_preference);
@@ -291,7 +291,7 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
          * Both fields are read once when the adapter is built and are not refreshed while the
          * dialog stays open.
          */
-        private List<SearchEngineBO> engines = SearchEngineManager.getContentEngines(AppContext.getContext()).data;
+        private List<SearchEngineBO> engines = SearchEngineManager.getEngineList(AppContext.getContext()).data;
         private String currentCode = SearchEngineManager.getCurrentEngine(AppContext.getContext()).code;
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -312,7 +312,7 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
                     SearchEngineBO item = engines.get((int) itemView.getTag());
                     // The timestamp is stored in whole seconds, not milliseconds.
                     item.changeTimstamp = System.currentTimeMillis()/1000;
-                    SearchEngineManager.saveDefaultEngine(AppContext.getContext(), item);
+                    SearchEngineManager.saveEngine(AppContext.getContext(), item);
                     mSearchEngineStatus.setText(item.name);
                     // Keeps this adapter's check mark consistent. Later opens read the saved
                     // engine anyway.
