@@ -4,6 +4,8 @@ import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.valtatra.helper.StatusBarUtils;
+
 /** Base of the app's screens. */
 public class BaseActivity extends FragmentActivity {
 
@@ -16,5 +18,15 @@ public class BaseActivity extends FragmentActivity {
                     : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             decor.setSystemUiVisibility(flags);
         }
+    }
+
+    /** How the window meets the soft keyboard: a WindowManager.LayoutParams SOFT_INPUT_* value. */
+    public void setkeyboardMode(int mode) {
+        getWindow().setSoftInputMode(mode);
+    }
+
+    /** Sizes this screen's status-bar stub view to the status bar (immersive status bar). */
+    public void setImmersionbar(int stubId) {
+        StatusBarUtils.resetStatusBarView(getWindow().getDecorView(), stubId);
     }
 }

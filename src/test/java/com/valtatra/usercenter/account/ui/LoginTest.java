@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20 (login page and logoff): login through the sign-in stand-in, then account cancellation. */
+/** J20 (login page, other options, logoff): login through the sign-in stand-in, then account cancellation. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -63,9 +63,14 @@ public class LoginTest {
         assertTrue(AccountManager.getInstance().isLogin());
         assertEquals("13812345678", AccountManager.getInstance().getPhoneNum());
 
+        OtherActivity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
+        other.findViewById(R.id.ll_logoff).performClick();
+        Intent toLogoff = shadowOf(other).getNextStartedActivity();
+        assertEquals(LogoffActivity.class.getName(), toLogoff.getComponent().getClassName());
+
         Events events = new Events();
         BusProvider.getInstance().register(events);
-        LogoffActivity logoff = Robolectric.buildActivity(LogoffActivity.class).setup().get();
+        LogoffActivity logoff = Robolectric.buildActivity(LogoffActivity.class, toLogoff).setup().get();
         logoff.findViewById(R.id.btn_logoff).performClick();
         BusProvider.getInstance().unregister(events);
         assertFalse(AccountManager.getInstance().isLogin());
