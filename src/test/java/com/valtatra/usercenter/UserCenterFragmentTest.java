@@ -1,0 +1,73 @@
+package com.valtatra.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valtatra.R;
+import com.valtatra.common.account.AccountManager;
+import com.valtatra.common.account.model.AccountModel;
+import com.valtatra.common.utils.BusProvider;
+import com.valtatra.dev.server.DevServer;
+import com.valtatra.event.IntValueEvent;
+import com.zendevan.library1.AccountClientTest;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** J19: the Mine tab: login panel or account, its rows, the cloud banner, login events. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterFragmentTest {
+
+    @BeforeClass
+    public static void server() {
+        DevServer.start();
+    }
+
+    private static String opens(FragmentActivity host, int row) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        host.findViewById(row).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        return next.getComponent().getShortClassName() + " " + next.getIntExtra("NEXT_ACTION", -9);
+    }
+
+    @Test
+    public void rowsBannerAndLoginEvents() throws Exception {
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, UserCenterFragment.newInstance()).commitNow();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.layout_login).getVisibility());
+        AccountClientTest.await(() -> host.findViewById(R.id.img_banner).getVisibility() == View.VISIBLE);
+
+        assertEquals(".download.ui.DownLoadPagerActivity -9", opens(host, R.id.download_manager_bar));
+        assertEquals(".settings.SettingsActivity -9", opens(host, R.id.base_settings_bar));
+        assertEquals(".settings.AboutActivity -9", opens(host, R.id.about_bar));
+        assertEquals("com.welvalor.sdk.activity.FeedbackMainActivity -9", opens(host, R.id.feedback_bar));
+        assertEquals(".usercenter.account.ui.UserCenterActivity 1", opens(host, R.id.star_task_center_go_login));
+
+        AccountModel account = new AccountModel();
+        account.cookie = "I=abc";
+        account.phone = "13812345678";
+        AccountManager.getInstance().saveAccount(account);
+        BusProvider.getInstance().post(new IntValueEvent(1));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.layout_user_info).getVisibility());
+        assertEquals("138****5678", ((TextView) host.findViewById(R.id.tv_user_phone_num)).getText().toString());
+        assertEquals(".usercenter.account.ui.UserCenterActivity 4", opens(host, R.id.user_info_view));
+
+        AccountManager.getInstance().logout();
+        BusProvider.getInstance().post(new IntValueEvent(2));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.layout_login).getVisibility());
+    }
+}
