@@ -1050,7 +1050,9 @@ public class UserCenter2345Manager {
         try {
             object.put("mid", mid);
             object.put("phone", phone);
-            object.put("timestamp", System.currentTimeMillis() / 1000);
+            // One timestamp for the data and its sign, so the two agree.
+            long timestamp = System.currentTimeMillis() / 1000;
+            object.put("timestamp", timestamp);
             if (!TextUtils.isEmpty(checkCode)) {
                 object.put("checkCode", checkCode);
             }
@@ -1058,7 +1060,7 @@ public class UserCenter2345Manager {
             Map<String, String> signParams = new HashMap<String, String>();
             signParams.put("mid", mid);
             signParams.put("phone", phone);
-            signParams.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            signParams.put("timestamp", String.valueOf(timestamp));
             String signStr = HttpParamsUtils.buildSign(signParams);
             if (!TextUtils.isEmpty(signStr)) {
                 object.put("sign", signStr);
@@ -1088,7 +1090,9 @@ public class UserCenter2345Manager {
         try {
             object.put("mid", mid);
             object.put("phone", phone);
-            object.put("timestamp", System.currentTimeMillis() / 1000);
+            // One timestamp for the data and its sign, so the two agree.
+            long timestamp = System.currentTimeMillis() / 1000;
+            object.put("timestamp", timestamp);
             if (!TextUtils.isEmpty(checkCode)) {
                 object.put("checkCode", checkCode);
             }
@@ -1096,7 +1100,7 @@ public class UserCenter2345Manager {
             Map<String, String> signParams = new HashMap<String, String>();
             signParams.put("mid", mid);
             signParams.put("phone", phone);
-            signParams.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            signParams.put("timestamp", String.valueOf(timestamp));
             String signStr = HttpParamsUtils.buildSign(signParams);
             if (!TextUtils.isEmpty(signStr)) {
                 object.put("sign", signStr);
