@@ -3,9 +3,6 @@ package com.galdetix.minivideoplayer.soload.loader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.galdetix.minivideoplayer.MiniVideoSDK;
 import com.galdetix.minivideoplayer.soload.callback.SoLoadCallback;
@@ -30,11 +27,7 @@ public class PlayerSoLoaderTest extends DownloadTestBase {
     private final List<String> results = new ArrayList<>();
 
     private void await(List<String> list) throws InterruptedException {
-        for (int i = 0; i < 500 && list.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertFalse("no result", list.isEmpty());
+        await(() -> !list.isEmpty());
     }
 
     private void start() throws Exception {
