@@ -11,10 +11,16 @@ import com.valtatra.common.account.AccountManager;
 import com.valtatra.common.utils.ClickUtils;
 import com.valtatra.common.utils.StartupUtils;
 import com.valtatra.common.utils.StatisticsUtils;
+import com.valtatra.news.StarNewsHelper;
+import com.valtatra.paramencrypt.SecJob;
 import com.valtatra.helper.PermissionHelper;
 import com.valtatra.search.searchengine.SearchEngineLoader;
 import com.valtatra.switchlist.SwitchListApi;
+import com.valtatra.common.utils.ResourceUtils;
+import com.valtatra.update.UpgradeHelper;
 import com.valtatra.usercenter.account.AccountLogoutHelper;
+import com.zendevan.library1.UserCenterConfig;
+import com.zendevan.library1.util.DataUtil;
 
 import org.json.JSONObject;
 
@@ -25,6 +31,10 @@ import org.json.JSONObject;
 public class AppLauncher {
 
     public static void launch() {
+        // Account client (toasts, timeout, this app's project id for union login) and upgrades.
+        DataUtil.init(AppContext.getContext(), false);
+        UserCenterConfig.MID = ResourceUtils.getString(R.string.usercenter_mid);
+        UpgradeHelper.init();
 
         //初始化下搜索引擎
         SearchEngineLoader.loadSearchConfig();
@@ -36,9 +46,14 @@ public class AppLauncher {
             AccountLogoutHelper.autoLogin(false, null);
         }
         StartupUtils.init(AppContext.getContext());
+        // the upgrade SDK and the news plug-in are set up before anything checks or shows them
+        UpgradeHelper.init();
+        StarNewsHelper.init(AppContext.getContext());
         Intent monitorService = new Intent(AppContext.getContext(), MonitorService.class);
         ClickUtils.startService(AppContext.getContext(), monitorService);
         SwitchListApi.fetchSwitchList();
+        // Loading the encryption library (SecJob's static block) fetches the reward switches.
+        SecJob.load();
 
         // SDKs: statistics (migrates old data once), permissions, anti-cheat, mini video player
         WlbStatistic.init(AppContext.getContext());

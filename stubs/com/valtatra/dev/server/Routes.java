@@ -26,8 +26,13 @@ public final class Routes {
 
     static {
         ApiRoutes.register();
+        AccountRoutes.register();
+        UpgradeRoutes.register();
+        FeedbackRoutes.register();
         SdkRoutes.register();
         SearchRoutes.register();
+        DownloadRoutes.register();
+        StarRoutes.register();
         files("img.example");
     }
 
@@ -54,6 +59,10 @@ public final class Routes {
 
     static DevResponse handle(DevRequest request) throws Exception {
         Route route = ROUTES.get(request.host + request.path);
+        if (route == null) {
+            // A host registered with the path "/*" answers every path.
+            route = ROUTES.get(request.host + "/*");
+        }
         if (route != null) {
             return route.handle(request);
         }
