@@ -91,6 +91,9 @@ public class SplashAdTest {
         view.getSkipView().performClick();
         await(() -> finished[0] == 1);
         assertTrue(find(container) == null);
+        // the server's open-screen settings (30 minutes apart) rule the next launch
+        await(() -> SplashAdHelper.cachedRules() != null);
+        assertFalse(SplashAdHelper.showIfAllowed(activity, container, () -> { }));
     }
 
     @Test
