@@ -43,7 +43,7 @@ public class WlbClient implements IClientImpl {
     private static final String TAG = "WlbClient";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static HandlerThread sThread;
-    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static OkHttpClient sHttp;
 
     private final Context mContext;
     final String appKey;
@@ -137,7 +137,7 @@ public class WlbClient implements IClientImpl {
             JSONObject body = new JSONObject().put("header", getHeaderInfo()).put("events", events);
             Request request = new Request.Builder().url(WlbStatistic.UPLOAD_URL)
                     .post(RequestBody.create(JSON, body.toString())).build();
-            try (Response response = HTTP.newCall(request).execute()) {
+            try (Response response = http().newCall(request).execute()) {
                 sent = response.isSuccessful();
             }
         } catch (Exception e) {
@@ -148,6 +148,14 @@ public class WlbClient implements IClientImpl {
                 mQueue.addAll(0, batch);
             }
         }
+    }
+
+    /** Made on the first send, so it uses the network settings of that time. */
+    private static synchronized OkHttpClient http() {
+        if (sHttp == null) {
+            sHttp = new OkHttpClient();
+        }
+        return sHttp;
     }
 
     private JSONObject countEvent(String eventId) throws Exception {
