@@ -8,7 +8,7 @@ import com.teltetec.pluginsdk.PluginInitListener;
 import com.teltetec.pluginsdk.config.SdkBuildConfig;
 import com.teltetec.pluginsdk.config.SdkSettings;
 import com.teltetec.pluginsdk.load.PluginLoader;
-import com.teltetec.pluginsdk.net.HttpClientUtils;
+import com.teltetec.pluginsdk.network.HttpClientUtils;
 import com.teltetec.pluginsdk.plugin.PluginManager;
 import com.teltetec.pluginsdk.utils.LogUtils2;
 

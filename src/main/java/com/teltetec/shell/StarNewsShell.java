@@ -30,7 +30,7 @@ import com.teltetec.pluginsdk.plugin.component.LoadedPlugin;
 import com.teltetec.pluginsdk.plugin.delegate.ContainerFragment;
 import com.teltetec.pluginsdk.tool.sensors.SensorAnalyticsUtils;
 import com.teltetec.pluginsdk.tool.statistics.StatisticsHelper;
-import com.teltetec.pluginsdk.utils.Base64Utils2;
+import com.briritia.Base64Decoder;
 import com.teltetec.pluginsdk.utils.ReflectUtils;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class StarNewsShell implements INoProGuard {
      * Resolved once at class load. The class name is kept encoded and decoded here for the lookup
      * in onLoaded.
      */
-    private static final String REAL_NEWS_SDK_CLAZZ = Base64Utils2.decodeBase64(NEWS_SDK_CLAZZ_ENCODE);
+    private static final String REAL_NEWS_SDK_CLAZZ = Base64Decoder.decode(NEWS_SDK_CLAZZ_ENCODE);
 
 
     /**
@@ -453,11 +453,15 @@ public class StarNewsShell implements INoProGuard {
         StarNewsSdk.getInstance().init(application, channelId, secrectKey, mediaId, installId, deviceId,
                 new PluginInitListener() {
                     @Override
-                    public void onReady() {
+                    public void onInitFailed() {
+                        PluginInitManager.getInstance().onInitFailed();
+                        if (callback != null) {
+                            callback.onInitResult(false);
+                        }
                     }
 
                     @Override
-                    public void onLoaded(@NonNull LoadedPlugin loadedPlugin) {
+                    public void onInitSuccess(@NonNull LoadedPlugin loadedPlugin) {
                         try {
                             // The reflector must be assigned before the plugin's init is invoked.
                             // Queued tasks and the getters read sReflector, and they would find it
@@ -489,19 +493,18 @@ public class StarNewsShell implements INoProGuard {
                                 }
                                 //初始化神策
                                 SensorAnalyticsUtils.getInstance().initSensor(application, getSensorReportUrl());
-                                // The callback is optional and is reached only when the reflector
-                                // was created. If class lookup or init throws, the callback is
-                                // never called and the error goes to StatisticsHelper instead.
+                                // The callback is optional. If class lookup or init throws, the
+                                // error goes to StatisticsHelper and the failure path tells the host.
                                 if (callback != null) {
                                     callback.onInitResult(sIsInitSuccess);
                                 }
                             }
                         } catch (Exception e) {
                             // Any exception in the plugin hand-off lands here. sIsInitSuccess then
-                            // stays false, and calls made while not initialised keep being handed
-                            // to addInitTask.
+                            // stays false, and the init manager and the host hear of the failure.
                             e.printStackTrace();
                             StatisticsHelper.reportPluginError(e);
+                            onInitFailed();
                         }
                     }
                 });

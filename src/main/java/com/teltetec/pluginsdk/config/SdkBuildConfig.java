@@ -27,6 +27,9 @@ public class SdkBuildConfig {
   public static String apiHost = "";
   public static String serverUrl = "";
 
+  public static String applicationId = "";
+  public static String pluginPackageName = "";
+
   public static String appKey = "";
   public static String apiKey = "";
 }

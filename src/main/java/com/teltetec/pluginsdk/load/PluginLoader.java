@@ -397,7 +397,7 @@ public class PluginLoader {
                      * 插件加载成功
                      */
                     @Override
-                    public void onLoadSuccess(@NonNull final LoadedPlugin plugin) {
+                    public void onPluginLoaded(@NonNull final LoadedPlugin plugin) {
                         LogUtils2.logDebugWithTag(logTag, "load plugin success, path is " + pluginSource.getPath());
                         //加载的不是备份插件
                         if (!isBackupPath(plugin.getApkPath())) {
@@ -424,7 +424,7 @@ public class PluginLoader {
                      * 加载插件失败
                      */
                     @Override
-                    public void onLoadFailed(String pathOfError) {
+                    public void onPluginLoadFailed(String pathOfError) {
                         if (!isBackupPath(pathOfError) && hasValidBackup()) {
                             StatisticsHelper.reportEvent(new String[]{"patch_install_fail"});
                             StatisticsHelper.reportEvent(new String[]{"patch_install_backup_start"});
@@ -547,7 +547,7 @@ public class PluginLoader {
 
                         runUpdate();
 
-                        if (!SdkBuildConfig.DEBUG_ENABLE && !checkMd5(pluginSource)) {
+                        if (!SdkBuildConfig.debugEnabled && !checkMd5(pluginSource)) {
                             LogUtils2.logWarn(logTag, "checkMd5 fail on load plugin");
                             /*statistics*/
                             if ("assets".equals(pluginSource.getType())) {

@@ -245,13 +245,12 @@ public class HttpDelegatorImp implements IHttpDelegator {
     }
 
     /**
-     * This overload forwards null in the params slot and the caller's map in the headers slot.
-     * Changing the order changes what goes on the wire.
+     * This overload forwards the caller's map as the form params, with no headers.
      */
     @Override
     public void startHttpForPost(String url, Map<String, String> params, HttpCallback callback, int connTimeOut,
                                  int writeTimeOut, int readTimeOut) {
-        startHttpForPost(null, url, null, params, callback, connTimeOut, writeTimeOut, readTimeOut);
+        startHttpForPost(null, url, params, null, callback, connTimeOut, writeTimeOut, readTimeOut);
     }
 
     /**

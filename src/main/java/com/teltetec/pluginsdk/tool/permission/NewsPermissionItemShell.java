@@ -1,6 +1,6 @@
 package com.teltetec.pluginsdk.tool.permission;
 
-import com.common.dependencies.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.teltetec.pluginsdk.common.INoProGuard;
 
 /**

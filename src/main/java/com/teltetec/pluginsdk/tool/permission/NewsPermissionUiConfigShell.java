@@ -2,7 +2,7 @@ package com.teltetec.pluginsdk.tool.permission;
 
 import android.graphics.drawable.Drawable;
 
-import com.common.dependencies.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.teltetec.pluginsdk.common.INoProGuard;
 
 /**

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import com.common.dependencies.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.galdetix.epermission.PermissionHelper;
 import com.galdetix.permissionsdk.callback.PermissionCallback;
 import com.galdetix.permissionsdk.model.PermissionItem;
