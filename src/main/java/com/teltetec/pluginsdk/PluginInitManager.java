@@ -70,9 +70,24 @@ public class PluginInitManager {
         addInitTask(task);
     }
 
-    public synchronized void addOnInitListener(InitListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
+    /** A listener added after init has ended hears the outcome right after the current frame. */
+    public synchronized void addOnInitListener(final InitListener listener) {
+        if (listener == null || listeners.contains(listener)) {
+            return;
+        }
+        listeners.add(listener);
+        if (done) {
+            final boolean success = isInitSuccess();
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (success) {
+                        listener.onInitSuccess();
+                    } else {
+                        listener.onInitFailed();
+                    }
+                }
+            });
         }
     }
 

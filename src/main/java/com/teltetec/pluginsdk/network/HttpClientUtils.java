@@ -49,7 +49,7 @@ public class HttpClientUtils {
     }
 
     public static void get(Object namespace, String url, Map<String, String> params, Map<String, String> headers,
-                           HttpResultListener listener) {
+                           HttpResultListener listener, int connTimeOut, int writeTimeOut, int readTimeOut) {
         HttpUrl parsed = HttpUrl.parse(url);
         if (parsed == null) {
             fail(null, new IOException("bad url " + url), listener);
@@ -61,22 +61,22 @@ public class HttpClientUtils {
                 withQuery.addQueryParameter(e.getKey(), e.getValue());
             }
         }
-        send(builder(namespace, withQuery.build().toString(), headers).get(), listener);
+        send(builder(namespace, withQuery.build().toString(), headers).get(), listener, connTimeOut, writeTimeOut, readTimeOut);
     }
 
     public static void post(Object namespace, String url, Map<String, String> params, Map<String, String> headers,
-                            HttpResultListener listener) {
-        send(builder(namespace, url, headers).post(form(params)), listener);
+                            HttpResultListener listener, int connTimeOut, int writeTimeOut, int readTimeOut) {
+        send(builder(namespace, url, headers).post(form(params)), listener, connTimeOut, writeTimeOut, readTimeOut);
     }
 
     public static void put(Object namespace, String url, Map<String, String> params, Map<String, String> headers,
-                           HttpResultListener listener) {
-        send(builder(namespace, url, headers).put(form(params)), listener);
+                           HttpResultListener listener, int connTimeOut, int writeTimeOut, int readTimeOut) {
+        send(builder(namespace, url, headers).put(form(params)), listener, connTimeOut, writeTimeOut, readTimeOut);
     }
 
     public static void delete(Object namespace, String url, Map<String, String> params, Map<String, String> headers,
-                              HttpResultListener listener) {
-        send(builder(namespace, url, headers).delete(form(params)), listener);
+                              HttpResultListener listener, int connTimeOut, int writeTimeOut, int readTimeOut) {
+        send(builder(namespace, url, headers).delete(form(params)), listener, connTimeOut, writeTimeOut, readTimeOut);
     }
 
     public static void cancel(Object namespace) {
@@ -115,7 +115,9 @@ public class HttpClientUtils {
         return form.build();
     }
 
-    private static void send(Request.Builder builder, final HttpResultListener listener) {
+    /** Timeouts are in seconds; 0 or less keeps the client's own. */
+    private static void send(Request.Builder builder, final HttpResultListener listener,
+                             int connTimeOut, int writeTimeOut, int readTimeOut) {
         final Request request;
         try {
             request = builder.build();
@@ -131,7 +133,17 @@ public class HttpClientUtils {
                 }
             });
         }
-        client.newCall(request).enqueue(new Callback() {
+        OkHttpClient.Builder timed = client.newBuilder();
+        if (connTimeOut > 0) {
+            timed.connectTimeout(connTimeOut, TimeUnit.SECONDS);
+        }
+        if (writeTimeOut > 0) {
+            timed.writeTimeout(writeTimeOut, TimeUnit.SECONDS);
+        }
+        if (readTimeOut > 0) {
+            timed.readTimeout(readTimeOut, TimeUnit.SECONDS);
+        }
+        timed.build().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 fail(call, e, listener);

@@ -94,7 +94,8 @@ public class ReflectUtils {
         }
     }
 
-    public Object call(Object... args) {
-        return invoke(args);
+    @SuppressWarnings("unchecked")
+    public <T> T call(Object... args) {
+        return (T) invoke(args);
     }
 }

@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLSocketFactory;
+
 /** Host/plug-in contract: ISensorsDelegator, as the host's code calls and implements it. */
 public interface ISensorsDelegator {
     void setGPSLocation(double lat, double lng);

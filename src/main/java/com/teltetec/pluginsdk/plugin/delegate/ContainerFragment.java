@@ -108,6 +108,14 @@ public class ContainerFragment extends Fragment implements INoProGuard, PluginIn
         addChildFragmentIfNeed();
     }
 
+    /** The plug-in could not be loaded: the progress view stops, the page stays empty. */
+    @Override
+    public void onInitFailed() {
+        if (mContentView != null) {
+            mContentView.findViewById(R.id.plugin_fragment_container_progress).setVisibility(View.GONE);
+        }
+    }
+
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
