@@ -57,7 +57,8 @@ public class StarNewsSdk {
         SdkBuildConfig.VERSION_CODE = 30404;
         SdkBuildConfig.VERSION_NAME = "3.4.4";
         SdkBuildConfig.apiKey = hostAppKey;
-        SdkBuildConfig.serverUrl = "";
+        // MD5 of the bundled plug-in asset (assets/Start_News_Business.jar), checked before it loads
+        SdkBuildConfig.serverUrl = "60d263d795a3e39e817fb135482178a1";
         SdkBuildConfig.buildNumber = 30404;
         SdkBuildConfig.channelName = "";
         SdkBuildConfig.pluginPackageName = "com.startnews.plugin";
