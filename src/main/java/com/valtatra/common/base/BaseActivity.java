@@ -29,14 +29,4 @@ public class BaseActivity extends FragmentActivity {
             decor.setSystemUiVisibility(flags);
         }
     }
-
-    /** How the window meets the soft keyboard: a WindowManager.LayoutParams SOFT_INPUT_* value. */
-    public void setkeyboardMode(int mode) {
-        getWindow().setSoftInputMode(mode);
-    }
-
-    /** Sizes this screen's status-bar stub view to the status bar (immersive status bar). */
-    public void setImmersionbar(int stubId) {
-        StatusBarUtils.resetStatusBarView(getWindow().getDecorView(), stubId);
-    }
 }
