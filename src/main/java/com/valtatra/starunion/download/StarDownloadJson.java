@@ -115,9 +115,9 @@ public class StarDownloadJson {
             return "";
         }
         try {
-            // Null or bad extras throw and are caught, so null is returned despite the @NonNull
-            // annotation.
-            JSONObject extInfo = JSONObject.parseObject(downloadInfo.extras);
+            // Null or bad JSON in the description (set by StarDownloadBridge.startApkDownload)
+            // throws and is caught, so null is returned despite the @NonNull annotation.
+            JSONObject extInfo = JSONObject.parseObject(downloadInfo.description);
             String btnId = extInfo.getString("btnId");
             String packageName = extInfo.getString("packageName");
             // 计算下载的百分比

@@ -9,32 +9,45 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.valtatra.R;
+import com.valtatra.dev.server.DevServer;
 import com.valtatra.helper.ClipboardHelper;
 import com.valtatra.history.SearchHistoryManager;
 import com.valtatra.search.DataController;
 import com.valtatra.search.suggest.model.SuggestItem;
 import com.valtatra.webview.WebViewConfig;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J3: the web page opens its URL, shows the title and saves it to history, offers the long-press
- * menu on a link and pastes a URL from the clipboard.
+ * J3: the web page opens its URL, shows the title and saves it to history, hands file links to the
+ * downloads, offers the long-press menu on a link and pastes a URL or words from the clipboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageWebViewActivityTest {
+
+    /** The page asks the blacklist and rule servers: their hosts go to the replacement server. */
+    @BeforeClass
+    public static void startServer() {
+        DevServer.start();
+    }
 
     private HomePageWebViewActivity start(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePageWebViewActivity.class)
@@ -62,8 +75,15 @@ public class HomePageWebViewActivityTest {
         assertEquals(url, shadow.getLastLoadedUrl());
 
         shadow.getWebChromeClient().onReceivedTitle(view, "Today's news");
-        assertEquals("Today's news", activity.getTitle().toString());
+        assertEquals("Today's news", ((EditText) activity.findViewById(R.id.web_url_bar)).getText().toString());
         assertEquals("Today's news", SearchHistoryManager.getInstance().queryRecentRecords().get(0).title);
+
+        // A file link goes to the download confirmation (a mounted card with free space).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        shadow.getDownloadListener().onDownloadStart("http://dl.example/files/app.zip", "UA",
+                "attachment; filename=app.zip", "application/zip", 2048);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -95,5 +115,15 @@ public class HomePageWebViewActivityTest {
         assertEquals("http://news.example/e.html", shadowOf(webView(activity)).getLastLoadedUrl());
         // The pasted URL is not offered again.
         assertEquals("", ClipboardHelper.getNewClipboardUrl(activity, HomePageWebViewActivity.CLIPBOARD_KEY));
+
+        // Words are searched with the current engine.
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "weather today"));
+        bar.performLongClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Button searchButton = (Button) popup.getContentView().findViewById(R.id.btn_urlbar_pasteandJump);
+        assertEquals(activity.getString(R.string.urlbar_pasteandsearch), searchButton.getText().toString());
+        searchButton.performClick();
+        String searched = shadowOf(webView(activity)).getLastLoadedUrl();
+        assertTrue(searched, searched.startsWith("http") && searched.contains("weather+today"));
     }
 }
