@@ -18,7 +18,6 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
@@ -287,7 +286,13 @@ public final class DevServer {
             if (p.waitFor() != 0 || !tmp.isFile()) {
                 throw new IOException("keytool failed");
             }
-            Files.move(tmp.toPath(), store.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            try {
+                // a link never replaces a store made meanwhile, so parallel runs all use the first one
+                Files.createLink(store.toPath(), tmp.toPath());
+            } catch (IOException madeMeanwhile) {
+                // keep the existing one
+            }
+            tmp.delete();
         }
         System.setProperty("javax.net.ssl.trustStore", store.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
