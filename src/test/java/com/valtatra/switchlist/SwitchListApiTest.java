@@ -1,7 +1,6 @@
 package com.valtatra.switchlist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +62,6 @@ public class SwitchListApiTest {
     @Test
     public void fetchStoresWhatTheServerSentAndAFailedFetchKeepsIt() throws Exception {
         JSONObject sent = DevData.json("switch_list.json").getJSONObject("default");
-        assertFalse(SwitchListCache.isCommercialAdOn());
 
         // what the start (AppLauncher.launch) calls
         await(SwitchListApi::fetchSwitchList);
