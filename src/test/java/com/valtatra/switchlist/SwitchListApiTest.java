@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.squareup.otto.Subscribe;
+import com.valtatra.AppLauncher;
 import com.valtatra.cache.CacheStore;
 import com.valtatra.common.event.SearchHomeTopTipsUpdateEvent;
 import com.valtatra.common.utils.BusProvider;
@@ -63,8 +64,8 @@ public class SwitchListApiTest {
     public void fetchStoresWhatTheServerSentAndAFailedFetchKeepsIt() throws Exception {
         JSONObject sent = DevData.json("switch_list.json").getJSONObject("default");
 
-        // what the start (AppLauncher.launch) calls
-        await(SwitchListApi::fetchSwitchList);
+        // the start's fetch
+        await(AppLauncher::launch);
 
         JSONObject ad = sent.getJSONObject("commercialAd");
         assertEquals(ad.getLongValue("showTimes"), PreferenceUtils.getLong("ad_interact_exposure_count", -1));
