@@ -140,6 +140,14 @@ public class DownloadEngineTest extends DownloadTestBase {
         Thread.sleep(300);
         deliver();
         assertEquals(193, status(id));
+        // Also after the service was restarted.
+        service.destroy();
+        service = Robolectric.buildService(DownloadService.class).create();
+        service.get().onStartCommand(new Intent().putExtra("action", DownloadService.ACTION_NET_CONNECT)
+                .putExtra("isConnect", true), 0, 1);
+        Thread.sleep(300);
+        deliver();
+        assertEquals(193, status(id));
     }
 
     @Test

@@ -58,6 +58,8 @@ public class DownloadInfo {
             downloadInfo.description = downloads.getDescription();
             downloadInfo.control = downloads.getControl();
             downloadInfo.flag = downloads.getFlag();
+            // A stored pause with control 1 was the user's (DownloadService.pauseDownloadByUser).
+            downloadInfo.pausedByUser = downloadInfo.status == 193 && downloadInfo.control == 1;
             // Request headers (cookie, ...) were stored as "name=value".
             if (downloads.getHeader_value() != null) {
                 for (String header : downloads.getHeader_value()) {

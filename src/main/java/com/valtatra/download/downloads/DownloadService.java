@@ -587,7 +587,9 @@ public class DownloadService extends Service {
             return;
         }
         downloads.status = 193;
-        downloads.control = 1;
+        // Stored as not paused by the user (control 0), so the download resumes after a restart
+        // when the network returns; the thread stops on the in-memory control 1.
+        downloads.control = 0;
         DownloadManager.getInstance().notifyChanged(downloadInfo);
         DownloadDbManager.getInstance().updateDownload(downloads);
     }

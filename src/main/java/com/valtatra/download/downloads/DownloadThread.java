@@ -876,6 +876,7 @@ public class DownloadThread extends Thread {
                 item.method = task.writer.retryCount;
             }
             item.status = task.status;
+            item.control = task.control;
             item.lastmod = task.lastMod;
 
             DownloadDbManager.getInstance().updateDownload(item);
