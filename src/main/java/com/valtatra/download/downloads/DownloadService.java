@@ -199,7 +199,7 @@ public class DownloadService extends Service {
 
     private void applyFlagUpdate(long id) {
         Downloads downloads = DownloadDbManager.getInstance().queryById(id);
-        // The database row supplies the new flag, and the running manager is updated only if it
+        // The database row supplies the new flag, and the running thread is updated only if it
         // still exists and is alive.
         if (downloads == null || mDownloadsMap.get(id) == null) {
             return;
@@ -268,14 +268,14 @@ public class DownloadService extends Service {
         downloadInfo.dataPath = null;
         downloadInfo.control = 0;
         // At 3 or more counted downloads the task is queued as 190, otherwise marked 192 as
-        // running; start() is still called either way.
+        // running; startThread() is still called either way.
         if (ActiveCounter.getInstance().runningCount.get() >= 3) {
             downloadInfo.status = 190;
         } else {
             downloadInfo.status = 192;
         }
         if (workHandler != null) {
-            // The database write happens later on the work thread, while status and start() run
+            // The database write happens later on the work thread, while status and startThread() run
             // right away on this thread.
             workHandler.obtainMessage(MSG_DOWNLOAD_RESTART, downloadInfo).sendToTarget();
         }
@@ -335,7 +335,7 @@ public class DownloadService extends Service {
         if (downloadInfo == null) {
             return;
         }
-        // Counted marks a task that holds a slot; clearing it makes the decrement happen at most
+        // running marks a task that holds a slot; clearing it makes the decrement happen at most
         // once per task.
         if (downloadInfo.running) {
             // Flag -11 downloads never hold a slot (DownloadInfo.startThread).
@@ -367,8 +367,8 @@ public class DownloadService extends Service {
     }
 
     public void netGone() {
-        // Pauses every entry that DownloadStatus.isActive does not report active; active ones are
-        // skipped.
+        // Pauses every entry that DownloadStatus.isCompletedCode does not report finished;
+        // finished ones are skipped.
         for (Map.Entry<Long, DownloadInfo> entry : mDownloadsMap.entrySet()) {
             DownloadInfo downloadInfo = entry.getValue();
             if (DownloadStatus.isCompletedCode(downloadInfo.status)) {
@@ -552,7 +552,7 @@ public class DownloadService extends Service {
         // workHandler is not null-checked here, unlike in the resume methods.
         workHandler.removeMessages(MSG_DOWNLOAD_RESUME);
         workHandler.removeMessages(MSG_DOWNLOAD_PAUSE);
-        // A queued task (190) or one with no manager has no worker to stop, so status and database
+        // A queued task (190) or one with no thread has no worker to stop, so status and database
         // are updated directly.
         if (downloadInfo.status == 190 || downloadInfo.thread == null) {
             downloadInfo.status = 193;
@@ -847,7 +847,7 @@ public class DownloadService extends Service {
 
         private void releaseSlot(long id) {
             DownloadInfo downloadInfo = mDownloadsMap.get(id);
-            // Only a running, counted task with a manager is cancelled and frees its slot; a
+            // Only a running, counted task with a thread is cancelled and frees its slot; a
             // missing map entry throws here.
             if (downloadInfo.status == 192
                     && downloadInfo.running && downloadInfo.thread != null) {
