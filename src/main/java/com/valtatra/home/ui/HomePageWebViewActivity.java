@@ -1,6 +1,7 @@
 package com.valtatra.home.ui;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -47,7 +48,8 @@ public class HomePageWebViewActivity extends Activity implements WebViewListener
     /** The preference key under which the last pasted or copied URL is kept. */
     static final String CLIPBOARD_KEY = "CLIPBOARD_URL_INTERNAL";
 
-    private static boolean jumpRulesLoaded;
+    /** The application whose app-jump rules were loaded: once per process. */
+    private static Application jumpRulesLoadedFor;
 
     private EditText urlBar;
     private TitleBar progressBar;
@@ -63,8 +65,8 @@ public class HomePageWebViewActivity extends Activity implements WebViewListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_webview);
-        if (!jumpRulesLoaded) {
-            jumpRulesLoaded = true;
+        if (jumpRulesLoadedFor != getApplication()) {
+            jumpRulesLoadedFor = getApplication();
             AppJumpManager.initRules();
         }
         urlBar = (EditText) findViewById(R.id.web_url_bar);
