@@ -1,6 +1,7 @@
 package com.valtatra.home.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.valtatra.R;
+import com.valtatra.download.downloads.DownloadHelpers;
 import com.valtatra.dev.server.DevServer;
 import com.valtatra.helper.ClipboardHelper;
 import com.valtatra.history.SearchHistoryManager;
@@ -87,7 +89,7 @@ public class HomePageWebViewActivityTest {
     }
 
     @Test
-    public void longPressOnALinkCopiesIt() {
+    public void longPressCopiesALinkAndSavesAnImage() {
         HomePageWebViewActivity activity = start("http://news.example/b.html");
         WebView view = webView(activity);
         shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(
@@ -99,6 +101,15 @@ public class HomePageWebViewActivityTest {
         menu.getContentView().findViewById(R.id.button_copylink).performClick();
         assertEquals("http://news.example/c.html",
                 ClipboardHelper.readClipboardText(activity, null).toString());
+
+        // On an image the menu saves it: the image joins the downloads.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String image = "http://img.example/pic/a.png";
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
+        shadowOf(view).getOnLongClickListener().onLongClick(view);
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.button_saveimage).performClick();
+        assertNotEquals(-1, DownloadHelpers.getDownloadStatus(image));
     }
 
     @Test
