@@ -18,8 +18,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.valtatra.R;
-import com.valtatra.download.downloads.DownloadHelpers;
 import com.valtatra.dev.server.DevServer;
+import com.valtatra.download.downloads.DownloadHelpers;
 import com.valtatra.helper.ClipboardHelper;
 import com.valtatra.history.SearchHistoryManager;
 import com.valtatra.search.DataController;

@@ -19,8 +19,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.valtatra.R;
-import com.valtatra.dev.server.DevServer;
 import com.valtatra.RuleManager;
+import com.valtatra.dev.server.DevServer;
 import com.valtatra.home.ui.HomePageWebViewActivity;
 
 import org.junit.Before;
