@@ -141,16 +141,22 @@ public class UIRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!dragging) {
-            return super.onTouchEvent(event);
-        }
         switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                // No child took the touch: follow it from here when a pull can start.
+                downY = event.getY();
+                dragging = false;
+                return canPull();
             case MotionEvent.ACTION_MOVE:
-                moveContent(Math.min(Math.max(0, (event.getY() - downY) / 2), headerHeight * 2));
+                if (!dragging && event.getY() - downY > touchSlop && canPull()) {
+                    dragging = true;
+                }
+                if (dragging) {
+                    moveContent(Math.min(Math.max(0, (event.getY() - downY) / 2), headerHeight * 2));
+                }
                 return true;
             case MotionEvent.ACTION_UP:
-                dragging = false;
-                if (offset >= headerHeight) {
+                if (dragging && offset >= headerHeight) {
                     refreshing = true;
                     moveContent(headerHeight);
                     if (header != null) {
@@ -159,13 +165,16 @@ public class UIRefreshLayout extends FrameLayout implements RefreshLayout {
                     if (refreshListener != null) {
                         refreshListener.onRefresh(this);
                     }
-                } else {
+                } else if (!refreshing) {
                     moveContent(0);
                 }
+                dragging = false;
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
-                moveContent(0);
+                if (!refreshing) {
+                    moveContent(0);
+                }
                 return true;
             default:
                 return true;

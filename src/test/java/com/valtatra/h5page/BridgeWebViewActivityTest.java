@@ -46,7 +46,8 @@ public class BridgeWebViewActivityTest {
     @Test
     public void pageCallsTheBridgeAndGetsAnswers() throws Exception {
         assertEquals(URL, shadow.getLastLoadedUrl());
-        shadow.performSuccessfulPageLoadClientCallbacks();
+        shadow.getWebViewClient().onPageStarted(web, URL, null);
+        shadow.getWebViewClient().onPageFinished(web, URL);
         idle();
         assertTrue(shadow.getLastEvaluatedJavascript().contains("WebViewJavascriptBridge"));
 
