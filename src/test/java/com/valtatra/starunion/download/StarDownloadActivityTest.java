@@ -1,0 +1,62 @@
+package com.valtatra.starunion.download;
+
+import static com.valtatra.h5page.BridgeTestSupport.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valtatra.common.AppContext;
+import com.valtatra.common.account.AccountManager;
+import com.valtatra.common.account.model.AccountModel;
+import com.valtatra.dev.server.DevServer;
+import com.valtatra.starunion.download.activities.StarDownloadActivity;
+import com.valtatra.webview.BrowserWebView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The quiz page: the JS object quiz reports finishTask and tells the page notifyQuizResult. */
+@RunWith(RobolectricTestRunner.class)
+public class StarDownloadActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        DevServer.start();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void finishedQuizIsReportedAndAnswered() throws Exception {
+        AccountModel account = new AccountModel();
+        account.cookie = "I=dGVzdA";
+        account.passId = "10001";
+        AccountManager.getInstance().saveAccount(account);
+        StarDownloadActivity.startStarAppActivity(AppContext.getContext(), "http://portal.example/h5/task/index.html", "", "h5_answer");
+        Intent started = shadowOf(AppContext.getContext()).getNextStartedActivity();
+        StarDownloadActivity activity = Robolectric.buildActivity(StarDownloadActivity.class, started).setup().get();
+        BrowserWebView web = find(activity.getWindow().getDecorView(), BrowserWebView.class);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals("http://portal.example/h5/task/index.html", shadow.getLastLoadedUrl());
+
+        StarAnswerGoldImpl quiz = (StarAnswerGoldImpl) shadow.getJavascriptInterface("quiz");
+        quiz.onQuizComplete();
+        await(() -> shadow.getLastEvaluatedJavascript() != null);
+        assertTrue(shadow.getLastEvaluatedJavascript(), shadow.getLastEvaluatedJavascript().startsWith("notifyQuizResult(1, "));
+    }
+}
