@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import com.valtatra.R;
 import com.valtatra.common.AppContext;
 import com.valtatra.download.downloads.ActiveCounter;
-import com.valtatra.download.downloads.DownloadHelpers;
 import com.valtatra.download.downloads.DownloadManager;
 import com.valtatra.download.downloads.DownloadReceiver;
 import com.valtatra.download.downloads.DownloadService;
@@ -49,20 +48,26 @@ public class DownloadEngineTest extends DownloadTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 
         long id = row(url)._id;
-        await(() -> status(id) == 200);
+        NotificationManager nm = (NotificationManager) AppContext.getContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        // Done when the service has handled the finish: the notification says so.
+        await(() -> status(id) == 200 && shadowOf(nm).getNotification((int) id) != null);
         File file = new File(row(url)._data);
         assertEquals(300000, file.length());
         assertTrue(file.getPath(), file.getParent().endsWith(DownloadStatus.getApkDir()));
-        NotificationManager nm = (NotificationManager) AppContext.getContext()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification((int) id));
     }
 
     @Test
     public void imageSaveIsQueuedAtOnceIntoTheImageFolder() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String url = fileUrl("cat.jpg", 5000);
-        DownloadHelpers.startDownload(activity, url, "");
+        com.valtatra.webview.BrowserWebView page = new com.valtatra.webview.BrowserWebView(activity);
+        activity.setContentView(page);
+        shadowOf(page).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
+                android.webkit.WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, url));
+        com.valtatra.home.WebViewLongPressHelper.onWebViewLongClick(page, 1);
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.button_saveimage).performClick();
 
         await(() -> row(url) != null && status(row(url)._id) == 200);
         assertTrue(row(url)._data.contains(DownloadStatus.getImgDir()));
@@ -135,6 +140,22 @@ public class DownloadEngineTest extends DownloadTestBase {
         Thread.sleep(300);
         deliver();
         assertEquals(193, status(id));
+    }
+
+    @Test
+    public void failedDownloadKeepsItsErrorUntilRetried() throws Exception {
+        String url = fileUrl("retry.bin", 10000);
+        long id;
+        com.valtatra.dev.server.DevServer.stop();
+        try {
+            id = DownloadManager.getInstance().enqueue(new DownloadManager.Request2(android.net.Uri.parse(url)));
+            await(() -> DownloadStatus.isClientErrorCode(status(id)));
+        } finally {
+            com.valtatra.dev.server.DevServer.start();
+        }
+        DownloadManager.getInstance().retry(id);
+        await(() -> status(id) == 200);
+        assertEquals(10000, new File(row(url)._data).length());
     }
 
     @Test
