@@ -3,6 +3,7 @@ package com.valtatra.usercenter.account;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.valtatra.starunion.userguide.sign.StarSignActivity;
 import com.valtatra.usercenter.account.ui.UserCenterActivity;
 import com.zendevan.library1.UserCenter2345Manager;
 
@@ -27,10 +28,15 @@ public class LoginHelper {
     }
 
     /**
-     * @param scene  where the login was asked for (kept for statistics)
+     * @param scene  where the login was asked for: 2 is the task centre, which logs in on its
+     *               phone SMS page (StarSignActivity, back to the task centre afterwards)
      * @param source the NEXT_ACTION of the account page
      */
     public void login(Activity activity, int scene, int source) {
+        if (scene == 2 && activity != null) {
+            activity.startActivity(new Intent(activity, StarSignActivity.class));
+            return;
+        }
         login(activity, source);
     }
 
