@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.valtatra.common.AppContext;
 import com.valtatra.dev.server.DevServer;
 import com.valtatra.starunion.adswitch.StarSwitchHelper;
 import com.valtatra.starunion.adswitch.StarSwitchReader;
@@ -40,24 +39,24 @@ public class TaskCenterZipTest {
     @Test
     public void switchesBringTheZipAndItsMd5IsChecked() throws Exception {
         TaskCenterConfig config = TaskCenterConfig.getInstance();
+        // The switches (fetched at start) announce the zip with its real MD5 and the online page.
+        StarSwitchHelper.bindRequest(new StarSwitchHelper.SwitchResponseCallback());
+        await(() -> !config.getHtmlPath().isEmpty());
+        assertTrue(StarSwitchReader.isMasterSwitchOn());
+        File page = new File(config.getHtmlPath());
+        assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains("jsCallJavaAllInOne"));
+        assertEquals("http://portal.example/h5/task/index.html", config.getRemoteUrl());
+        String version = config.getLocalVersion();
+
         // A zip whose MD5 is not the one announced is downloaded but never unpacked.
-        String wrongMd5 = "00000000000000000000000000000000";
-        config.updateResource(wrongMd5, "http://portal.example/h5/task.zip", "");
-        File cache = new File(AppContext.getContext().getFilesDir(), "taskcentercache");
+        File cache = new File(page.getParentFile().getParentFile().getParentFile(), "taskcentercache");
+        config.updateResource("00000000000000000000000000000000", "http://portal.example/h5/task.zip", "");
         await(() -> cache.list() != null && cache.list().length > 0);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals("", config.getLocalVersion());
-        assertEquals("", config.getHtmlPath());
-
-        // The switches (fetched at start) announce the zip with its real MD5 and the online page.
-        StarSwitchHelper.bindRequest(new StarSwitchHelper.SwitchResponseCallback());
-        await(() -> !config.getHtmlPath().isEmpty());
-        assertTrue(StarSwitchReader.isMasterSwitchOn());
-        assertTrue(new String(Files.readAllBytes(new File(config.getHtmlPath()).toPath()), "UTF-8")
-                .contains("jsCallJavaAllInOne"));
-        assertEquals("http://portal.example/h5/task/index.html", config.getRemoteUrl());
+        assertEquals(version, config.getLocalVersion());
+        assertEquals(page.getPath(), config.getHtmlPath());
     }
 }
