@@ -24,8 +24,8 @@ import java.util.List;
 public class AccountLogoutHelper {
 
     /**
-     * Silent login: asks the provider of the first sibling app that shares an account for its
-     * login and signs in with it. Nothing happens when no sibling app shares one.
+     * Silent login: asks the provider of the first other app that shares an account for its
+     * login and signs in with it. Nothing happens when no other app shares one.
      *
      * @param fromDeepLink whether a deep link asked for it (kept for the caller's statistics)
      * @param callback     hears the result; may be null
@@ -35,14 +35,20 @@ public class AccountLogoutHelper {
         if (AccountManager.getInstance().isLogin()) {
             return;
         }
+        String sibling = null;
         List<AccountInfo> accounts = AccountStore.getAccounts(context, true);
-        if (accounts == null || accounts.isEmpty()) {
+        for (int i = 0; accounts != null && i < accounts.size() && sibling == null; i++) {
+            if (!context.getPackageName().equals(accounts.get(i).getPackageName())) {
+                sibling = accounts.get(i).getPackageName();
+            }
+        }
+        if (sibling == null) {
             if (callback != null) {
                 callback.onLoginFailed();
             }
             return;
         }
-        LoginProviderHelper.loadProviderData(context, accounts.get(0).getPackageName() + ".uap",
+        LoginProviderHelper.loadProviderData(context, sibling + ".uap",
                 new LoginCallback() {
                     @Override
                     public void onLoginFailed() {
