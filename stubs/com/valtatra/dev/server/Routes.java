@@ -26,13 +26,13 @@ public final class Routes {
 
     static {
         ApiRoutes.register();
+        StarRoutes.register();
+        SearchRoutes.register();
         AccountRoutes.register();
         UpgradeRoutes.register();
         FeedbackRoutes.register();
         SdkRoutes.register();
-        SearchRoutes.register();
         DownloadRoutes.register();
-        StarRoutes.register();
         files("img.example");
     }
 
