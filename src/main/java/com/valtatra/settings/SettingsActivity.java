@@ -34,6 +34,7 @@ import com.valtatra.common.widget.TitleBarLayout;
 import com.valtatra.update.UpdateHintNotifier;
 import com.valtatra.update.UpgradeHelper;
 import com.valtatra.rule.adblock.AdBlockPrefs;
+import com.valtatra.news.StarNewsHelper;
 import com.valtatra.search.homelogo.event.SearchHomeLogoUpdateEvent;
 import com.valtatra.search.searchengine.SearchEngineManager;
 import com.valtatra.search.searchengine.model.SearchEngineBO;
@@ -248,6 +249,8 @@ public class SettingsActivity extends SlidingActivity implements View.OnClickLis
         // The size is saved before the dialog closes. This runs only from the dialog's own
         // buttons, so fontSizeDialog is never null here.
         WebViewSettings.setFontSize(which);
+        // The news list follows the same size.
+        StarNewsHelper.syncFontSize(which);
         fontSizeDialog.dismiss();
         switch(which){
             case 0:
