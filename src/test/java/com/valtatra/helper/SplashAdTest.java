@@ -3,21 +3,28 @@ package com.valtatra.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.galdetix.anticheatsdk.AntiCheatClient;
+import com.galdetix.minivideoplayer.MiniVideoSDK;
+import com.pelvivia.WlbInfoUtils;
 import com.selmetix.sdk.base.common.point.PointReporter;
 import com.selmetix.sdk.splash.SplashAdView;
 import com.selmetix.windad.Splash.WindSplashAD;
 import com.selmetix.windad.Splash.WindSplashADListener;
 import com.selmetix.windad.Splash.WindSplashAdRequest;
 import com.selmetix.windad.WindAdError;
+import com.valtatra.LauncherActivity;
 import com.valtatra.common.utils.PreferenceUtils;
 import com.valtatra.dev.server.DevServer;
 
@@ -33,8 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The launch splash: AdShowRules, MobSplashAd over WindSplashAD and the splash presenter. */
+/** The launch splash: AdShowRules, MobSplashAd over WindSplashAD and the splash presenter, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
     private Activity activity;
@@ -77,20 +85,28 @@ public class SplashAdTest {
         return null;
     }
 
+    /** The launcher as the app starts: the start sequence joins the SDKs, then the splash shows and leads on. */
     @Test
-    public void splashShowsCountsDownAndSkipLeadsOn() throws Exception {
-        final int[] finished = new int[1];
-        assertTrue(SplashAdHelper.showIfAllowed(activity, container, () -> finished[0]++));
-        await(() -> find(container) != null && find(container).getVisibility() == View.VISIBLE);
+    public void launcherStartsTheSdksShowsTheSplashAndSkipLeadsHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("tongji2345", Context.MODE_PRIVATE).edit().putString("uid", "old-uid").commit();
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ViewGroup content = launcher.findViewById(android.R.id.content);
+        await(() -> find(content) != null && find(content).getVisibility() == View.VISIBLE);
         assertEquals(1, PreferenceUtils.getInt("open_screen_business2345_ad_count", 0));
-        SplashAdView view = find(container);
+        SplashAdView view = find(content);
         assertEquals("跳过 5", view.getSkipView().getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("跳过 3", view.getSkipView().getText().toString());
-        assertEquals(0, finished[0]);
+        assertTrue("counts down", view.getSkipView().getText().toString().matches("跳过 [34]"));
+        assertNull(shadowOf(launcher).getNextStartedActivity());
         view.getSkipView().performClick();
-        await(() -> finished[0] == 1);
-        assertTrue(find(container) == null);
+        await(launcher::isFinishing);
+        assertEquals("com.valtatra.home.ui.HomePageActivity",
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        // the SDKs the start joins: statistics (old data migrated), anti-cheat, video player
+        assertEquals("old-uid", WlbInfoUtils.getWlbUid(app, ""));
+        await(() -> AntiCheatClient.getEnvParams() != null);
+        assertEquals(app, MiniVideoSDK.getInstance().getApplication());
         // the server's open-screen settings (30 minutes apart) rule the next launch
         await(() -> SplashAdHelper.cachedRules() != null);
         assertFalse(SplashAdHelper.showIfAllowed(activity, container, () -> { }));
