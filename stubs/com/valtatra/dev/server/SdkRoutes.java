@@ -38,6 +38,7 @@ public final class SdkRoutes {
 
     static void register() {
         Routes.add("stat.example", "/wlb/upload", SdkRoutes::statUpload);
+        Routes.add("stat.example", "/dev/received", r -> DevResponse.json(JSONArray.toJSONString(keptList())));
         Routes.add("anticheat.example", "/api/anticheat/config", SdkRoutes::anticheatConfig);
         Routes.add("anticheat.example", "/api/anticheat/event", SdkRoutes::anticheatEvent);
         Routes.add("player-api.example", "/v2/apiPlayer/getPlayer", SdkRoutes::getPlayer);
@@ -48,8 +49,29 @@ public final class SdkRoutes {
         Routes.files("ads.example");
     }
 
-    /** What the statistics and anti-cheat endpoints received, oldest first (each with its "route"). */
+    /**
+     * What the statistics and anti-cheat endpoints received, oldest first (each with its "route"),
+     * asked of the running server (which may run in another Robolectric class loader).
+     */
     public static List<JSONObject> received() {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                    new java.net.URL("http://stat.example/dev/received").openConnection();
+            try (java.io.InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int read; (read = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, read);
+                }
+                String text = new String(out.toByteArray(), StandardCharsets.UTF_8);
+                return JSONArray.parseArray(text, JSONObject.class);
+            }
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    private static List<JSONObject> keptList() {
         synchronized (RECEIVED) {
             return new ArrayList<>(RECEIVED);
         }

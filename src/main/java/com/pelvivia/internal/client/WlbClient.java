@@ -43,6 +43,7 @@ public class WlbClient implements IClientImpl {
     private static final String TAG = "WlbClient";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static HandlerThread sThread;
+    private static Handler sSender;
     private static OkHttpClient sHttp;
 
     private final Context mContext;
@@ -58,7 +59,6 @@ public class WlbClient implements IClientImpl {
     private double mLongitude;
     private final List<EventJsonData> mQueue = new ArrayList<>();
     private final Map<String, Long> mPageStarts = new HashMap<>();
-    private final Handler mHandler;
     private boolean mScheduled;
 
     private final Runnable mSendTask = new Runnable() {
@@ -76,13 +76,16 @@ public class WlbClient implements IClientImpl {
         mVersionName = versionName;
         mVersionCode = versionCode;
         mChannel = channel;
-        synchronized (WlbClient.class) {
-            if (sThread == null) {
-                sThread = new HandlerThread("wlb-send");
-                sThread.start();
-            }
+    }
+
+    /** The sending thread's handler (a new thread when the last one has ended). */
+    private static synchronized Handler sender() {
+        if (sThread == null || !sThread.isAlive()) {
+            sThread = new HandlerThread("wlb-send");
+            sThread.start();
+            sSender = new Handler(sThread.getLooper());
         }
-        mHandler = new Handler(sThread.getLooper());
+        return sSender;
     }
 
     @Override
@@ -104,15 +107,15 @@ public class WlbClient implements IClientImpl {
             mQueue.add(event);
             if (!mScheduled) {
                 mScheduled = true;
-                mHandler.postDelayed(mSendTask, WlbConfigure.getSendIntervalSeconds() * 1000L);
+                sender().postDelayed(mSendTask, WlbConfigure.getSendIntervalSeconds() * 1000L);
             }
         }
     }
 
     @Override
     public void sendNow() {
-        mHandler.removeCallbacks(mSendTask);
-        mHandler.post(mSendTask);
+        sender().removeCallbacks(mSendTask);
+        sender().post(mSendTask);
     }
 
     /**
