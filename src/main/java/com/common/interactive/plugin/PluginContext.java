@@ -40,6 +40,7 @@ public class PluginContext extends ContextWrapper {
     private ClassLoader pluginClassLoader;
     private Resources pluginResources;
     private PluginComponentLauncher launcher;
+    private IPluginService pluginService;
 
     public PluginContext() {
         super(null);
@@ -75,6 +76,15 @@ public class PluginContext extends ContextWrapper {
 
     public void setPluginResources(Resources resources) {
         this.pluginResources = resources;
+    }
+
+    /** The host's services (glide, http, download, ...) that the plug-in asks for by name. */
+    public void setPluginService(IPluginService pluginService) {
+        this.pluginService = pluginService;
+    }
+
+    public IPluginService getPluginService() {
+        return pluginService;
     }
 
     @Override

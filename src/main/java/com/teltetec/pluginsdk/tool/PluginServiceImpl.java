@@ -37,9 +37,11 @@ public class PluginServiceImpl implements IPluginService, INoProGuard {
         Object object = mServiceMap.get(name);
         if (object == null) {
             // Two threads looking up the same name at once can each create a delegate; the last
-            // put wins.
+            // put wins. A name with no service (null) is not cached: the map takes no nulls.
             object = createServicesByName(name);
-            mServiceMap.put(name, object);
+            if (object != null) {
+                mServiceMap.put(name, object);
+            }
         }
         return object;
     }

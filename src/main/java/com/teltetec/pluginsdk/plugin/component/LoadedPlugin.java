@@ -20,6 +20,7 @@ import com.teltetec.apkparser.model.IntentFilter;
 import com.teltetec.pluginsdk.plugin.PluginManager;
 import com.teltetec.pluginsdk.tool.statistics.StatisticsHelper;
 import com.teltetec.pluginsdk.utils.CollectionUtils;
+import com.teltetec.pluginsdk.tool.PluginServiceImpl;
 import com.teltetec.pluginsdk.utils.ReflectUtils;
 
 import java.io.File;
@@ -182,6 +183,7 @@ public class LoadedPlugin {
         this.pluginApplication.setLibrarySearchPath(libDir.getAbsolutePath());
         this.pluginApplication.setPluginComponentLauncher(componentLauncher);
         this.pluginApplication.setPluginResources(resources);
+        this.pluginApplication.setPluginService(new PluginServiceImpl());
 
         // resources can be null only if getResourcesForApplication returned null.
         if (this.resources != null) {
