@@ -33,7 +33,7 @@ import com.valtatra.starunion.userguide.StarSignCallback;
 import com.valtatra.starunion.userguide.SignPresenter;
 import com.valtatra.usercenter.account.AccountLogoutHelper;
 import com.valtatra.usercenter.account.licence.LicenceAgreementHelper;
-import com.valtatra.usercenter.account.util.PhoneValidator;
+import com.zendevan.library1.util.RegularPhone;
 import com.valtatra.webview.WebViewSettings;
 import com.zendevan.library1.model.User;
 
@@ -176,7 +176,7 @@ public class StarSignActivity extends BaseActivity implements StarSignCallback {
                 String phone = phoneInput.getText().toString();
                 String code = codeInput.getText().toString();
 
-                if (TextUtils.isEmpty(phone) || !PhoneValidator.isPhoneNumber(phone)) {
+                if (TextUtils.isEmpty(phone) || !RegularPhone.isMobile(phone)) {
                     showErrorToast(0, ResourceUtils.getString(R.string.star_union_login_error_phone_tip));
                     return;
                 }
@@ -215,7 +215,7 @@ public class StarSignActivity extends BaseActivity implements StarSignCallback {
                 // editing the number allows an immediate new request. An invalid number only
                 // disables the button; if a countdown is running, its ticks keep changing the
                 // text.
-                if (PhoneValidator.isPhoneNumber(s.toString())) {
+                if (RegularPhone.isMobile(s.toString())) {
                     getCodeButton.setEnabled(true);
                     getCodeButton.setText(ResourceUtils.getString(R.string.login_fetch_code));
                     stopCountdown();
