@@ -22,7 +22,7 @@ public final class ClickUtils {
     /** True when called again within {@code intervalMs} of the last accepted click. */
     public static synchronized boolean isFastClick(long intervalMs) {
         long now = SystemClock.elapsedRealtime();
-        if (sLastClickTime != 0 && now - sLastClickTime < intervalMs) {
+        if (sLastClickTime != 0 && now >= sLastClickTime && now - sLastClickTime < intervalMs) {
             return true;
         }
         sLastClickTime = now;
