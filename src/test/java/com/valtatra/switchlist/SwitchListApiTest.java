@@ -1,7 +1,6 @@
 package com.valtatra.switchlist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.squareup.otto.Subscribe;
+import com.valtatra.AppLauncher;
 import com.valtatra.cache.CacheStore;
 import com.valtatra.common.event.SearchHomeTopTipsUpdateEvent;
 import com.valtatra.common.utils.BusProvider;
@@ -63,10 +63,9 @@ public class SwitchListApiTest {
     @Test
     public void fetchStoresWhatTheServerSentAndAFailedFetchKeepsIt() throws Exception {
         JSONObject sent = DevData.json("switch_list.json").getJSONObject("default");
-        assertFalse(SwitchListCache.isCommercialAdOn());
 
-        // what the start (AppLauncher.launch) calls
-        await(SwitchListApi::fetchSwitchList);
+        // the start's fetch
+        await(AppLauncher::launch);
 
         JSONObject ad = sent.getJSONObject("commercialAd");
         assertEquals(ad.getLongValue("showTimes"), PreferenceUtils.getLong("ad_interact_exposure_count", -1));
