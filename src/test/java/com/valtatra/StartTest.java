@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.valtatra.common.AppContext;
 import com.valtatra.common.utils.InstallUtils;
 import com.valtatra.dev.server.DevServer;
+import com.valtatra.home.ui.HomePageActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,8 +48,12 @@ public class StartTest {
         assertTrue(InstallUtils.getFirstInstallLaunchTime() > 0);
         assertEquals(MonitorService.class.getName(),
                 Shadows.shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals("com.valtatra.home.ui.HomePageActivity",
-                Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        Intent home = Shadows.shadowOf(launcher).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
+
+        HomePageActivity page = Robolectric.buildActivity(HomePageActivity.class, home).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tab_home).getVisibility());
+        assertTrue(page.findViewById(R.id.btn_homepage).isSelected());
     }
 }

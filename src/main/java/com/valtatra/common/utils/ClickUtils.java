@@ -22,7 +22,8 @@ public final class ClickUtils {
     /** True when called again within {@code intervalMs} of the last accepted click. */
     public static synchronized boolean isFastClick(long intervalMs) {
         long now = SystemClock.elapsedRealtime();
-        if (sLastClickTime != 0 && now - sLastClickTime < intervalMs) {
+        long since = now - sLastClickTime;
+        if (sLastClickTime != 0 && 0 <= since && since < intervalMs) {
             return true;
         }
         sLastClickTime = now;

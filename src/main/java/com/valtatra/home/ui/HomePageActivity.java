@@ -2,7 +2,9 @@ package com.valtatra.home.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
@@ -10,14 +12,17 @@ import com.valtatra.R;
 import com.valtatra.common.base.BaseActivity;
 import com.valtatra.home.HomeIntentRouter;
 import com.valtatra.search.homelogo.HomeLogoController;
+import com.valtatra.starunion.taskcenterh5.TaskCenterWebFragment;
+import com.valtatra.usercenter.UserCenterFragment;
 import com.valtatra.widget.NavigationBarHome;
 
 /**
  * The home screen: four tabs (home with the search bar, short video, task centre, mine) switched
  * by the bottom {@link HomeNavBar}. Each intent it receives, the first and later ones (it is
  * singleTask), goes through {@link HomeIntentRouter}. The home tab has the search bar and a place
- * for the news list ({@code home_news_container}). A tab whose page does not compile yet
- * (task centre: TaskCenterWebFragment, mine: UserCenterFragment, news list) shows a placeholder.
+ * for the news list ({@code home_news_container}); the task centre and mine tabs get their pages
+ * (TaskCenterWebFragment, UserCenterFragment) when first shown; the short-video tab has no page of
+ * its own and shows a placeholder.
  */
 public class HomePageActivity extends BaseActivity implements HomeNavBar.OnNavBarClickListener {
 
@@ -26,6 +31,7 @@ public class HomePageActivity extends BaseActivity implements HomeNavBar.OnNavBa
     private NavigationBarHome searchBar;
     private ScrollView homeScroll;
     private View[] tabs;
+    private TaskCenterWebFragment taskCenterFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +54,12 @@ public class HomePageActivity extends BaseActivity implements HomeNavBar.OnNavBa
         super.onNewIntent(intent);
         setIntent(intent);
         router.routeIntent(this, intent);
+    }
+
+    /** Puts a tab's page in place of its placeholder. */
+    private void showPage(int tabId, Fragment page) {
+        ((ViewGroup) findViewById(tabId)).removeAllViews();
+        getSupportFragmentManager().beginTransaction().replace(tabId, page).commitAllowingStateLoss();
     }
 
     private void showTab(int index) {
@@ -86,12 +98,21 @@ public class HomePageActivity extends BaseActivity implements HomeNavBar.OnNavBa
     public void showTaskCenterPageAndUpdate(boolean fromLogin, boolean fromDeepLink) {
         showTab(2);
         navBar.selectTaskCenterTab();
+        if (taskCenterFragment == null) {
+            taskCenterFragment = TaskCenterWebFragment.newInstance(fromLogin, fromDeepLink);
+            showPage(R.id.tab_task_center, taskCenterFragment);
+        } else {
+            taskCenterFragment.setLoginFlags(fromLogin, fromDeepLink);
+        }
     }
 
     /** Mine tab: hosts the user centre, created the first time the tab is shown. */
     public void showPersonPageAndUpdate() {
         showTab(3);
         navBar.selectPersonalTab();
+        if (getSupportFragmentManager().findFragmentById(R.id.tab_mine) == null) {
+            showPage(R.id.tab_mine, UserCenterFragment.newInstance());
+        }
     }
 
     @Override
