@@ -150,6 +150,22 @@ public class DownloadEngineTest extends DownloadTestBase {
         assertEquals(193, status(id));
     }
 
+    /** The running download's notification carries a pause button that reaches the service. */
+    @Test
+    public void notificationPausesTheDownload() throws Exception {
+        String url = fileUrl("long.bin", 48L * 1024 * 1024);
+        long id = DownloadManager.getInstance().enqueue(new DownloadManager.Request2(android.net.Uri.parse(url)));
+        await(() -> !android.text.TextUtils.isEmpty(row(url)._data) && new File(row(url)._data).length() > 0);
+        // the service reports progress about every 1.5 s
+        NotificationManager nm = (NotificationManager) AppContext.getContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(nm).getNotification((int) id) != null);
+
+        android.app.Notification.Action pause = shadowOf(nm).getNotification((int) id).actions[0];
+        new DownloadReceiver().onReceive(AppContext.getContext(), shadowOf(pause.actionIntent).getSavedIntent());
+        await(() -> status(id) == 193);
+    }
+
     @Test
     public void failedDownloadKeepsItsErrorUntilRetried() throws Exception {
         String url = fileUrl("retry.bin", 10000);
