@@ -4,21 +4,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.valtatra.R;
 import com.valtatra.common.utils.PreferenceUtils;
 import com.valtatra.common.widget.CustomDialog;
-import com.valtatra.h5page.BridgeWebViewActivity;
+import com.valtatra.home.ui.HomePageWebViewActivity;
 
-/**
- * The user agreement on the login pages: whether it was agreed ("user_agree_licence"), the link
- * that opens it and the dialog that asks for it.
- */
+/** The user agreement on the login pages: its link, its dialog and whether the user agreed. */
 public class LicenceAgreementHelper {
-
-    static final String PREF_AGREED = "user_agree_licence";
+    /** Written by the login page when the user agrees in the dialog. */
+    private static final String KEY_AGREED = "user_agree_licence";
 
     public static boolean isLicenceAgreed(Context context) {
-        return PreferenceUtils.getBoolean(PREF_AGREED, false);
+        return PreferenceUtils.getBoolean(KEY_AGREED, false);
+    }
+
+    /** Disagreeing closes the dialog; the page's confirm listener records the agreement. */
+    public static void setupDialog(final CustomDialog dialog) {
+        dialog.setCancelListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
     }
 
     /** Once agreed, the agreement line is no longer shown. */
@@ -28,32 +34,18 @@ public class LicenceAgreementHelper {
         }
     }
 
-    /** A tap on the agreement line opens the agreement page; hidden once agreed. */
-    public static void setupLicenceLink(final View licenceView, final String url) {
+    /** A tap on the agreement line opens the agreement's page. */
+    public static void setupLicenceLink(View licenceView, final String url) {
         if (licenceView == null) {
-            return;
-        }
-        if (isLicenceAgreed(licenceView.getContext())) {
-            hideLicenceView(licenceView);
             return;
         }
         licenceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(v.getContext(), BridgeWebViewActivity.class);
-                intent.putExtra(BridgeWebViewActivity.KEY_JUMP_URL, url);
+                Intent intent = new Intent(v.getContext(), HomePageWebViewActivity.class);
+                intent.putExtra(HomePageWebViewActivity.ARG_URL, url);
                 v.getContext().startActivity(intent);
             }
         });
-    }
-
-    /** The dialog's text and buttons: agree or not. */
-    public static void setupDialog(CustomDialog dialog) {
-        if (dialog == null) {
-            return;
-        }
-        dialog.setMessage(R.string.star_sign_licence_message);
-        dialog.setConfirmText(R.string.star_agree);
-        dialog.setCancelText(R.string.star_disagree);
     }
 }

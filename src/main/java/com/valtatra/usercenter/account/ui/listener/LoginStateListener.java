@@ -1,13 +1,8 @@
 package com.valtatra.usercenter.account.ui.listener;
 
 /**
- * A page that asks for a login or the user's info, and says where it was asked from.
+ * A page that shows the login state: it asks for the account's user info to be fetched and hears
+ * the result as the login event on the bus.
  */
 public interface LoginStateListener {
-
-    /** Where the login is asked for (2 = task centre). */
-    int getLoginScene();
-
-    /** The account page's NEXT_ACTION after the login. */
-    int getLoginSource();
 }
