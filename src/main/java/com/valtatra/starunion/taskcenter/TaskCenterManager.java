@@ -31,7 +31,6 @@ public class TaskCenterManager {
     private final List<TaskCenterPage> pages = new ArrayList<>();
     private StarTaskCenterListData taskListData;
     private boolean frozen;
-    private boolean loading;
 
     private TaskCenterManager() {
         try {
@@ -111,10 +110,9 @@ public class TaskCenterManager {
      * Fetches the task list; without {@code force} only when none is held.
      */
     public void refresh(boolean force) {
-        if (loading || (!force && taskListData != null)) {
+        if (!force && taskListData != null) {
             return;
         }
-        loading = true;
         ApiClient.fetchTaskCenter(new BaseCallback<StarTaskCenterListBean>() {
             @Override
             public void onSuccess(Response<StarTaskCenterListBean> response) {
@@ -124,12 +122,6 @@ public class TaskCenterManager {
                     PreferenceUtils.putString(PREF_TASK_LIST, JSON.toJSONString(bean));
                     notifyTaskChanged();
                 }
-            }
-
-            @Override
-            public void onFinish() {
-                super.onFinish();
-                loading = false;
             }
         });
     }

@@ -49,6 +49,7 @@ public class RewardSubCodeTest {
         assertEquals("onFrozen", outcome(10000, 2));
         assertEquals("onFrozen", outcome(10016, 1));
         assertFalse(TaskCenterManager.getInstance().isReady());
+        TaskCenterManager.getInstance().markFrozen(false);
 
         final List<String> called = new ArrayList<>();
         RewardDialogs.RewardCallback callback = (RewardDialogs.RewardCallback) Proxy.newProxyInstance(
