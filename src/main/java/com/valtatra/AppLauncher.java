@@ -11,6 +11,7 @@ import com.valtatra.common.account.AccountManager;
 import com.valtatra.common.utils.ClickUtils;
 import com.valtatra.common.utils.StartupUtils;
 import com.valtatra.common.utils.StatisticsUtils;
+import com.valtatra.news.StarNewsHelper;
 import com.valtatra.paramencrypt.SecJob;
 import com.valtatra.helper.PermissionHelper;
 import com.valtatra.search.searchengine.SearchEngineLoader;
@@ -62,6 +63,9 @@ public class AppLauncher {
         });
         AntiCheatClient.initSMSDK(AppContext.getContext());
         MiniVideoSDK.getInstance().init(AppContext.getContext(), false);
+
+        // News plug-in: loads the bundled plug-in on the shell's thread and styles the news page.
+        StarNewsHelper.init(AppContext.getContext());
 
     }
 }

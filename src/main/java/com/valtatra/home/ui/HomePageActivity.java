@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import com.valtatra.R;
 import com.valtatra.common.base.BaseActivity;
 import com.valtatra.home.HomeIntentRouter;
+import com.valtatra.news.StarNewsHelper;
 import com.valtatra.search.homelogo.HomeLogoController;
 import com.valtatra.starunion.taskcenterh5.TaskCenterWebFragment;
 import com.valtatra.usercenter.UserCenterFragment;
@@ -20,7 +21,7 @@ import com.valtatra.widget.NavigationBarHome;
  * The home screen: four tabs (home with the search bar, short video, task centre, mine) switched
  * by the bottom {@link HomeNavBar}. Each intent it receives, the first and later ones (it is
  * singleTask), goes through {@link HomeIntentRouter}. The home tab has the search bar and a place
- * for the news list ({@code home_news_container}); the task centre and mine tabs get their pages
+ * for the news list ({@code home_news_container}, StarNewsHelper's fragment); the task centre and mine tabs get their pages
  * (TaskCenterWebFragment, UserCenterFragment) when first shown; the short-video tab has no page of
  * its own and shows a placeholder.
  */
@@ -46,6 +47,11 @@ public class HomePageActivity extends BaseActivity implements HomeNavBar.OnNavBa
         homeScroll = (ScrollView) findViewById(R.id.home_scroll);
         tabs = new View[]{findViewById(R.id.tab_home), findViewById(R.id.tab_short_video),
                 findViewById(R.id.tab_task_center), findViewById(R.id.tab_mine)};
+        if (savedInstanceState == null) {
+            // the news list (the plug-in's page, in its container until the plug-in is ready)
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.home_news_container, StarNewsHelper.getNewsFragment()).commitAllowingStateLoss();
+        }
         router.routeIntent(this, getIntent());
     }
 
