@@ -74,7 +74,7 @@ public class StarNewsShellTest {
     @Test
     public void initQueueRunsInOrderAfterSuccessAndDropsAfterFailure() {
         final List<String> ran = new ArrayList<>();
-        PluginInitManager queue = PluginInitManager.getInstance();
+        PluginInitManager queue = new PluginInitManager();
         queue.setInitChecker(new PluginInitManager.InitChecker() {
             @Override
             public boolean isInitSuccess() {
@@ -87,6 +87,12 @@ public class StarNewsShellTest {
         assertTrue(ran.isEmpty());
         queue.onInitSuccess();
         queue.addPendingTask(task(ran, "d"));
+        assertEquals("[a, b, c, d]", ran.toString());
+
+        PluginInitManager failing = new PluginInitManager();
+        failing.addInitTask(task(ran, "e"));
+        failing.onInitFailed();
+        failing.addInitTask(task(ran, "f"));
         assertEquals("[a, b, c, d]", ran.toString());
     }
 
