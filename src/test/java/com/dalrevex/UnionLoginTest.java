@@ -1,5 +1,6 @@
 package com.dalrevex;
 
+import com.valtatra.dev.TestWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -68,7 +69,7 @@ public class UnionLoginTest {
         DataUtil.init(context, false);
         UserCenterConfig.MID = "andbs";
         UnionLoginApi.loadUnionLoginConfig(context, "andbs");
-        AccountClientTest.await(() -> !DataUtil.getString(context, "unionLoginConfig").isEmpty());
+        TestWait.await(() -> !DataUtil.getString(context, "unionLoginConfig").isEmpty());
     }
 
     private void installSibling(String signatureHex) {
@@ -153,7 +154,7 @@ public class UnionLoginTest {
         Intent intent = new Intent().putExtra("key_cookie", siblingCookie).putExtra("key_mid", "andtqw")
                 .putExtra("package_from", SIBLING);
         UnionClientReciveActivity page = Robolectric.buildActivity(UnionClientReciveActivity.class, intent).setup().get();
-        AccountClientTest.await(() -> user[0] != null);
+        TestWait.await(() -> user[0] != null);
         assertEquals("13900001111", user[0].getPhone());
         assertTrue(page.isFinishing());
     }

@@ -1,5 +1,6 @@
 package com.okhttp.manager;
 
+import static com.valtatra.dev.TestWait.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,13 +49,6 @@ public class HttpStubsTest {
         DevServer.start();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("no answer", done.getAsBoolean());
-    }
 
     private static HttpParams common() {
         HttpParams params = new HttpParams();

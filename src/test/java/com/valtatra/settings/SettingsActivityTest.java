@@ -1,5 +1,6 @@
 package com.valtatra.settings;
 
+import com.valtatra.dev.TestWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
@@ -71,12 +72,12 @@ public class SettingsActivityTest {
         assertEquals(".settings.MessageManagerActivity -9", opens(page, R.id.notification_manager_bar));
         assertEquals(".usercenter.account.ui.UserCenterActivity 4", opens(page, R.id.account_manager_bar));
 
-        AccountClientTest.await(() -> page.findViewById(R.id.update_layout) != null);
+        TestWait.await(() -> page.findViewById(R.id.update_layout) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotNull(PreferenceUtils.getString("updatehint1.0", null));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         page.findViewById(R.id.update_layout).performClick();
-        AccountClientTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        TestWait.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals("com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,5 +1,6 @@
 package com.valtatra.update;
 
+import com.valtatra.dev.TestWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +77,7 @@ public class UpgradeTest {
     public void checkWithUiOpensTheUpgradeDialog() throws Exception {
         final Steps steps = new Steps();
         UpgradeHelper.checkUpdateWithUi(Robolectric.buildActivity(BaseActivity.class).setup().get(), steps);
-        AccountClientTest.await(() -> steps.steps.contains("dialog"));
+        TestWait.await(() -> steps.steps.contains("dialog"));
         assertEquals("[start, response 1.1, dialog]", steps.steps.toString());
 
         Intent dialog = shadowOf(app).getNextStartedActivity();
@@ -105,7 +106,7 @@ public class UpgradeTest {
     public void quietChecksWaitForTheInterval() throws Exception {
         final Steps first = new Steps();
         UpgradeManager.checkUpdate(app, false, first);
-        AccountClientTest.await(() -> first.steps.contains("dialog"));
+        TestWait.await(() -> first.steps.contains("dialog"));
         Steps second = new Steps();
         UpgradeManager.checkUpdate(app, false, second);
         assertEquals("[finish]", second.steps.toString());

@@ -1,5 +1,6 @@
 package com.valtatra.usercenter;
 
+import com.valtatra.dev.TestWait;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,7 @@ public class UserCenterFragmentTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, UserCenterFragment.newInstance()).commitNow();
         assertEquals(View.VISIBLE, host.findViewById(R.id.layout_login).getVisibility());
-        AccountClientTest.await(() -> host.findViewById(R.id.img_banner).getVisibility() == View.VISIBLE);
+        TestWait.await(() -> host.findViewById(R.id.img_banner).getVisibility() == View.VISIBLE);
 
         assertEquals(".download.ui.DownLoadPagerActivity -9", opens(host, R.id.download_manager_bar));
         assertEquals(".settings.SettingsActivity -9", opens(host, R.id.base_settings_bar));

@@ -1,5 +1,6 @@
 package com.zendevan.library1;
 
+import static com.valtatra.dev.TestWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,13 +39,6 @@ public class AccountClientTest {
         DataUtil.init(RuntimeEnvironment.getApplication(), false);
     }
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("no answer", done.getAsBoolean());
-    }
 
     /** Records the outcome of one envelope request. */
     static class Result extends Response2345Callback {

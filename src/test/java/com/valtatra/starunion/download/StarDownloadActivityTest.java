@@ -1,5 +1,6 @@
 package com.valtatra.starunion.download;
 
+import static com.valtatra.dev.TestWait.await;
 import static com.valtatra.h5page.BridgeTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,13 +34,6 @@ public class StarDownloadActivityTest {
         DevServer.start();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     @Test
     public void finishedQuizIsReportedAndAnswered() throws Exception {

@@ -1,5 +1,6 @@
 package com.valtatra.starunion.reward;
 
+import static com.valtatra.dev.TestWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,13 +36,6 @@ public class SearchRewardTest {
         DevServer.start();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     /** Records what the results page would show. */
     static class Shown implements SearchRewardManager.RewardListener {

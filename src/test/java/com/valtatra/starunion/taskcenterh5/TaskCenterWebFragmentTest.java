@@ -1,5 +1,6 @@
 package com.valtatra.starunion.taskcenterh5;
 
+import static com.valtatra.dev.TestWait.await;
 import static com.valtatra.h5page.BridgeTestSupport.call;
 import static com.valtatra.h5page.BridgeTestSupport.find;
 import static com.valtatra.h5page.BridgeTestSupport.idle;
@@ -42,13 +43,6 @@ public class TaskCenterWebFragmentTest {
         DevServer.start();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     @Test
     public void zipPageAnswersTheTaskCentreCommands() throws Exception {

@@ -1,5 +1,6 @@
 package com.welvalor.sdk.activity;
 
+import com.valtatra.dev.TestWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,7 @@ public class FeedbackTest {
         FeedbackAPI.startFeedback(app, "mine", "imei:0,memory:1");
         Intent started = shadowOf(app).getNextStartedActivity();
         final FeedbackMainActivity activity = Robolectric.buildActivity(FeedbackMainActivity.class, started).setup().get();
-        AccountClientTest.await(() -> activity.listView.getAdapter().getCount() > 2);
+        TestWait.await(() -> activity.listView.getAdapter().getCount() > 2);
         return activity;
     }
 
@@ -82,14 +83,14 @@ public class FeedbackTest {
         chosen.add(new ImageItem(7, picture.getPath()));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("select_result", chosen));
-        AccountClientTest.await(() -> ((ImageItem) activity.selectedImages.get(0)).isUploadSuccess());
+        TestWait.await(() -> ((ImageItem) activity.selectedImages.get(0)).isUploadSuccess());
 
         activity.contentEdit.setText("夜间模式的字体希望更大一些");
         activity.findViewById(R.id.commit_button).performClick();
-        AccountClientTest.await(() -> "提交成功，感谢你的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        TestWait.await(() -> "提交成功，感谢你的反馈".equals(ShadowToast.getTextOfLatestToast()));
 
         final FeedbackMineActivity mine = Robolectric.buildActivity(FeedbackMineActivity.class).setup().get();
-        AccountClientTest.await(() -> mine.listView.getAdapter().getCount() > 1);
+        TestWait.await(() -> mine.listView.getAdapter().getCount() > 1);
         assertTrue(mine.listView.getAdapter().getItem(0).toString(), mine.listView.getAdapter().getCount() >= 2);
     }
 }

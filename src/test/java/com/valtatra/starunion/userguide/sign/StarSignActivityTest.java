@@ -1,5 +1,6 @@
 package com.valtatra.starunion.userguide.sign;
 
+import static com.valtatra.dev.TestWait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,13 +35,6 @@ public class StarSignActivityTest {
         DevServer.start();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     @Test
     public void smsLoginSavesTheAccountAndOpensTheTaskCentre() throws Exception {

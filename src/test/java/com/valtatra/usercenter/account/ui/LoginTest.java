@@ -1,5 +1,6 @@
 package com.valtatra.usercenter.account.ui;
 
+import com.valtatra.dev.TestWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +60,7 @@ public class LoginTest {
         ((EditText) host.findViewById(R.id.et_login_phone)).setText("13812345678");
         ((EditText) host.findViewById(R.id.et_login_code)).setText("123456");
         host.findViewById(R.id.btn_login_sms).performClick();
-        AccountClientTest.await(() -> done[0]);
+        TestWait.await(() -> done[0]);
         assertTrue(AccountManager.getInstance().isLogin());
         assertEquals("13812345678", AccountManager.getInstance().getPhoneNum());
 

@@ -1,5 +1,6 @@
 package com.valtatra.usercenter.account.ui;
 
+import com.valtatra.dev.TestWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class UserCenterActivityTest {
         ((EditText) page.findViewById(R.id.et_login_phone)).setText("13812345678");
         ((EditText) page.findViewById(R.id.et_login_code)).setText("123456");
         page.findViewById(R.id.btn_login_sms).performClick();
-        AccountClientTest.await(() -> events.values.contains(1));
+        TestWait.await(() -> events.values.contains(1));
     }
 
     @Test
@@ -51,9 +52,9 @@ public class UserCenterActivityTest {
         BusProvider.getInstance().register(events);
         final UserCenterActivity page = open(-1);
         login(page, events);
-        AccountClientTest.await(() -> page.findViewById(R.id.tv_username) != null
+        TestWait.await(() -> page.findViewById(R.id.tv_username) != null
                 && "138****5678".equals(((TextView) page.findViewById(R.id.tv_username)).getText().toString()));
-        AccountClientTest.await(() -> "登录领金币\n签到赚现金".equals(
+        TestWait.await(() -> "登录领金币\n签到赚现金".equals(
                 ((TextView) page.findViewById(R.id.tv_user_center_page_text)).getText().toString()));
 
         page.findViewById(R.id.right).performClick();
