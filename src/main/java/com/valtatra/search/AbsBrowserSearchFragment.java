@@ -419,7 +419,7 @@ public abstract class AbsBrowserSearchFragment extends BaseFragment implements T
             // The engine URL holds a "%s" template slot, and composeSearchUrl puts the trimmed
             // query in its place.
             String item_url = URLUtil.composeSearchUrl(query, getEngineUrl(), "%s"); //getEngineUrl包含模板参数
-            ((SearchPageActivity) hostActivity).loadUrl( item_url, WebViewConfig.DEFAULT );
+            ((SearchPageActivity) hostActivity).loadSearchUrl(item_url, query);
             ((SearchPageActivity) hostActivity).hideBrowserUrlPage();
 
             if ( null != urlInput ) {
@@ -431,8 +431,10 @@ public abstract class AbsBrowserSearchFragment extends BaseFragment implements T
                 CustomToast.showShortResource( AppContext.getContext(), R.string.net_no_geili );
             } else {
                 url = buildSearchUrl(url);
-                if (!TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(url) && UrlUtils.isUrl(item.getText())) {
                     ((SearchPageActivity) this.hostActivity).loadUrl(url, WebViewConfig.DEFAULT);
+                } else if (!TextUtils.isEmpty(url)) {
+                    ((SearchPageActivity) this.hostActivity).loadSearchUrl(url, item.getText());
                 }
                 closeBrowserPanel();
             }

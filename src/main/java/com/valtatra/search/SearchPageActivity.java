@@ -8,7 +8,9 @@ import android.widget.FrameLayout;
 
 import com.valtatra.R;
 import com.valtatra.common.base.BaseActivity;
+import com.valtatra.home.ui.HomePageWebViewActivity;
 import com.valtatra.search.hotwords.HotWordsNotifier;
+import com.valtatra.webview.WebViewConfig;
 
 /**
  * The search page: hosts BrowserUrlEnterFragment, opens what it searches or visits in the web
@@ -55,5 +57,13 @@ public class SearchPageActivity extends BaseActivity {
 
     public void loadUrl(String url, int fromType) {
         HotWordsNotifier.openWebPage(this, url, fromType);
+    }
+
+    /** Opens the result page of a keyword search, which hands the keyword on to the search reward. */
+    public void loadSearchUrl(String url, String keyword) {
+        startActivity(new Intent(this, HomePageWebViewActivity.class)
+                .putExtra(HomePageWebViewActivity.ARG_URL, url)
+                .putExtra(HomePageWebViewActivity.ARG_FROM_TYPE, WebViewConfig.SOURCE_SEARCH)
+                .putExtra(HomePageWebViewActivity.ARG_KEYWORD, keyword));
     }
 }

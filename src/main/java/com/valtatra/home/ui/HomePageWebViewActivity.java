@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galdetix.goldcoin.CoinToast;
 import com.valtatra.R;
 import com.valtatra.blacklist.BlackListView;
 import com.valtatra.helper.ClipboardHelper;
@@ -25,6 +27,8 @@ import com.valtatra.rule.appwhite.AppJumpHandler;
 import com.valtatra.rule.appwhite.AppJumpManager;
 import com.valtatra.search.hotwords.HotWordsNotifier;
 import com.valtatra.search.searchengine.SearchEngineManager;
+import com.valtatra.starunion.reward.SearchRewardManager;
+import com.valtatra.starunion.reward.model.StarTaskBean;
 import com.valtatra.webview.BrowserWebView;
 import com.valtatra.webview.BrowserWebViewFactory;
 import com.valtatra.webview.ErrorPageView;
@@ -43,6 +47,10 @@ public class HomePageWebViewActivity extends Activity implements WebViewListener
     public static final String ARG_URL = "arg_url";
     /** Where the page was opened from, one of the WebViewConfig from-types. */
     public static final String ARG_FROM_TYPE = "arg_from_type";
+    /** The keyword of a search result page, which times the search reward task. */
+    public static final String ARG_KEYWORD = "arg_keyword";
+    /** The task center's id of the search task. */
+    static final int SEARCH_TASK = 2;
 
     static final String BLACKLIST_PAGE = "file:///android_asset/html/blacklist_page.html";
     /** The preference key under which the last pasted or copied URL is kept. */
@@ -60,6 +68,7 @@ public class HomePageWebViewActivity extends Activity implements WebViewListener
     private AppJumpHandler appJumpHandler;
     private UrlPastePopup pastePopup;
     private String failedUrl;
+    private SearchRewardManager searchReward;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +104,45 @@ public class HomePageWebViewActivity extends Activity implements WebViewListener
         if (!TextUtils.isEmpty(url)) {
             controller.loadUrl(url, getIntent().getIntExtra(ARG_FROM_TYPE, WebViewConfig.URL_FROM_DEFAULT));
         }
+        String keyword = getIntent().getStringExtra(ARG_KEYWORD);
+        if (!TextUtils.isEmpty(keyword)) {
+            startSearchReward(keyword);
+        }
+    }
+
+    /** Times the search task on this result page: dwell, and clicks on the page, earn its coins. */
+    private void startSearchReward(String keyword) {
+        searchReward = new SearchRewardManager();
+        searchReward.setListener(new SearchRewardManager.RewardListener() {
+            @Override
+            public void onShowGuide() {
+            }
+
+            @Override
+            public void onTaskFinish() {
+            }
+
+            @Override
+            public void onShowCoinDialog(StarTaskBean.RewardBean data, int type) {
+                CoinToast.show(HomePageWebViewActivity.this, data.goldCoin);
+            }
+
+            @Override
+            public void onShowCoinToast(StarTaskBean.RewardBean data) {
+                CoinToast.show(HomePageWebViewActivity.this, data.goldCoin);
+            }
+        });
+        searchReward.startTask(getIntent().getIntExtra(ARG_FROM_TYPE, 0), SEARCH_TASK);
+        searchReward.begin(keyword, SEARCH_TASK);
+        webView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    searchReward.recordClick(v, event.getX(), event.getY());
+                }
+                return false;
+            }
+        });
     }
 
     private void setupUrlBar() {
@@ -161,6 +209,9 @@ public class HomePageWebViewActivity extends Activity implements WebViewListener
 
     @Override
     protected void onDestroy() {
+        if (searchReward != null) {
+            searchReward.finishTask();
+        }
         if (webView != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
             webView.destroy();

@@ -7,17 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.valtatra.R;
 
 import com.valtatra.common.AppContext;
 import com.valtatra.common.account.AccountManager;
 import com.valtatra.common.account.model.AccountModel;
+import com.valtatra.common.utils.PreferenceUtils;
+import com.valtatra.home.ui.HomePageWebViewActivity;
+import com.valtatra.search.SearchPageActivity;
 import com.valtatra.dev.server.DevServer;
 import com.valtatra.starunion.reward.db.RewardDbManager;
 import com.valtatra.starunion.reward.model.StarTaskBean;
 import com.valtatra.starunion.taskcenter.TaskCenterManager;
 import com.valtatra.webview.WebViewConfig;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -25,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** A search on the results page earns the search task's coins once per keyword, reported to finishTask. */
@@ -62,6 +72,16 @@ public class SearchRewardTest {
         }
     }
 
+    private static void login() throws InterruptedException {
+        AccountModel account = new AccountModel();
+        account.cookie = "I=dGVzdA";
+        account.passId = "10001";
+        account.uid = "10001";
+        AccountManager.getInstance().saveAccount(account);
+        TaskCenterManager.getInstance().refresh(true);
+        await(() -> TaskCenterManager.getInstance().isReady());
+    }
+
     @Test
     public void searchEarnsOncePerKeyword() throws Exception {
         View page = new View(AppContext.getContext());
@@ -74,13 +94,7 @@ public class SearchRewardTest {
         logged.recordClick(page, 1, 1);
         assertTrue(shown.coins.isEmpty());
 
-        AccountModel account = new AccountModel();
-        account.cookie = "I=dGVzdA";
-        account.passId = "10001";
-        account.uid = "10001";
-        AccountManager.getInstance().saveAccount(account);
-        TaskCenterManager.getInstance().refresh(true);
-        await(() -> TaskCenterManager.getInstance().isReady());
+        login();
 
         SearchRewardManager manager = new SearchRewardManager();
         manager.setListener(shown);
@@ -102,5 +116,22 @@ public class SearchRewardTest {
         again.begin("新闻", 2);
         again.recordClick(page, 1, 1);
         assertFalse(RewardDbManager.getInstance().hasRecord("新闻", 2));
+    }
+
+    /** A keyword typed on the search page opens its result page, which earns the search task after the dwell. */
+    @Test
+    public void searchPageResultEarnsItsKeyword() throws Exception {
+        login();
+        PreferenceUtils.putBoolean("key_first_search_task", false);
+        SearchPageActivity search = Robolectric.buildActivity(SearchPageActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.url)).setText("晴天");
+        search.findViewById(R.id.browser_go_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        HomePageWebViewActivity page = Robolectric.buildActivity(HomePageWebViewActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        ((ViewGroup) page.findViewById(R.id.web_container)).getChildAt(0)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        await(() -> RewardDbManager.getInstance().hasRecord("晴天", 2));
     }
 }
