@@ -24,7 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 public class CoinToastTest {
 
     @Test
-    public void showsTheCoinsThenGoes() {
+    public void showsTheCoinsThenGoes() throws Exception {
+        // a toast an earlier test left showing (statics outlive a test's application) holds the next one back
+        java.lang.reflect.Field showing = CoinToast.class.getDeclaredField("sShowing");
+        showing.setAccessible(true);
+        showing.set(null, false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         CoinToast.show(activity, 10);
