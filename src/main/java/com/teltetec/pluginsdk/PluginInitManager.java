@@ -91,10 +91,6 @@ public class PluginInitManager {
         }
     }
 
-    public synchronized void removeOnInitListener(InitListener listener) {
-        listeners.remove(listener);
-    }
-
     public void onInitSuccess() {
         final List<Runnable> tasks;
         synchronized (this) {

@@ -28,8 +28,4 @@ public class PluginPackageInfo {
     public String getMd5() {
         return md5;
     }
-
-    public String getUrl() {
-        return url;
-    }
 }
