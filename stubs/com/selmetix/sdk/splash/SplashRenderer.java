@@ -37,6 +37,7 @@ public class SplashRenderer {
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private Context mContext;
     private BroadcastReceiver mReceiver;
+    private Object mIdentifier;
     public Displayer displayer;
 
     /**
@@ -71,11 +72,7 @@ public class SplashRenderer {
      * Downloads the material (once per URL) and then asks the presenter to play it.
      */
     public void loadAd(final Context context, Map<String, Object> json, final BaseAdUnit unit) {
-        mContext = context;
-        Object id = json == null ? null : json.get("broadcastIdentifier");
-        if (id instanceof Long) {
-            register(context, (Long) id, unit);
-        }
+        mIdentifier = json == null ? null : json.get("broadcastIdentifier");
         final String src = unit.getMaterial().image_src;
         final File file = new File(new File(context.getCacheDir(), "splash"),
                 Integer.toHexString(String.valueOf(src).hashCode()) + "." + extension(src));
@@ -122,7 +119,14 @@ public class SplashRenderer {
         }.start();
     }
 
+    /**
+     * The presenter shows the ad: from now until destroy() the splash view's broadcasts are its steps.
+     */
     public void showAd(Context context, BaseAdUnit unit, Map<String, Object> options) {
+        mContext = context;
+        if (mIdentifier instanceof Long) {
+            register(context, (Long) mIdentifier, unit);
+        }
         displayer = new Displayer(unit);
         mPresenter.onAdShown();
     }

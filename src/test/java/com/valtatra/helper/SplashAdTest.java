@@ -19,6 +19,7 @@ import com.galdetix.anticheatsdk.AntiCheatClient;
 import com.galdetix.minivideoplayer.MiniVideoSDK;
 import com.pelvivia.WlbInfoUtils;
 import com.selmetix.sdk.base.common.point.PointReporter;
+import com.selmetix.sdk.base.common.utils.AdCache;
 import com.selmetix.sdk.splash.SplashAdView;
 import com.selmetix.windad.Splash.WindSplashAD;
 import com.selmetix.windad.Splash.WindSplashADListener;
@@ -110,6 +111,17 @@ public class SplashAdTest {
         // the server's open-screen settings (30 minutes apart) rule the next launch
         await(() -> SplashAdHelper.cachedRules() != null);
         assertFalse(SplashAdHelper.showIfAllowed(activity, container, () -> { }));
+        // the close preloaded the next ad; a launch after the interval shows it, and skip leads home again
+        await(() -> AdCache.get(AdCache.getSplashKey()) != null);
+        PreferenceUtils.putLong("open_screen_ad_show_time", System.currentTimeMillis() - 31 * 60_000L);
+        Activity again = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ViewGroup shown = again.findViewById(android.R.id.content);
+        await(() -> find(shown) != null && find(shown).getVisibility() == View.VISIBLE);
+        assertNull("the cached ad is the one shown", AdCache.get(AdCache.getSplashKey()));
+        find(shown).getSkipView().performClick();
+        await(again::isFinishing);
+        assertEquals("com.valtatra.home.ui.HomePageActivity",
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
