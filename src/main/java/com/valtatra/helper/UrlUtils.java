@@ -91,10 +91,10 @@ public class UrlUtils {
      * canBeSearch, else null.
      */
     public static String buildUrl(Context context, String text, boolean canBeSearch, String engineUrl) {
-        if (TextUtils.isEmpty(text)) {
+        String t = text == null ? null : text.trim();
+        if (TextUtils.isEmpty(t)) {
             return null;
         }
-        String t = text.trim();
         if (isUrl(t)) {
             return hasScheme(t) ? normalizeUrl(t) : "http://" + t;
         }

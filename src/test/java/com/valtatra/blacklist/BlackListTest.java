@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.valtatra.R;
 import com.valtatra.dev.server.DevServer;
@@ -57,6 +59,9 @@ public class BlackListTest {
         WebView listed = open("http://blocked.example/page");
         await(listed, PAGE, 10000);
         assertEquals(PAGE, shadowOf(listed).getLastLoadedUrl());
+        // The address bar keeps the listed URL.
+        EditText bar = ((Activity) listed.getContext()).findViewById(R.id.web_url_bar);
+        assertEquals("http://blocked.example/page", bar.getText().toString());
         // The answer is cached: a link to the listed URL loads the blacklist page in its place.
         listed.loadUrl("http://news.example/");
         assertTrue(shadowOf(listed).getWebViewClient().shouldOverrideUrlLoading(listed, "http://blocked.example/page"));

@@ -25,6 +25,7 @@ import com.valtatra.home.webview.WebViewController;
 import com.valtatra.home.webview.WebViewListener;
 import com.valtatra.rule.appwhite.AppJumpHandler;
 import com.valtatra.rule.appwhite.AppJumpManager;
+import com.valtatra.search.SearchPageActivity;
 import com.valtatra.search.hotwords.HotWordsNotifier;
 import com.valtatra.search.searchengine.SearchEngineManager;
 import com.valtatra.starunion.reward.SearchRewardManager;
@@ -39,7 +40,8 @@ import com.valtatra.widget.UrlPastePopup;
 /**
  * The browser page: an address bar, the page's load progress and a {@link BrowserWebView} run by
  * {@link WebViewController}. Other apps' links go through {@link AppJumpHandler}, a long press on
- * the page opens the link/image menu and a long press on the address bar offers to paste.
+ * the page opens the link/image menu; a tap on the address bar opens the search page with the
+ * page's URL and title, and a long press on it offers to paste.
  */
 public class HomePageWebViewActivity extends Activity implements WebViewListener, BlackListView {
 
@@ -68,6 +70,8 @@ public class HomePageWebViewActivity extends Activity implements WebViewListener
     private AppJumpHandler appJumpHandler;
     private UrlPastePopup pastePopup;
     private String failedUrl;
+    /** The URL shown in the address bar, handed on to the search page. */
+    private String pageUrl;
     private SearchRewardManager searchReward;
 
     @Override
@@ -171,6 +175,12 @@ public class HomePageWebViewActivity extends Activity implements WebViewListener
             }
         });
         urlBar.setOnTouchListener(pastePopup.touchListener);
+        urlBar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SearchPageActivity.startSearchActivity(HomePageWebViewActivity.this, pageUrl, webView.getTitle(), -1);
+            }
+        });
         urlBar.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -222,15 +232,21 @@ public class HomePageWebViewActivity extends Activity implements WebViewListener
 
     @Override
     public void onLoadUrl(String url, int mFrom) {
-        urlBar.setText(url);
+        showUrl(url);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        showUrl(url);
+        progressBar.startProgress(view);
+    }
+
+    /** Shows a page's URL in the address bar; the blacklist page leaves the listed URL there. */
+    private void showUrl(String url) {
         if (!BLACKLIST_PAGE.equals(url)) {
+            pageUrl = url;
             urlBar.setText(url);
         }
-        progressBar.startProgress(view);
     }
 
     @Override

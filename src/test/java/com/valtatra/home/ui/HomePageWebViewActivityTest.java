@@ -11,7 +11,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +28,7 @@ import com.valtatra.download.downloads.DownloadHelpers;
 import com.valtatra.helper.ClipboardHelper;
 import com.valtatra.history.SearchHistoryManager;
 import com.valtatra.search.DataController;
+import com.valtatra.search.SearchPageActivity;
 import com.valtatra.search.suggest.model.SuggestItem;
 import com.valtatra.webview.WebViewConfig;
 
@@ -136,5 +142,38 @@ public class HomePageWebViewActivityTest {
         searchButton.performClick();
         String searched = shadowOf(webView(activity)).getLastLoadedUrl();
         assertTrue(searched, searched.startsWith("http") && searched.contains("weather+today"));
+    }
+
+    /** Taps the address bar and opens the search page it starts. */
+    private static SearchPageActivity tapAddressBar(HomePageWebViewActivity activity) {
+        View bar = activity.findViewById(R.id.web_url_bar);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchPageActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(SearchPageActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void addressBarTapOpensTheSearchPageWithThePage() {
+        // A result page's URL is reduced to its keyword.
+        SearchPageActivity search = tapAddressBar(start("https://yz.m.sm.cn/s?from=SHENMA_PARTNER_ID&q=news+today"));
+        assertEquals("news today", ((EditText) search.findViewById(R.id.url)).getText().toString());
+
+        // Another page's URL is shown whole, with the copy button.
+        search = tapAddressBar(start("http://news.example/f.html"));
+        assertEquals("http://news.example/f.html", ((EditText) search.findViewById(R.id.url)).getText().toString());
+        assertTrue(search.findViewById(R.id.urlenter_copyurl).isShown());
+    }
+
+    @Test
+    public void spacesInTheAddressBarLoadNothing() {
+        HomePageWebViewActivity activity = start("http://news.example/g.html");
+        EditText bar = (EditText) activity.findViewById(R.id.web_url_bar);
+        bar.setText("   ");
+        bar.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertEquals("http://news.example/g.html", shadowOf(webView(activity)).getLastLoadedUrl());
     }
 }
