@@ -48,7 +48,7 @@ public class CommonBaseTest {
 
     @Test
     public void urlFormsUsedForMatching() {
-        assertEquals("a.b.com/x", UrlUtils2.normalizeUrl("HTTPS://www.A.b.com/x/"));
+        assertEquals("a.b.com", UrlUtils2.normalizeUrl("HTTPS://www.A.b.com/x/"));
         assertEquals("a.b.com", UrlUtils2.normalize("http://www.a.b.com:8080/x?y=1"));
         assertEquals("a.b.com", UrlUtils2.normalize("a.b.com"));
         assertEquals(".png", UrlUtils2.getExtension("image/png"));

@@ -12,7 +12,10 @@ public final class UrlUtils2 {
     private UrlUtils2() {
     }
 
-    /** The URL without scheme, leading "www." and trailing "/", lower-cased. */
+    /**
+     * The domain of a URL, as the app-jump matcher anchors on it: no scheme, leading "www.", port,
+     * path, query or fragment, lower-cased.
+     */
     public static String normalizeUrl(String url) {
         if (url == null) {
             return null;
@@ -25,18 +28,6 @@ public final class UrlUtils2 {
         if (s.startsWith("www.")) {
             s = s.substring(4);
         }
-        while (s.endsWith("/")) {
-            s = s.substring(0, s.length() - 1);
-        }
-        return s;
-    }
-
-    /** The host of a URL or domain: no scheme, port, path or leading "www.", lower-cased. */
-    public static String normalize(String url) {
-        String s = normalizeUrl(url);
-        if (s == null) {
-            return null;
-        }
         for (char c : new char[]{'/', '?', '#', ':'}) {
             int i = s.indexOf(c);
             if (i >= 0) {
@@ -44,6 +35,11 @@ public final class UrlUtils2 {
             }
         }
         return s;
+    }
+
+    /** Same as normalizeUrl: the host of a URL or domain. */
+    public static String normalize(String url) {
+        return normalizeUrl(url);
     }
 
     /** ".ext" for a MIME type, or "" when none is known. */

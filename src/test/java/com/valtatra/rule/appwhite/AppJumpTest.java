@@ -51,22 +51,27 @@ public class AppJumpTest {
     private WebView view;
     private WebViewClient client;
 
-    @Before
-    public void setUp() throws Exception {
+    /** Installs an app whose activity opens links of the scheme. */
+    private static void install(String pkg, String scheme) {
         ActivityInfo info = new ActivityInfo();
-        info.packageName = PKG;
-        info.name = PKG + ".Main";
-        info.processName = PKG;
+        info.packageName = pkg;
+        info.name = pkg + ".Main";
+        info.processName = pkg;
         info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PKG;
+        info.applicationInfo.packageName = pkg;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_BROWSABLE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("shop");
+        filter.addDataScheme(scheme);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addIntentFilterForActivity(new ComponentName(PKG, info.name), filter);
+                .addIntentFilterForActivity(new ComponentName(pkg, info.name), filter);
+    }
 
+    @Before
+    public void setUp() throws Exception {
+        install(PKG, "shop");
+        install("com.example.video", "video");
         activity = Robolectric.buildActivity(HomePageWebViewActivity.class).setup().get();
         view = (WebView) ((ViewGroup) activity.findViewById(R.id.web_container)).getChildAt(0);
         client = shadowOf(view).getWebViewClient();
@@ -109,6 +114,15 @@ public class AppJumpTest {
         prompt.findViewById(com.valtatra.common.R.id.btn_cancel).performClick();
         assertFalse(prompt.isShowing());
         assertTrue(jumpFrom("http://other.example/b"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void domainRuleCoversEveryPageOfTheDomain() {
+        // The bundled rule blocks the video app from any page of ads.example: no prompt, no app.
+        view.loadUrl("http://ads.example/landing");
+        assertTrue(client.shouldOverrideUrlLoading(view, "video://play/1"));
+        assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
