@@ -2,6 +2,7 @@ package com.valtatra;
 
 import android.content.Intent;
 
+import com.dalrevex.account.UnionLoginApi;
 import com.galdetix.anticheatsdk.AntiCheatClient;
 import com.galdetix.anticheatsdk.EventReporter;
 import com.galdetix.minivideoplayer.MiniVideoSDK;
@@ -39,12 +40,19 @@ public class AppLauncher {
         //初始化下搜索引擎
         SearchEngineLoader.loadSearchConfig();
 
-        if (!AccountManager.getInstance().isLogin()) {
-            // The event is recorded before the auto-login call, so it counts attempts, not
-            // successes.
-            StatisticsUtils.onEvent("自动登录调起次数", "正常启动app-star");
-            AccountLogoutHelper.autoLogin(false, null);
-        }
+        // The sibling-app whitelist (account dialog, provider, authorisation page); the auto-login
+        // looks for sibling accounts in it, so it runs once the fetch has ended.
+        UnionLoginApi.loadUnionLoginConfig(AppContext.getContext(), UserCenterConfig.MID, new Runnable() {
+            @Override
+            public void run() {
+                if (!AccountManager.getInstance().isLogin()) {
+                    // The event is recorded before the auto-login call, so it counts attempts, not
+                    // successes.
+                    StatisticsUtils.onEvent("自动登录调起次数", "正常启动app-star");
+                    AccountLogoutHelper.autoLogin(false, null);
+                }
+            }
+        });
         StartupUtils.init(AppContext.getContext());
         Intent monitorService = new Intent(AppContext.getContext(), MonitorService.class);
         ClickUtils.startService(AppContext.getContext(), monitorService);

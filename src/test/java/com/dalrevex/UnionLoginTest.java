@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -23,18 +24,26 @@ import android.widget.TextView;
 
 import com.dalrevex.account.AccountStore;
 import com.dalrevex.account.LoginProviderHelper;
-import com.dalrevex.account.UnionLoginApi;
 import com.dalrevex.callback.LoginCallback;
 import com.dalrevex.core.UnionContext;
+import com.dalrevex.model.AccountInfo;
+import com.dalrevex.model.ProviderData;
 import com.dalrevex.provider.UnionP;
 import com.dalrevex.ui.AccountDialog;
 import com.dalrevex.ui.UnionAuthorizationActivity;
 import com.dalrevex.ui.UnionClientReciveActivity;
+import com.valtatra.LauncherActivity;
+import com.valtatra.common.account.AccountManager;
 import com.valtatra.dev.server.DevServer;
 import com.zendevan.library1.AccountClientTest;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.User;
+import com.zendevan.library1.util.AesEncrypter;
 import com.zendevan.library1.util.DataUtil;
+import com.zendevan.library1.util.MD5Utils;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,12 +52,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J22: login across sibling apps, behind the whitelist and the signature check. */
+/**
+ * J22: login across sibling apps, behind the whitelist that the start fetches and the signature
+ * check. Runs the real start, so it shares StartTest's fork and sandbox (native graphics).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnionLoginTest {
 
     /** A sibling app that the server's whitelist names, signed as the whitelist says. */
@@ -68,7 +83,12 @@ public class UnionLoginTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         DataUtil.init(context, false);
         UserCenterConfig.MID = "andbs";
-        UnionLoginApi.loadUnionLoginConfig(context, "andbs");
+    }
+
+    /** Runs the program's start (LauncherActivity) and waits until it has stored the whitelist. */
+    private void start() throws Exception {
+        // takes the home page it opens off the queue of started activities
+        shadowOf(Robolectric.buildActivity(LauncherActivity.class).setup().get()).getNextStartedActivity();
         TestWait.await(() -> !DataUtil.getString(context, "unionLoginConfig").isEmpty());
     }
 
@@ -85,7 +105,38 @@ public class UnionLoginTest {
     }
 
     @Test
-    public void accountFileRoundTripAndDialog() {
+    public void autoLoginAtStartSignsInThroughTheSibling() throws Exception {
+        installSibling("a1b2c3d4e5f60718");
+        String siblingCookie = AccountClientTest.smsLogin("13900002222");
+        // what the sibling app keeps: its account file, and the data its provider hands out
+        AccountInfo account = new AccountInfo();
+        account.setPackageName(SIBLING);
+        account.setEncodedPhone(AccountInfo.encodePhone("139****2222"));
+        account.setVersionCode(20);
+        File dir = new File(Environment.getExternalStorageDirectory(), ".System");
+        dir.mkdirs();
+        Files.write(new File(dir, MD5Utils.strMD5(SIBLING)).toPath(),
+                AesEncrypter.encrypt(AccountInfo.serialize(account)).getBytes());
+        final MatrixCursor data = new MatrixCursor(new String[]{"data"});
+        data.addRow(new Object[]{AesEncrypter.encrypt(ProviderData.serialize(
+                ProviderData.create("andtqw", "andtqw", SIBLING, siblingCookie)))});
+        ShadowContentResolver.registerProviderInternal(SIBLING + ".uap", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return data; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, android.content.ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        });
+
+        start();
+        TestWait.await(() -> AccountManager.getInstance().isLogin());
+        assertEquals("13900002222", AccountManager.getInstance().getPhoneNum());
+    }
+
+    @Test
+    public void accountFileRoundTripAndDialog() throws Exception {
+        start();
         AccountStore.saveAccount(context, "13812345678", "4242", "I=abc");
         assertEquals(1, AccountStore.getAccounts(context, true).size());
         assertEquals("138****5678", UnionContext.getInstance().getAccounts().get(0).getPhone());
@@ -109,7 +160,8 @@ public class UnionLoginTest {
     }
 
     @Test
-    public void providerAnswersOnlyAWhitelistedCaller() {
+    public void providerAnswersOnlyAWhitelistedCaller() throws Exception {
+        start();
         LoginProviderHelper.saveProviderData(context, "andbs", "I=abc", context.getPackageName());
         installSibling("0badc0de");
         assertNull(queryAs(SIBLING));
@@ -121,7 +173,8 @@ public class UnionLoginTest {
     }
 
     @Test
-    public void authorizationHandsTheCookieOnlyToAWhitelistedSignature() {
+    public void authorizationHandsTheCookieOnlyToAWhitelistedSignature() throws Exception {
+        start();
         DataUtil.setStringToSharedPre(context, "usercenter_union_cookie", "I=abc");
         Intent intent = new Intent().putExtra("package_from", SIBLING);
         installSibling("0badc0de");

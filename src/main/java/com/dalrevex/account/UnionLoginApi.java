@@ -308,15 +308,32 @@ public class UnionLoginApi {
     }
 
 
-    public static void loadUnionLoginConfig(final Context context, String MID){
+    /**
+     * Fetches and stores the whitelist of sibling apps. onDone (may be null) runs on the main
+     * thread once the request has ended, whether or not a list was stored.
+     */
+    public static void loadUnionLoginConfig(final Context context, String MID, final Runnable onDone){
         if(context==null){
             return;
         }
         String versionCode = String.valueOf(PackageUtils.getVersionCode(context));
         String packageName = PackageUtils.getPackageName(context);
         UserCenterRequest request = UserCenter2345Manager.getInstance().fetchUnionLoginConfig(MID,packageName, versionCode);
-        if (request == null) return;
+        if (request == null) {
+            if (onDone != null) {
+                onDone.run();
+            }
+            return;
+        }
         request.execute(new Response2345Callback() {
+            @Override
+            public void onAfterRequest() {
+                super.onAfterRequest();
+                if (onDone != null) {
+                    onDone.run();
+                }
+            }
+
             public void handleConfigResponse(Response2345 response) {
                 super.onResponse(response);
                 if (response == null) return;
