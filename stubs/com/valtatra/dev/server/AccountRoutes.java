@@ -61,6 +61,7 @@ final class AccountRoutes {
         Routes.add(HOST, "/clientapi/unionLogin/getConfig", AccountRoutes::unionConfig);
         Routes.add(HOST, "/clientapi/UnionLogin/GetConfig", AccountRoutes::faction);
         Routes.add(HOST, "/captcha", AccountRoutes::captcha);
+        Routes.add(HOST, "/*", AccountRoutes::avatar);
         Routes.add("login.example", "/find", r -> DevResponse.text(200, "<html><body>find password</body></html>"));
     }
 
@@ -245,6 +246,14 @@ final class AccountRoutes {
         JSONObject data = new JSONObject();
         data.put("content", AesEncrypter.encrypt(entries.toJSONString()));
         return reply(200, "成功", data);
+    }
+
+    /** The avatar of every account (member/avatar/&lt;group&gt;/&lt;id&gt;_big.jpg): one picture. */
+    static DevResponse avatar(DevRequest r) throws Exception {
+        if (!r.path.matches("/member/avatar/\\d+/\\d+_big\\.jpg")) {
+            return DevResponse.notFound(r);
+        }
+        return new DevResponse(200, "image/png", java.nio.file.Files.readAllBytes(DevData.file("avatar.png").toPath()));
     }
 
     /** A captcha image, with the cookie that later requests must carry. */

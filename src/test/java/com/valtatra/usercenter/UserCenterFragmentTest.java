@@ -5,18 +5,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valtatra.R;
 import com.valtatra.common.account.AccountManager;
-import com.valtatra.common.account.model.AccountModel;
 import com.valtatra.common.utils.BusProvider;
 import com.valtatra.dev.server.DevServer;
 import com.valtatra.event.IntValueEvent;
+import com.valtatra.usercenter.account.AccountLogoutHelper;
 import com.zendevan.library1.AccountClientTest;
+import com.zendevan.library1.model.User;
 
 import java.time.Duration;
 
@@ -58,14 +61,20 @@ public class UserCenterFragmentTest {
         assertEquals("com.welvalor.sdk.activity.FeedbackMainActivity -9", opens(host, R.id.feedback_bar));
         assertEquals(".usercenter.account.ui.UserCenterActivity 1", opens(host, R.id.star_task_center_go_login));
 
-        AccountModel account = new AccountModel();
-        account.cookie = "I=abc";
-        account.phone = "13812345678";
-        AccountManager.getInstance().saveAccount(account);
+        User user = new User();
+        user.setId(7500);
+        user.setPhone("13812345678");
+        AccountLogoutHelper.saveLoginInfo(user, "I=abc");
         BusProvider.getInstance().post(new IntValueEvent(1));
         assertEquals(View.VISIBLE, host.findViewById(R.id.layout_user_info).getVisibility());
         assertEquals("138****5678", ((TextView) host.findViewById(R.id.tv_user_phone_num)).getText().toString());
         assertEquals(".usercenter.account.ui.UserCenterActivity 4", opens(host, R.id.user_info_view));
+        // the account's avatar replaces the placeholder (Picasso batches its results on the clock)
+        final ImageView head = (ImageView) host.findViewById(R.id.img_user_head);
+        TestWait.await(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            return head.getDrawable() instanceof BitmapDrawable;
+        });
 
         AccountManager.getInstance().logout();
         BusProvider.getInstance().post(new IntValueEvent(2));

@@ -93,6 +93,9 @@ public class AccountLogoutHelper {
         model.phone = user.getPhone();
         model.nickName = user.getName();
         model.userName = user.getUsername();
+        // The avatar's address, built from the passId as the account page builds it.
+        model.userpic = "http://passport.example/member/avatar/" + (user.getId() / 3000 + 1) + "/"
+                + user.getId() + "_big.jpg";
         AccountManager.getInstance().saveAccount(model);
         AccountStore.saveAccount(context, user.getPhone(), model.passId, token);
         LoginProviderHelper.saveProviderData(context, UserCenterConfig.MID, token, context.getPackageName());
