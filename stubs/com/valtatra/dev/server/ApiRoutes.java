@@ -2,12 +2,21 @@
 // the routes of api.example, config.example and query.example that the app's code names.
 package com.valtatra.dev.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Each answer is computed from the request and the data files: a request without the app's
@@ -17,6 +26,8 @@ import java.util.Map;
 final class ApiRoutes {
     /** finishTask calls per client and day, "day|client" to count. */
     private static final Map<String, Integer> FINISHED = new HashMap<>();
+    /** Tasks paid, "passid|taskId|keyword" (the keyword empty for a task without one); guarded by FINISHED. */
+    private static final Set<String> DONE = new HashSet<>();
 
     private ApiRoutes() {
     }
@@ -24,7 +35,7 @@ final class ApiRoutes {
     static void register() {
         Routes.add("api.example", "/SearchApi/switchList/index", ApiRoutes::switchList);
         Routes.add("query.example", "/query_mobile.php", ApiRoutes::blacklist);
-        Routes.add("api.example", "/SearchApi/apiTaskCenter/index", r -> encrypted(r, "task_center.json"));
+        Routes.add("api.example", "/SearchApi/apiTaskCenter/index", ApiRoutes::taskCenter);
         Routes.add("api.example", "/SearchApi/apiTask/finishTask", ApiRoutes::finishTask);
         Routes.add("api.example", "/SearchApi/apiBase/getBaseCloudInfo", r -> forClient(r, "cloud_info.json"));
         Routes.add("api.example", "/searchApi/apiUser/centralPageText", r -> forClient(r, "central_page_text.json"));
@@ -119,14 +130,78 @@ final class ApiRoutes {
     }
 
     /**
-     * Pays goldCoin per finished task up to dailyLimit per client (uid, else IMEI) and day; past
-     * the limit the subCode is 10007.
+     * The task "data" as StarEncryptor builds it (type = the task, passid, uid, time, data = the raw
+     * JSON), decrypted as the native stand-in encrypts it (AES/ECB, key the package name padded
+     * with '0' to 32 bytes, Base64); null when it does not decrypt.
+     */
+    private static JSONObject taskData(DevRequest request) {
+        try {
+            byte[] key = new byte[32];
+            Arrays.fill(key, (byte) 0x30);
+            byte[] name = "com.valtatra".getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(name, 0, key, 0, name.length);
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            return JSON.parseObject(new String(cipher.doFinal(
+                    Base64.getMimeDecoder().decode(request.param("data"))), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The served task list with the tasks the account (the data's passid) has done marked isFinished 1. */
+    static DevResponse taskCenter(DevRequest request) throws Exception {
+        JSONObject reply = rejectTask(request);
+        if (reply != null) {
+            return DevResponse.json(reply);
+        }
+        JSONObject data = forChannel(request, "task_center.json");
+        JSONObject sent = taskData(request);
+        String account = sent == null ? "" : sent.getString("passid");
+        for (Object task : data.getJSONArray("taskList")) {
+            synchronized (FINISHED) {
+                if (DONE.contains(account + "|" + ((JSONObject) task).getIntValue("taskId") + "|")) {
+                    ((JSONObject) task).put("isFinished", 1);
+                }
+            }
+        }
+        reply = new JSONObject();
+        reply.put("stat", 1);
+        reply.put("subCode", 10000);
+        reply.put("data", data);
+        return DevResponse.json(reply);
+    }
+
+    /**
+     * Pays goldCoin for a task of the served list (the data's type, with the keyword of its raw
+     * data): a task whose rules are not repeatable (isRepeat 2) once per account and keyword, then
+     * 10007; a task not in the list is 10004. All pays count up to dailyLimit per client (uid, else
+     * IMEI) and day; past the limit the subCode is 10007.
      */
     static DevResponse finishTask(DevRequest request) throws Exception {
         JSONObject reply = rejectTask(request);
         if (reply != null) {
             return DevResponse.json(reply);
         }
+        JSONObject sent = taskData(request);
+        JSONObject task = null;
+        for (Object each : forChannel(request, "task_center.json").getJSONArray("taskList")) {
+            if (sent != null && ((JSONObject) each).getIntValue("taskId") == sent.getIntValue("type")) {
+                task = (JSONObject) each;
+            }
+        }
+        if (task == null) {
+            reply = new JSONObject();
+            reply.put("stat", 1);
+            reply.put("subCode", 10004);
+            reply.put("subMsg", "no such task");
+            return DevResponse.json(reply);
+        }
+        JSONObject raw = sent.getString("data") == null ? null : JSON.parseObject(sent.getString("data"));
+        String keyword = raw == null || raw.getString("keyword") == null ? "" : raw.getString("keyword");
+        JSONObject taskRules = task.getJSONObject("rules");
+        boolean repeatable = taskRules != null && taskRules.getIntValue("isRepeat") == 2;
+        String doneKey = sent.getString("passid") + "|" + task.getIntValue("taskId") + "|" + keyword;
         JSONObject rules = DevData.json("finish_task.json");
         int limit = rules.getIntValue("dailyLimit");
         int gold = rules.getIntValue("goldCoin");
@@ -134,17 +209,20 @@ final class ApiRoutes {
         String key = LocalDate.now() + "|" + client;
         int done;
         boolean paid;
+        boolean again;
         synchronized (FINISHED) {
             done = FINISHED.getOrDefault(key, 0);
-            paid = done < limit;
+            again = !repeatable && DONE.contains(doneKey);
+            paid = !again && done < limit;
             if (paid) {
                 FINISHED.put(key, ++done);
+                DONE.add(doneKey);
             }
         }
         reply = new JSONObject();
         reply.put("stat", 1);
         reply.put("subCode", paid ? 10000 : 10007);
-        reply.put("subMsg", paid ? "" : "daily limit reached");
+        reply.put("subMsg", paid ? "" : again ? "task already done" : "daily limit reached");
         JSONObject data = new JSONObject();
         data.put("freeze", 1);
         data.put("goldCoin", paid ? gold : 0);

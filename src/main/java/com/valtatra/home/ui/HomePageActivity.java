@@ -3,6 +3,7 @@ package com.valtatra.home.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -119,6 +120,16 @@ public class HomePageActivity extends BaseActivity implements HomeNavBar.OnNavBa
         if (getSupportFragmentManager().findFragmentById(R.id.tab_mine) == null) {
             showPage(R.id.tab_mine, UserCenterFragment.newInstance());
         }
+    }
+
+    /** On the task centre tab the page has the back key first. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (tabs[2].getVisibility() == View.VISIBLE && taskCenterFragment != null
+                && taskCenterFragment.handleBackKey(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -79,9 +79,13 @@ public class TaskCenterManager {
         }
     }
 
+    /**
+     * A page that registers shows the task centre: the task list is fetched for it.
+     */
     public void register(TaskCenterPage page) {
         if (page != null && !pages.contains(page)) {
             pages.add(page);
+            refresh(true);
         }
     }
 

@@ -14,6 +14,8 @@ import com.valtatra.common.account.AccountManager;
 import com.valtatra.common.account.model.AccountModel;
 import com.valtatra.dev.server.DevServer;
 import com.valtatra.starunion.download.activities.StarDownloadActivity;
+import com.valtatra.starunion.reward.RewardDialogs;
+import com.valtatra.starunion.taskcenter.TaskCenterManager;
 import com.valtatra.webview.BrowserWebView;
 
 import java.util.function.BooleanSupplier;
@@ -52,5 +54,12 @@ public class StarDownloadActivityTest {
         quiz.onQuizComplete();
         await(() -> shadow.getLastEvaluatedJavascript() != null);
         assertTrue(shadow.getLastEvaluatedJavascript(), shadow.getLastEvaluatedJavascript().startsWith("notifyQuizResult(1, "));
+
+        // The task list served afterwards shows the quiz done; an install without that list
+        // reports it again and the server refuses.
+        await(() -> RewardDialogs.isTaskFinished(6));
+        TaskCenterManager.getInstance().clearCache();
+        quiz.onQuizComplete();
+        await(() -> shadow.getLastEvaluatedJavascript().startsWith("notifyQuizResult(-1, "));
     }
 }

@@ -18,6 +18,7 @@ import com.valtatra.common.AppContext;
 import com.valtatra.common.account.AccountManager;
 import com.valtatra.common.account.model.AccountModel;
 import com.valtatra.common.utils.PreferenceUtils;
+import com.valtatra.home.ui.HomePageActivity;
 import com.valtatra.home.ui.HomePageWebViewActivity;
 import com.valtatra.search.SearchPageActivity;
 import com.valtatra.dev.server.DevServer;
@@ -78,7 +79,10 @@ public class SearchRewardTest {
         account.passId = "10001";
         account.uid = "10001";
         AccountManager.getInstance().saveAccount(account);
-        TaskCenterManager.getInstance().refresh(true);
+        // The task-centre tab's page fetches the task list when it registers.
+        TaskCenterManager.getInstance().clearCache();
+        Robolectric.buildActivity(HomePageActivity.class).setup().get()
+                .findViewById(R.id.menu_star_guide_layout).performClick();
         await(() -> TaskCenterManager.getInstance().isReady());
     }
 

@@ -5,6 +5,7 @@ import static com.valtatra.h5page.BridgeTestSupport.call;
 import static com.valtatra.h5page.BridgeTestSupport.find;
 import static com.valtatra.h5page.BridgeTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.valtatra.R;
@@ -83,5 +85,27 @@ public class TaskCenterWebFragmentTest {
         call(web, "jsx_onCheckInFinished", "{\"subCode\":10007,\"subMsg\":\"\"}");
         assertEquals(host.getString(R.string.star_toast_sign_in_done),
                 find(ShadowToast.getLatestToast().getView(), TextView.class).getText().toString());
+    }
+
+    /** Back on the task tab goes to the page while it intercepts back, else it leaves the home page. */
+    @Test
+    public void backOnTheTaskTabGoesToThePageThatAsks() throws Exception {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        home.findViewById(R.id.menu_star_guide_layout).performClick();
+        idle();
+        BrowserBridgeWebView web = find(home.findViewById(R.id.tab_task_center), BrowserBridgeWebView.class);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///task/index.html");
+        idle();
+        assertEquals(200, call(web, "jsx_onNeedInterceptBack", "{\"needIntercept\":1}").getIntValue("code"));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("jsx_backHandle"));
+        assertFalse(home.isFinishing());
+
+        call(web, "jsx_onNeedInterceptBack", "{\"needIntercept\":0}");
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
     }
 }
