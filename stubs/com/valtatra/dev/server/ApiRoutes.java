@@ -28,6 +28,8 @@ final class ApiRoutes {
     private static final Map<String, Integer> FINISHED = new HashMap<>();
     /** Tasks paid, "passid|taskId|keyword" (the keyword empty for a task without one); guarded by FINISHED. */
     private static final Set<String> DONE = new HashSet<>();
+    /** Coins paid per client; guarded by FINISHED. */
+    private static final Map<String, Integer> EARNED = new HashMap<>();
 
     private ApiRoutes() {
     }
@@ -173,7 +175,7 @@ final class ApiRoutes {
     }
 
     /**
-     * Pays goldCoin for a task of the served list (the data's type, with the keyword of its raw
+     * Pays the task's goldCoin for a task of the served list (the data's type, with the keyword of its raw
      * data): a task whose rules are not repeatable (isRepeat 2) once per account and keyword, then
      * 10007; a task not in the list is 10004. All pays count up to dailyLimit per client (uid, else
      * IMEI) and day; past the limit the subCode is 10007.
@@ -204,12 +206,13 @@ final class ApiRoutes {
         String doneKey = sent.getString("passid") + "|" + task.getIntValue("taskId") + "|" + keyword;
         JSONObject rules = DevData.json("finish_task.json");
         int limit = rules.getIntValue("dailyLimit");
-        int gold = rules.getIntValue("goldCoin");
+        int gold = task.getIntValue("goldCoin");
         String client = request.param("commonUid") != null ? request.param("commonUid") : request.param("commonImei");
         String key = LocalDate.now() + "|" + client;
         int done;
         boolean paid;
         boolean again;
+        int earned;
         synchronized (FINISHED) {
             done = FINISHED.getOrDefault(key, 0);
             again = !repeatable && DONE.contains(doneKey);
@@ -217,7 +220,9 @@ final class ApiRoutes {
             if (paid) {
                 FINISHED.put(key, ++done);
                 DONE.add(doneKey);
+                EARNED.merge(client, gold, Integer::sum);
             }
+            earned = EARNED.getOrDefault(client, 0);
         }
         reply = new JSONObject();
         reply.put("stat", 1);
@@ -226,7 +231,7 @@ final class ApiRoutes {
         JSONObject data = new JSONObject();
         data.put("freeze", 1);
         data.put("goldCoin", paid ? gold : 0);
-        data.put("remainGold", rules.getIntValue("startGold") + gold * done);
+        data.put("remainGold", rules.getIntValue("startGold") + earned);
         data.put("moreTimes", String.valueOf(limit - done));
         data.put("maxMoreTimes", String.valueOf(limit));
         reply.put("data", data);
