@@ -9,18 +9,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity;
 import com.valtatra.R;
+import com.valtatra.dev.TestWait;
 import com.valtatra.home.ui.HomePageActivity;
 import com.valtatra.search.SearchPageActivity;
+import com.valtatra.update.UpgradeHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
-/** Home routing of the intents HomeIntentRouter knows, and the bottom nav bar's tabs. */
+/** Home routing of the intents HomeIntentRouter knows, the bottom nav bar's tabs, the quiet update check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
 
@@ -87,5 +93,24 @@ public class HomePageActivityTest {
         assertFalse(home.findViewById(R.id.btn_personal).isSelected());
         // the short-video red dot, once tapped, stays hidden
         assertEquals(View.GONE, home.findViewById(R.id.iv_short_video_circle).getVisibility());
+    }
+
+    @Test
+    public void startChecksQuietlyForAnUpdateAndSkipsAnIgnoredOne() throws Exception {
+        final ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        UpgradeHelper.init();
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        TestWait.await(() -> app.peekNextStartedActivity() != null);
+        Intent dialog = app.getNextStartedActivity();
+        assertEquals(DialogAppInstallForUpdateActivity.class.getName(), dialog.getComponent().getClassName());
+        Robolectric.buildActivity(DialogAppInstallForUpdateActivity.class, dialog).setup().get()
+                .findViewById(com.jaltetor.upgradeui.R.id.tv_ignore_this_version).performClick();
+
+        app.clearNextStartedActivities();
+        ShadowLog.clear();
+        UpgradeHelper.init();   // the next start
+        Robolectric.buildActivity(HomePageActivity.class).setup();
+        TestWait.await(() -> ShadowLog.getLogsForTag("UpgradeSdkHelper").toString().contains("onFinishUpgrade"));
+        assertNull(app.getNextStartedActivity());
     }
 }

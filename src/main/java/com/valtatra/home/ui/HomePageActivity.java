@@ -14,6 +14,7 @@ import com.valtatra.home.HomeIntentRouter;
 import com.valtatra.news.StarNewsHelper;
 import com.valtatra.search.homelogo.HomeLogoController;
 import com.valtatra.starunion.taskcenterh5.TaskCenterWebFragment;
+import com.valtatra.update.UpgradeHelper;
 import com.valtatra.usercenter.UserCenterFragment;
 import com.valtatra.widget.NavigationBarHome;
 
@@ -53,6 +54,8 @@ public class HomePageActivity extends BaseActivity implements HomeNavBar.OnNavBa
                     .replace(R.id.home_news_container, StarNewsHelper.getNewsFragment()).commitAllowingStateLoss();
         }
         router.routeIntent(this, getIntent());
+        // a newer version that the user has not chosen to skip shows the upgrade dialog
+        UpgradeHelper.checkUpdateQuiet(this, new UpgradeHelper.UpgradeLogCallback());
     }
 
     @Override
