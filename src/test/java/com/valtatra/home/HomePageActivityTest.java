@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.jaltetor.upgradecore.manager.UpgradeManager;
 import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity;
 import com.valtatra.R;
 import com.valtatra.dev.TestWait;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowLog;
 public class HomePageActivityTest {
 
     private static final int[] TABS = {R.id.tab_home, R.id.tab_short_video, R.id.tab_task_center, R.id.tab_mine};
+
+    {
+        // as before AppLauncher's init (an earlier test may have left a check due): the start checks nothing
+        UpgradeManager.init(RuntimeEnvironment.getApplication(), false, null);
+    }
 
     private final ActivityController<HomePageActivity> controller =
             Robolectric.buildActivity(HomePageActivity.class).setup();
