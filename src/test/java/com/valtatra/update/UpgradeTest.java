@@ -1,6 +1,7 @@
 package com.valtatra.update;
 
 import com.valtatra.dev.TestWait;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,12 @@ import com.valtatra.common.base.BaseActivity;
 import com.valtatra.dev.server.DevServer;
 import com.zendevan.library1.AccountClientTest;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import okio.Okio;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: upgrade checks against the server's upgrade data, the dialog screen, the interval gate. */
+/** J25: upgrade checks against the server's upgrade data, the dialog screen, the install, the interval gate. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
@@ -100,6 +105,28 @@ public class UpgradeTest {
             assertTrue("page " + type, screen.findViewById(layouts[type - 1]) != null);
             assertEquals(type == 3, screen.isInstallPage());
         }
+    }
+
+    @Test
+    public void downloadedPackageGoesToTheInstallerAsAContentUri() throws Exception {
+        UpgradeResponse response = new UpgradeResponse();
+        response.versionCode = 2;
+        response.downloadUrl = "https://update.example/apk/valtatra-1.1.apk";
+        Robolectric.buildActivity(DialogAppInstallForUpdateActivity.class, new Intent().putExtra("type", 4)
+                .putExtra("response", JSON.toJSONString(response))).setup();
+        TestWait.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        DialogAppInstallForUpdateActivity install = Robolectric.buildActivity(DialogAppInstallForUpdateActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(install.isInstallPage());
+        install.findViewById(R.id.bt_confirm_update).performClick();
+
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals("content://com.valtatra.fileprovider/cache/upgrade_2.apk", installer.getDataString());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] read = Okio.buffer(Okio.source(app.getContentResolver().openInputStream(installer.getData())))
+                .readByteArray();
+        assertTrue(read.length > 0);
+        assertArrayEquals(Files.readAllBytes(new File(app.getCacheDir(), "upgrade_2.apk").toPath()), read);
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.jaltetor.upgradecore.pages;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +33,9 @@ public class InstallDialogPage extends DialogPage {
     public void onClick(Activity activity, View v) {
         if (v.getId() == R.id.bt_confirm_update) {
             Intent install = new Intent(Intent.ACTION_VIEW);
-            install.setDataAndType(Uri.fromFile(apkFile()), "application/vnd.android.package-archive");
+            // the package is in the app's cache: the installer reads it through the app's FileProvider
+            install.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
+                    apkFile()), "application/vnd.android.package-archive");
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(install);
