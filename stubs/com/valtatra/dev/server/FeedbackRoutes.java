@@ -5,22 +5,27 @@ package com.valtatra.dev.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayInputStream;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
+import java.util.Map;
 
 /**
  * The public list comes from data/feedback.json; what a device commits while the server runs is
- * kept in memory, in front of it, and is that device's "my feedback".
+ * kept in memory, in front of it, and is that device's "my feedback". Uploaded images are kept
+ * in memory too and served under img/&lt;id&gt;.
  */
 final class FeedbackRoutes {
 
     private static final List<JSONObject> COMMITTED = new ArrayList<>();
-    private static final Set<String> UPLOADED = new HashSet<>();
+    private static final Map<String, byte[]> UPLOADED = new HashMap<>();
 
     private FeedbackRoutes() {
     }
@@ -30,6 +35,7 @@ final class FeedbackRoutes {
         Routes.add("feedback.example", "/api/feedback/mine", r -> page(r, true));
         Routes.add("feedback.example", "/api/feedback/upload", FeedbackRoutes::upload);
         Routes.add("feedback.example", "/api/feedback/commit", FeedbackRoutes::commit);
+        Routes.add("feedback.example", "/*", FeedbackRoutes::image);
     }
 
     private static JSONObject reply(int code, String msg) {
@@ -85,14 +91,25 @@ final class FeedbackRoutes {
         return DevResponse.json(reply);
     }
 
+    /** The bytes of the multipart body's file part, or null. */
+    private static byte[] filePart(DevRequest r, String type) {
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        int name = body.indexOf("filename=");
+        int start = name < 0 ? -1 : body.indexOf("\r\n\r\n", name);
+        int end = start < 0 ? -1 : body.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start);
+        return end < 0 ? null : Arrays.copyOfRange(r.body, start + 4, end);
+    }
+
     static DevResponse upload(DevRequest r) {
         String type = r.headers.get("content-type");
-        if (type == null || !type.startsWith("multipart/form-data") || r.body.length < 64) {
+        byte[] image = type == null || !type.startsWith("multipart/form-data") || !type.contains("boundary=")
+                || r.body.length < 64 ? null : filePart(r, type);
+        if (image == null || image.length == 0) {
             return DevResponse.json(reply(400, "no image"));
         }
         String id = md5(r.body).substring(0, 12);
         synchronized (UPLOADED) {
-            UPLOADED.add(id);
+            UPLOADED.put(id, image);
         }
         JSONObject reply = reply(200, "ok");
         reply.put("imageId", id);
@@ -112,7 +129,7 @@ final class FeedbackRoutes {
         if (pictures != null && !pictures.isEmpty()) {
             for (String id : pictures.split(",")) {
                 synchronized (UPLOADED) {
-                    if (!UPLOADED.contains(id)) {
+                    if (!UPLOADED.containsKey(id)) {
                         return DevResponse.json(reply(400, "图片不存在"));
                     }
                 }
@@ -129,5 +146,18 @@ final class FeedbackRoutes {
             COMMITTED.add(0, item);
         }
         return DevResponse.json(reply(200, "ok"));
+    }
+
+    /** An uploaded image, by the id its upload answered. */
+    static DevResponse image(DevRequest r) throws Exception {
+        byte[] image;
+        synchronized (UPLOADED) {
+            image = r.path.startsWith("/img/") ? UPLOADED.get(r.path.substring("/img/".length())) : null;
+        }
+        if (image == null) {
+            return DevResponse.notFound(r);
+        }
+        String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(image));
+        return new DevResponse(200, type == null ? "application/octet-stream" : type, image);
     }
 }

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import com.valtatra.dev.server.DevServer;
 import com.welvalor.sdk.FeedbackAPI;
@@ -92,5 +95,10 @@ public class FeedbackTest {
         final FeedbackMineActivity mine = Robolectric.buildActivity(FeedbackMineActivity.class).setup().get();
         TestWait.await(() -> mine.listView.getAdapter().getCount() > 1);
         assertTrue(mine.listView.getAdapter().getItem(0).toString(), mine.listView.getAdapter().getCount() >= 2);
+        // the committed picture is shown from the bytes the server keeps for it
+        final ImageView shown = (ImageView) ((ListAdapter) mine.listView.getAdapter()).getView(0, null, mine.listView)
+                .findViewById(R.id.feedback_item_feedback_picture_1);
+        TestWait.await(() -> shown.getDrawable() instanceof BitmapDrawable);
+        assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 }
