@@ -8,20 +8,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.common.interactive.tool.sundry.ISundryDelegator;
 import com.teltetec.apkparser.ApkParser;
 import com.teltetec.apkparser.model.AndroidManifest;
 import com.teltetec.pluginsdk.PluginInitManager;
+import com.teltetec.pluginsdk.plugin.PluginManager;
 import com.teltetec.pluginsdk.plugin.delegate.ContainerFragment;
 import com.teltetec.pluginsdk.tool.PluginServiceImpl;
 import com.teltetec.pluginsdk.utils.Md5Utils2;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import okio.Okio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The news plug-in host: the bundled plug-in's load, the init queue, the host services. */
+/** The news plug-in host: the bundled plug-in's load, the init queue, the host services, the file service. */
 @RunWith(RobolectricTestRunner.class)
 public class StarNewsShellTest {
 
@@ -109,6 +116,23 @@ public class StarNewsShellTest {
         }
         assertNull(services.getServicesDelegatorByName("media_service"));
         assertNull(services.getServicesDelegatorByName("no_such_service"));
+    }
+
+    @Test
+    public void fileServiceHandsAFileOfTheAppToTheInstallerThroughItsProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginManager.getInstance().init(app);
+        File update = new File(app.getFilesDir(), "startNewsPluginPrivate/update.apk");
+        update.getParentFile().mkdirs();
+        Files.write(update.toPath(), "plug-in update".getBytes(StandardCharsets.UTF_8));
+
+        ((ISundryDelegator) new PluginServiceImpl().getServicesDelegatorByName("sundry_service")).installApp(update);
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals("content://com.valtatra.plugin.provider/files/startNewsPluginPrivate/update.apk",
+                installer.getDataString());
+        assertEquals("plug-in update", Okio.buffer(Okio.source(app.getContentResolver()
+                .openInputStream(installer.getData()))).readUtf8());
+        assertEquals("share_file_paths", app.getResources().getResourceEntryName(R.xml.share_file_paths));
     }
 
     private static Runnable task(final List<String> ran, final String name) {
