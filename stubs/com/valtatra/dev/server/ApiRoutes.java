@@ -5,18 +5,14 @@ package com.valtatra.dev.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.valtatra.paramencrypt.AES;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Each answer is computed from the request and the data files: a request without the app's
@@ -133,19 +129,13 @@ final class ApiRoutes {
 
     /**
      * The task "data" as StarEncryptor builds it (type = the task, passid, uid, time, data = the raw
-     * JSON), decrypted as the native stand-in encrypts it (AES/ECB, key the package name padded
-     * with '0' to 32 bytes, Base64); null when it does not decrypt.
+     * JSON), decrypted as the native stand-in encrypts it (the app's AES with the package name as
+     * key); null when it does not decrypt.
      */
     private static JSONObject taskData(DevRequest request) {
         try {
-            byte[] key = new byte[32];
-            Arrays.fill(key, (byte) 0x30);
-            byte[] name = "com.valtatra".getBytes(StandardCharsets.UTF_8);
-            System.arraycopy(name, 0, key, 0, name.length);
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
-            return JSON.parseObject(new String(cipher.doFinal(
-                    Base64.getMimeDecoder().decode(request.param("data"))), StandardCharsets.UTF_8));
+            return JSON.parseObject(new String(AES.decrypt(request.param("data").getBytes(StandardCharsets.UTF_8),
+                    "com.valtatra".getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8));
         } catch (Exception e) {
             return null;
         }
