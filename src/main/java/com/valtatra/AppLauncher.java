@@ -16,6 +16,7 @@ import com.valtatra.news.StarNewsHelper;
 import com.valtatra.paramencrypt.SecJob;
 import com.valtatra.helper.PermissionHelper;
 import com.valtatra.search.searchengine.SearchEngineLoader;
+import com.valtatra.starunion.taskcenter.TaskCenterManager;
 import com.valtatra.switchlist.SwitchListApi;
 import com.valtatra.common.utils.ResourceUtils;
 import com.valtatra.update.UpgradeHelper;
@@ -39,6 +40,8 @@ public class AppLauncher {
 
         //初始化下搜索引擎
         SearchEngineLoader.loadSearchConfig();
+        // The task list follows the account from here on: every login and logout fetches it.
+        TaskCenterManager.getInstance();
 
         // The sibling-app whitelist (account dialog, provider, authorisation page); the auto-login
         // looks for sibling accounts in it, so it runs once the fetch has ended.

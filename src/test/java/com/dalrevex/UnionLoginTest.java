@@ -35,6 +35,7 @@ import com.dalrevex.ui.UnionClientReciveActivity;
 import com.valtatra.LauncherActivity;
 import com.valtatra.common.account.AccountManager;
 import com.valtatra.dev.server.DevServer;
+import com.valtatra.starunion.taskcenter.TaskCenterManager;
 import com.zendevan.library1.AccountClientTest;
 import com.zendevan.library1.UserCenterConfig;
 import com.zendevan.library1.model.User;
@@ -129,9 +130,12 @@ public class UnionLoginTest {
             public int update(Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
         });
 
+        TaskCenterManager.getInstance().clearCache();
         start();
         TestWait.await(() -> AccountManager.getInstance().isLogin());
         assertEquals("13900002222", AccountManager.getInstance().getPhoneNum());
+        // the login's event fetches the task list, with no task-centre page open
+        TestWait.await(() -> TaskCenterManager.getInstance().isReady());
     }
 
     @Test

@@ -24,7 +24,7 @@ final class ApiRoutes {
     private static final Map<String, Integer> FINISHED = new HashMap<>();
     /** Tasks paid, "passid|taskId|keyword" (the keyword empty for a task without one); guarded by FINISHED. */
     private static final Set<String> DONE = new HashSet<>();
-    /** Coins paid per client; guarded by FINISHED. */
+    /** Coins paid per account (passid); guarded by FINISHED. */
     private static final Map<String, Integer> EARNED = new HashMap<>();
 
     private ApiRoutes() {
@@ -210,9 +210,9 @@ final class ApiRoutes {
             if (paid) {
                 FINISHED.put(key, ++done);
                 DONE.add(doneKey);
-                EARNED.merge(client, gold, Integer::sum);
+                EARNED.merge(sent.getString("passid"), gold, Integer::sum);
             }
-            earned = EARNED.getOrDefault(client, 0);
+            earned = EARNED.getOrDefault(sent.getString("passid"), 0);
         }
         reply = new JSONObject();
         reply.put("stat", 1);

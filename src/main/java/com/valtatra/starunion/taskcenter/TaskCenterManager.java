@@ -5,9 +5,12 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.model.Response;
 import com.okhttp.manager.callback.BaseCallback;
+import com.squareup.otto.Subscribe;
 import com.valtatra.common.AppContext;
+import com.valtatra.common.utils.BusProvider;
 import com.valtatra.common.utils.PreferenceUtils;
 import com.valtatra.common.widget.CustomToast;
+import com.valtatra.event.IntValueEvent;
 import com.valtatra.netparams.ApiClient;
 import com.valtatra.starunion.reward.model.StarTaskBean;
 import com.valtatra.starunion.taskcenter.StarTaskCenterListBean.StarTaskCenterListData;
@@ -18,7 +21,8 @@ import java.util.List;
 
 /**
  * Holds the task-centre list (fetched from apiTaskCenter/index and cached in a preference), the
- * account's frozen state and the task-centre pages to tell of changes.
+ * account's frozen state and the task-centre pages to tell of changes. The start creates it, so
+ * that every login and logout on the bus fetches the list for the account.
  */
 public class TaskCenterManager {
 
@@ -42,6 +46,7 @@ public class TaskCenterManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        BusProvider.getInstance().register(this);
     }
 
     public static TaskCenterManager getInstance() {
@@ -87,6 +92,14 @@ public class TaskCenterManager {
             pages.add(page);
             refresh(true);
         }
+    }
+
+    /**
+     * A login (1) or logout (2), wherever it happens: the list is the account's, so it is fetched again.
+     */
+    @Subscribe
+    public void onAccountChanged(IntValueEvent event) {
+        refresh(true);
     }
 
     public void unregister(TaskCenterPage page) {

@@ -178,8 +178,6 @@ public class TaskCenterWebFragment extends BaseBridgeWebViewFragment implements 
         if (loginEvent == null) {
             return;
         }
-        // The task list depends on the account.
-        TaskCenterManager.getInstance().refresh(true);
         // Login events that arrive while hidden are not replayed later.
         if (isVisible()) {
             initPage();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +26,9 @@ import com.valtatra.dev.server.DevServer;
 import com.valtatra.starunion.reward.db.RewardDbManager;
 import com.valtatra.starunion.reward.model.StarTaskBean;
 import com.valtatra.starunion.taskcenter.TaskCenterManager;
+import com.valtatra.usercenter.account.ui.UserCenterActivity;
 import com.valtatra.webview.WebViewConfig;
+import com.zendevan.library1.util.DataUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A search on the results page earns the search task's coins once per keyword, reported to finishTask. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,7 @@ public class SearchRewardTest {
     static class Shown implements SearchRewardManager.RewardListener {
         final List<Integer> coins = new ArrayList<>();
         int finished;
+        int balance;
 
         @Override
         public void onShowGuide() {
@@ -64,11 +69,12 @@ public class SearchRewardTest {
 
         @Override
         public void onShowCoinDialog(StarTaskBean.RewardBean data, int type) {
-            coins.add(data.goldCoin);
+            onShowCoinToast(data);
         }
 
         @Override
         public void onShowCoinToast(StarTaskBean.RewardBean data) {
+            balance = data.remainGold;
             coins.add(data.goldCoin);
         }
     }
@@ -84,6 +90,20 @@ public class SearchRewardTest {
         Robolectric.buildActivity(HomePageActivity.class).setup().get()
                 .findViewById(R.id.menu_star_guide_layout).performClick();
         await(() -> TaskCenterManager.getInstance().isReady());
+    }
+
+    /**
+     * Logs in by SMS on the account page that the Mine tab opens (nextAction 1 signs out first);
+     * the task tab is not shown.
+     */
+    private static void smsLogin(String phone, int nextAction) throws InterruptedException {
+        DataUtil.init(RuntimeEnvironment.getApplication(), false);
+        UserCenterActivity account = Robolectric.buildActivity(UserCenterActivity.class,
+                new Intent().putExtra("NEXT_ACTION", nextAction)).setup().get();
+        ((EditText) account.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) account.findViewById(R.id.et_login_code)).setText("123456");
+        account.findViewById(R.id.btn_login_sms).performClick();
+        await(() -> phone.equals(AccountManager.getInstance().getPhoneNum()));
     }
 
     @Test
@@ -120,12 +140,28 @@ public class SearchRewardTest {
         again.begin("新闻", 2);
         again.recordClick(page, 1, 1);
         assertFalse(RewardDbManager.getInstance().hasRecord("新闻", 2));
+
+        // Another account's first reward answers a balance of its own coins only.
+        smsLogin("13900003333", 1);
+        SearchRewardManager other = new SearchRewardManager();
+        other.setListener(shown);
+        other.startTask(WebViewConfig.SOURCE_SEARCH, 2);
+        other.begin("雨天", 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        other.recordClick(page, 1, 1);
+        await(() -> shown.coins.size() == 2);
+        assertEquals(10, shown.balance);
     }
 
-    /** A keyword typed on the search page opens its result page, which earns the search task after the dwell. */
+    /**
+     * After a login on the account page, with the task tab never shown, a keyword typed on the
+     * search page opens its result page, which earns the search task after the dwell.
+     */
     @Test
     public void searchPageResultEarnsItsKeyword() throws Exception {
-        login();
+        TaskCenterManager.getInstance().clearCache();
+        smsLogin("13900004444", -1);
+        await(() -> TaskCenterManager.getInstance().isReady());
         PreferenceUtils.putBoolean("key_first_search_task", false);
         SearchPageActivity search = Robolectric.buildActivity(SearchPageActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.url)).setText("晴天");
