@@ -164,8 +164,8 @@ public class HomePageWebViewActivity extends Activity implements WebViewListener
             @Override
             public void onPaste(String clipboardText) {
                 ClipboardHelper.saveClipboardUrl(clipboardText);
-                urlBar.setText(clipboardText);
-                urlBar.setSelection(urlBar.getText().length());
+                // The bar takes no typing; the search page's input does.
+                SearchPageActivity.startSearchActivity(HomePageWebViewActivity.this, clipboardText, null, -1);
             }
 
             @Override
@@ -178,7 +178,14 @@ public class HomePageWebViewActivity extends Activity implements WebViewListener
         urlBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchPageActivity.startSearchActivity(HomePageWebViewActivity.this, pageUrl, webView.getTitle(), -1);
+                // A URL copied elsewhere, not yet offered or pasted, is offered once, on the next tap.
+                String copied = ClipboardHelper.getNewClipboardUrl(HomePageWebViewActivity.this, CLIPBOARD_KEY);
+                if (!TextUtils.isEmpty(copied)) {
+                    ClipboardHelper.saveClipboardUrl(copied);
+                    pastePopup.show(urlBar);
+                } else {
+                    SearchPageActivity.startSearchActivity(HomePageWebViewActivity.this, pageUrl, webView.getTitle(), -1);
+                }
             }
         });
         urlBar.setOnLongClickListener(new View.OnLongClickListener() {
@@ -186,16 +193,6 @@ public class HomePageWebViewActivity extends Activity implements WebViewListener
             public boolean onLongClick(View v) {
                 pastePopup.show(urlBar);
                 return true;
-            }
-        });
-        urlBar.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override
-            public void onFocusChange(View v, boolean hasFocus) {
-                // A URL copied elsewhere since the last paste is offered once, when the bar is entered.
-                if (hasFocus && !TextUtils.isEmpty(ClipboardHelper.getNewClipboardUrl(
-                        HomePageWebViewActivity.this, CLIPBOARD_KEY))) {
-                    pastePopup.show(urlBar);
-                }
             }
         });
     }

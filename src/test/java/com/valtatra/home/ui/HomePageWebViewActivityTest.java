@@ -3,6 +3,7 @@ package com.valtatra.home.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import com.valtatra.search.DataController;
 import com.valtatra.search.SearchPageActivity;
 import com.valtatra.search.suggest.model.SuggestItem;
 import com.valtatra.webview.WebViewConfig;
+
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -144,16 +147,49 @@ public class HomePageWebViewActivityTest {
         assertTrue(searched, searched.startsWith("http") && searched.contains("weather+today"));
     }
 
-    /** Taps the address bar and opens the search page it starts. */
-    private static SearchPageActivity tapAddressBar(HomePageWebViewActivity activity) {
+    /** Taps the address bar, a second after anything before, so that two taps are no double tap. */
+    private static void tap(HomePageWebViewActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View bar = activity.findViewById(R.id.web_url_bar);
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the search page that the activity started. */
+    private static SearchPageActivity searchPage(HomePageWebViewActivity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchPageActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(SearchPageActivity.class, next).setup().get();
+    }
+
+    /** Taps the address bar and opens the search page it starts. */
+    private static SearchPageActivity tapAddressBar(HomePageWebViewActivity activity) {
+        tap(activity);
+        return searchPage(activity);
+    }
+
+    @Test
+    public void copiedUrlIsOfferedOnceAndPasteOpensTheSearchPage() {
+        HomePageWebViewActivity activity = start("http://news.example/h.html");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "http://news.example/i.html"));
+        tap(activity);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        popup.dismiss();
+        // Offered once: the next tap opens the search page with this page.
+        assertEquals("http://news.example/h.html",
+                ((EditText) tapAddressBar(activity).findViewById(R.id.url)).getText().toString());
+
+        // Paste hands the clipboard text to the search page's input.
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "weather today"));
+        activity.findViewById(R.id.web_url_bar).performLongClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_urlbar_paste).performClick();
+        assertEquals("weather today", ((EditText) searchPage(activity).findViewById(R.id.url)).getText().toString());
     }
 
     @Test
