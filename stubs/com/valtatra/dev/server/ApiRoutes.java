@@ -193,7 +193,8 @@ final class ApiRoutes {
         String keyword = raw == null || raw.getString("keyword") == null ? "" : raw.getString("keyword");
         JSONObject taskRules = task.getJSONObject("rules");
         boolean repeatable = taskRules != null && taskRules.getIntValue("isRepeat") == 2;
-        String doneKey = sent.getString("passid") + "|" + task.getIntValue("taskId") + "|" + keyword;
+        String account = sent.getString("passid");
+        String doneKey = account + "|" + task.getIntValue("taskId") + "|" + keyword;
         JSONObject rules = DevData.json("finish_task.json");
         int limit = rules.getIntValue("dailyLimit");
         int gold = task.getIntValue("goldCoin");
@@ -210,9 +211,9 @@ final class ApiRoutes {
             if (paid) {
                 FINISHED.put(key, ++done);
                 DONE.add(doneKey);
-                EARNED.merge(sent.getString("passid"), gold, Integer::sum);
+                EARNED.merge(account, gold, Integer::sum);
             }
-            earned = EARNED.getOrDefault(sent.getString("passid"), 0);
+            earned = EARNED.getOrDefault(account, 0);
         }
         reply = new JSONObject();
         reply.put("stat", 1);
