@@ -116,7 +116,7 @@ public class PluginContext extends ContextWrapper {
     }
 
     public void superStartActivity(Intent intent) {
-        if (intent.getComponent() != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         super.startActivity(intent);
