@@ -131,6 +131,7 @@ public class MobSplashAd {
 
     public void destroyAd() {
         LogUtils.d(TAG, "destroyAd");
+        mHandler.removeMessages(RETRY_MSG_CODE);
         if (null != mRealAd) {
             mRealAd.destroyAd();
         }
