@@ -39,7 +39,14 @@ public class GsonUtils {
             JsonToken token = in.peek();
             switch (token) {
                 case NUMBER:
-                    double d = in.nextDouble();
+                    String s = in.nextString();
+                    try {
+                        // Integers within the long range are kept exactly as written.
+                        return String.valueOf(Long.parseLong(s));
+                    } catch (NumberFormatException e) {
+                        // Not a plain long integer; use the double form below.
+                    }
+                    double d = Double.parseDouble(s);
                     // Whole values print without a decimal, so 3.0 gives "3" and 2.5 gives "2.5".
                     // Values above the long range stay in double form, because casting them to
                     // long would saturate and print a wrong integer.
