@@ -260,6 +260,9 @@ public class CoinToast {
                 case 1: {
                     // Set on the main thread just before display. Only removeToast clears it
                     // again.
+                    if (isInvalid()) {
+                        break;
+                    }
                     sShowing = true;
                     displayToast(msg.arg1);
                     break;
