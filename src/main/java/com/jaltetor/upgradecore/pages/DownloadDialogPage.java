@@ -21,6 +21,7 @@ public class DownloadDialogPage extends DialogPage {
     private ProgressBar progressBar;
     private TextView progressText;
     private boolean destroyed;
+    private static DownloadDialogPage current;
 
     @Override
     protected int getLayoutId() {
@@ -31,6 +32,7 @@ public class DownloadDialogPage extends DialogPage {
     protected void onViewCreated(View view) {
         progressBar = (ProgressBar) view.findViewById(R.id.update2345_load_progressBar);
         progressText = (TextView) view.findViewById(R.id.update2345_loading_text);
+        current = this;
         final String url = response.downloadUrl;
         if (url == null || !DownloadList.add(url)) {
             return;
@@ -39,9 +41,10 @@ public class DownloadDialogPage extends DialogPage {
         HttpManager.download(url, new File(target.getPath() + ".tmp"), new HttpManager.DownloadCallback() {
             @Override
             public void onProgress(int percent) {
-                if (!destroyed) {
-                    progressBar.setProgress(percent);
-                    progressText.setText(percent + "%");
+                DownloadDialogPage page = current;
+                if (page != null && !page.destroyed) {
+                    page.progressBar.setProgress(percent);
+                    page.progressText.setText(percent + "%");
                 }
             }
 
@@ -49,8 +52,9 @@ public class DownloadDialogPage extends DialogPage {
             public void onDone(File file) {
                 DownloadList.remove(url);
                 file.renameTo(target);
-                if (!destroyed) {
-                    switchTo(TYPE_INSTALL);
+                DownloadDialogPage page = current;
+                if (page != null && !page.destroyed) {
+                    page.switchTo(TYPE_INSTALL);
                 }
             }
 
@@ -58,8 +62,9 @@ public class DownloadDialogPage extends DialogPage {
             public void onError(int code, String msg) {
                 DownloadList.remove(url);
                 UpgradeCallbackDispatcher.onError(code, msg);
-                if (!destroyed) {
-                    activity.finish();
+                DownloadDialogPage page = current;
+                if (page != null && !page.destroyed) {
+                    page.activity.finish();
                 }
             }
         });
@@ -72,5 +77,8 @@ public class DownloadDialogPage extends DialogPage {
     @Override
     public void onDestroy(Activity activity) {
         destroyed = true;
+        if (current == this) {
+            current = null;
+        }
     }
 }
