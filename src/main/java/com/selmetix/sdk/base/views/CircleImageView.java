@@ -49,12 +49,12 @@ public class CircleImageView extends ImageView {
     }
 
     /**
-     * Works only with a BitmapDrawable; any other drawable type makes the cast fail.
+     * Works only with a BitmapDrawable; any other drawable type returns null.
      */
     private BitmapShader createShader() {
         final Drawable drawable = getDrawable();
 
-        if (drawable == null) {
+        if (!(drawable instanceof BitmapDrawable)) {
             return null;
         }
 
@@ -81,7 +81,7 @@ public class CircleImageView extends ImageView {
         shader = createShader();
 
         if (shader == null) {
-            // With no drawable, the normal ImageView drawing is used.
+            // With no bitmap drawable, the normal ImageView drawing is used.
             super.onDraw(canvas);
             return;
         }
