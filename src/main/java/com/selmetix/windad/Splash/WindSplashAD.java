@@ -181,6 +181,7 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
     private void showWithStrategies(Activity activity, ViewGroup container, int count, WindSplashAdRequest request, List<ADStrategy> strategyList) {
         strategies.addAll(strategyList);
         String adapterClassName;
+        boolean shown = false;
         for (ADStrategy strategy : strategies) {
             adapterClassName = getAdapterClassName(strategy);
             try {
@@ -224,15 +225,16 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
                 request.setOptions(map);
 
                 adAdapter.show(activity, container, count, request);
+                shown = true;
                 break;
             } catch (Throwable e) {
                 e.printStackTrace();
-                // The next strategy is tried; the failure is notified once, below, when none set up.
+                // The next strategy is tried; the failure is notified once, below, when none showed.
             }
         }
 
         //处理strategries全部adapter 都未找到的情况
-        if (adapters.isEmpty()) {
+        if (!shown) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
