@@ -34,12 +34,12 @@ public class FileDownloader {
 
 			if ((urlConnection.getResponseCode() / 100) != 2) { // return with
 																// error
-				return file;
+				return null;
 			}
 
 			int contentLength = urlConnection.getContentLength();
 			if (contentLength < 0) { // ignore
-				return file;
+				return null;
 			}
 
 			if (!(new File(dirPath)).exists()) {
