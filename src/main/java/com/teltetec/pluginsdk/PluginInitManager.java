@@ -50,7 +50,7 @@ public class PluginInitManager {
             return;
         }
         synchronized (this) {
-            if (!isInitSuccess()) {
+            if (!isInitSuccess() || !pending.isEmpty()) {
                 pending.add(task);
                 return;
             }
@@ -92,19 +92,25 @@ public class PluginInitManager {
     }
 
     public void onInitSuccess() {
-        final List<Runnable> tasks;
+        final List<InitListener> toNotify;
         synchronized (this) {
             done = true;
-            tasks = new ArrayList<>(pending);
-            pending.clear();
+            toNotify = snapshotListeners();
         }
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                for (Runnable task : tasks) {
+                while (true) {
+                    final Runnable task;
+                    synchronized (PluginInitManager.this) {
+                        if (pending.isEmpty()) {
+                            break;
+                        }
+                        task = pending.remove(0);
+                    }
                     task.run();
                 }
-                for (InitListener listener : snapshotListeners()) {
+                for (InitListener listener : toNotify) {
                     listener.onInitSuccess();
                 }
             }
@@ -112,14 +118,16 @@ public class PluginInitManager {
     }
 
     public void onInitFailed() {
+        final List<InitListener> toNotify;
         synchronized (this) {
             done = true;
             pending.clear();
+            toNotify = snapshotListeners();
         }
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                for (InitListener listener : snapshotListeners()) {
+                for (InitListener listener : toNotify) {
                     listener.onInitFailed();
                 }
             }
