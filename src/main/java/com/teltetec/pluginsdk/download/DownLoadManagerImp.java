@@ -41,6 +41,7 @@ public class DownLoadManagerImp implements IDownLoadDelegator {
     query.setUrl(url);
     List<DownloadInfo> records = manager.query(query);
     if (records == null || records.size() <= 0) {
+      notifyError(iDownloadNotifier);
       return;
     }
     // Only the first record for the URL is checked.
