@@ -239,8 +239,8 @@ public class PluginLoader {
                         privateInfo = buildBuiltinInfo();
                     }
                 } else {
-                    //如果build的版本号大于public的版本号
-                    if (SdkBuildConfig.buildNumber > publicInfo.getVersion()) {
+                    //如果build的版本号大于public的版本号，或public插件不兼容
+                    if (SdkBuildConfig.buildNumber > publicInfo.getVersion() || !isCompatible(publicInfo)) {
                         sourceText = "assets";
                         //将插件copy到私有目录
                         pluginPath = extractPluginIfReady(privateFile, "Start_News_Business.jar");
@@ -554,6 +554,8 @@ public class PluginLoader {
                                 StatisticsHelper.reportEvent(new String[]{"plugin_md5_error_from_asset"});
                             } else if ("public".equals(pluginSource.getType())) {
                                 StatisticsHelper.reportEvent(new String[]{"plugin_md5_error_from_public"});
+                                loader.privateFile.delete();
+                                PrefsUtils.remove2("plugin_info");
                             }
                             callback.onInitFailed();
                         } else {
