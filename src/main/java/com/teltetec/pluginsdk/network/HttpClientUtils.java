@@ -151,7 +151,13 @@ public class HttpClientUtils {
 
             @Override
             public void onResponse(final Call call, Response response) throws IOException {
-                final String body = response.body() == null ? "" : response.body().string();
+                final String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    fail(call, e, listener);
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     fail(call, new IOException("HTTP " + response.code()), listener);
                     return;
