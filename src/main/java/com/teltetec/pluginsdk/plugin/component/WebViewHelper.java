@@ -10,6 +10,10 @@ import android.text.TextUtils;
 import com.teltetec.pluginsdk.tool.statistics.StatisticsHelper;
 import com.teltetec.pluginsdk.utils.ReflectUtils;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
  * 将系统 WebView 的资源路径加入插件的 AssetManager
  */
@@ -19,6 +23,9 @@ class WebViewHelper {
      * Not synchronized; concurrent first calls may both add the path.
      */
     private static boolean initialized = false;
+
+    private static final Set<AssetManager> sAddedAssetManagers =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<AssetManager, Boolean>()));
 
     /**
      * Up to KITKAT_WATCH no package is resolved, so no WebView assets are added there.
@@ -71,9 +78,9 @@ class WebViewHelper {
             return false;
         }
 
-        // Success is cached once globally, so later plugins' AssetManagers are never given the
-        // path.
-        if (initialized) {
+        // Success is cached per AssetManager, so each plugin's AssetManager is given the path
+        // once.
+        if (sAddedAssetManagers.contains(assetManager)) {
             return true;
         }
 
@@ -84,6 +91,9 @@ class WebViewHelper {
 
         // Stays false on failure, so the next plugin load tries again.
         initialized = addAssetPathReflect(assetManager, webViewPath);
+        if (initialized) {
+            sAddedAssetManagers.add(assetManager);
+        }
 
         return initialized;
     }
