@@ -55,7 +55,7 @@ public class UserAgent {
     if (!TextUtils.isEmpty(userAgent) && pkgName != null) {
       sb.append(userAgent);
       // Appends, for example, " package/com.a versionName/1.2 versionCode/12".
-      sb.append(String.format(Locale.getDefault(), " package/%s versionName/%s versionCode/%d", pkgName, verName, vercode));
+      sb.append(String.format(Locale.US, " package/%s versionName/%s versionCode/%d", pkgName, verName, vercode));
     }
     // Escaping keeps the value usable as an HTTP header, which rejects control and non-ASCII
     // characters.
