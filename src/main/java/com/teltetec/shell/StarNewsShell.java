@@ -500,8 +500,9 @@ public class StarNewsShell implements INoProGuard {
                                 }
                             }
                         } catch (Exception e) {
-                            // Any exception in the plugin hand-off lands here. sIsInitSuccess then
-                            // stays false, and the init manager and the host hear of the failure.
+                            // Any exception in the plugin hand-off lands here. sIsInitSuccess is
+                            // then set to false, and the init manager and the host hear of the failure.
+                            sIsInitSuccess = false;
                             e.printStackTrace();
                             StatisticsHelper.reportPluginError(e);
                             onInitFailed();
