@@ -161,7 +161,7 @@ public class DownloadThread extends Thread {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.cookieJar(new CookieJarImpl(new MemoryCookieStore()));
 
-        // retries the request on IO errors up to maxRetries times; returns null if the call was canceled
+        // retries the request on IO errors up to maxRetries times; throws an IOException if the call was canceled
         builder.addInterceptor(new Interceptor() {
             int retryCount = 0;
 
@@ -185,7 +185,7 @@ public class DownloadThread extends Thread {
                         }
                     }
                 }
-                return null;
+                throw new IOException("Canceled");
             }
         });
 
@@ -489,6 +489,7 @@ public class DownloadThread extends Thread {
             // already on disk.
             task.currentBytes = task.snapshot.id;
             notifyProgress();
+            checkPauseOrCancel();
 
             // A restart is allowed only if this attempt received data. This prevents an endless
             // loop against a server that fails before sending anything.
@@ -673,6 +674,7 @@ public class DownloadThread extends Thread {
             throw new StopRequest(495, "while trying to execute request: " + ex.toString(), ex);
         } catch (IOException ex) {
             onTransferError();
+            checkPauseOrCancel();
             throw new StopRequest(getRetryStatus(), "while trying to execute request: " + ex.toString(), ex);
         }
     }
