@@ -272,6 +272,8 @@ public class DownLoadDirManagerActivity extends BaseActivity{
 	        	intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
 	        }else if(lowerPath.endsWith(".apk")){
 	        	intent.setDataAndType(uri, "application/vnd.android.package-archive");
+	        }else{
+	        	intent.setData(uri);
 	        }
 	            try {
 					// With no matching app startActivity throws, and the toast is shown instead.
