@@ -92,6 +92,10 @@ public class BridgeWebViewActivity extends BaseActivity{
         if(!TextUtils.isEmpty(url)){
             // An existing fragment is reused rather than created again.
             if(fragment == null){
+                fragment = (BridgeWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.star_h5live_contrains);
+                if(fragment != null){
+                    return;
+                }
                 // Full-screen mode uses a fragment that takes backStyle. The normal fragment takes
                 // the title-bar flag instead.
                 if(isFullScreen()){
