@@ -99,9 +99,10 @@ public class ZipUtils {
             }
         }
 
+        ZipFile zip = null;
         try {
-            // The ZipFile is never closed on either path.
-            ZipFile zip = new ZipFile(zipFile);
+            // The ZipFile is closed in the finally block on every path.
+            zip = new ZipFile(zipFile);
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
@@ -152,6 +153,8 @@ public class ZipUtils {
         } catch (Throwable t) {
             t.printStackTrace();
             return -1;
+        } finally {
+            closeQuietly(zip);
         }
 
         //递归打印文件信息
@@ -181,11 +184,11 @@ public class ZipUtils {
                     continue;
                 }
                 if (zipEntry.isDirectory()) {
-                    // Drops the trailing '/' of the directory entry. mkdirs fails with -4 when the
-                    // directory already exists.
+                    // Drops the trailing '/' of the directory entry. A directory that already
+                    // exists is accepted.
                     name = name.substring(0, name.length() - 1);
                     File file = new File(targetDir + File.separator + name);
-                    if (!file.mkdirs()) {
+                    if (!file.mkdirs() && !file.isDirectory()) {
                         return -4;
                     }
                 } else {
