@@ -584,16 +584,17 @@ public class AdBlockManager {
      * @return 是否符合黑名单中的规则
      */
     public boolean shouldBlock(String url, String documentUrl) {
-        String item = this.matchCache.get(url);
+        String cacheKey = documentUrl + "\n" + url;
+        String item = this.matchCache.get(cacheKey);
         if (item != null) {
             boolean result = item.charAt(0) != '0';
             return result;
         }
         if (this.matchesRule(url, documentUrl)) {
-            this.matchCache.put(url, "1");
+            this.matchCache.put(cacheKey, "1");
             return true;
         }
-        this.matchCache.put(url, "0");
+        this.matchCache.put(cacheKey, "0");
         return false;
     }
 
@@ -786,7 +787,7 @@ public class AdBlockManager {
                         + "{ "
                         + "var aNode = adClassList[i]; "
                         + "aNode.style.display = 'none'; "
-                        + "adIdNode.previousSibling.parentNode.removeChild(adIdNode.previousSibling); "
+                        + "if(aNode.previousSibling!=null) aNode.previousSibling.parentNode.removeChild(aNode.previousSibling); "
                         + "adNumber=adNumber+1; "
                         + "} "// for
                         + " } ";// if
@@ -812,7 +813,7 @@ public class AdBlockManager {
                         + "{ "
                         + "var aNode = adClassList[i]; "
                         + "aNode.style.display = 'none'; "
-                        + "adIdNode.nextSibling.parentNode.removeChild(adIdNode.nextSibling); "
+                        + "if(aNode.nextSibling!=null) aNode.nextSibling.parentNode.removeChild(aNode.nextSibling); "
                         + "adNumber=adNumber+1;"
                         + "}"
                         + "} ";
