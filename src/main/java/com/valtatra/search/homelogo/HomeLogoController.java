@@ -118,12 +118,12 @@ public class HomeLogoController implements MessageBus.MessageCallback, HomeLogoC
         // Reads and parses the saved JSON on every call. It returns null when nothing is saved or
         // the JSON does not parse.
         SearchEngineBean.SearchHomeLogo logoData = HomeLogoCache.loadSavedLogo();
-        if (logoData == null) {
+        if (logoData == null || logoData.data == null) {
             return null;
         }
         else {
             for (SearchEngineBean.SearchHomeLogo.SearchHomeData dd : logoData.data) {
-                if (TextUtils.equals(dd.code, engine)) {
+                if (dd != null && TextUtils.equals(dd.code, engine)) {
                     return dd;
                 }
             }
