@@ -179,7 +179,7 @@ public class SuggestionAdapter extends BaseAdapter implements View.OnClickListen
 
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return 3;
     }
 
     @Override
