@@ -63,6 +63,10 @@ public class StarDownloadActivity extends BaseActivity {
     }
 
     private void showFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.download_star_app_contrains) instanceof StarUnionFragment){
+            fragment = (StarUnionFragment) getSupportFragmentManager().findFragmentById(R.id.download_star_app_contrains);
+            return;
+        }
         if (!TextUtils.isEmpty(url)){
             if (fragment == null){
                 fragment = StarUnionFragment.newInstance(url, getMoney, openType, pageFrom);
