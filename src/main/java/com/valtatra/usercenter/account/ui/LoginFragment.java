@@ -143,6 +143,9 @@ public class LoginFragment extends BaseFragment implements LoginCallback {
 
             @Override
             public void onResultFailed(Response2345 response) {
+                if (!isAdded()) {
+                    return;
+                }
                 ToastUtils.showShortToast(TextUtils.isEmpty(response.msg) ? getString(R.string.login_failed) : response.msg);
             }
 
@@ -155,6 +158,9 @@ public class LoginFragment extends BaseFragment implements LoginCallback {
 
     @Override
     public void onLoginFailed() {
+        if (!isAdded()) {
+            return;
+        }
         ToastUtils.showShortToast(getString(R.string.login_failed));
     }
 
