@@ -128,7 +128,7 @@ public class BubbleRelativeLayout extends RelativeLayout {
     }
 
     private Matrix getLegMatrix(float width, float height) {
-        // Cached on first draw, so later size changes keep the first leg position.
+        // Cached until the view size changes.
         if (legMatrix != null) {
             return legMatrix;
         }
@@ -184,8 +184,16 @@ public class BubbleRelativeLayout extends RelativeLayout {
 
         canvas.drawPath(bubblePath, gradientPaint);
     }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        bubbleRect = null;
+        legMatrix = null;
+    }
+
     private RectF getBubbleRect(float width, float height) {
-        // Also cached after the first draw; a later resize does not change it.
+        // Also cached until the view size changes.
         if (bubbleRect == null) {
 
             float left = 0f;
