@@ -105,7 +105,7 @@ public class MyEditText extends EditText {
             return;
         }
         SpannableString ss = new SpannableString(text);
-        AbsoluteSizeSpan span = new AbsoluteSizeSpan(textSize, true);
+        AbsoluteSizeSpan span = new AbsoluteSizeSpan(textSize, false);
         ss.setSpan(span, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannedString finalSpannedString = new SpannedString(ss);
         editText.setHint(finalSpannedString);
