@@ -666,6 +666,9 @@ public class FeedbackMainActivity extends FeedbackBaseActivity {
 		}
 		if (feedbackList != null) {
 			feedbackList.clear();
+			if (adapter != null) {
+				adapter.setData(feedbackList);
+			}
 		}
 		page = 0;
 		contentEdit.setText("");
