@@ -32,6 +32,9 @@ class ImageLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         List<ImageItem> images = new ArrayList<ImageItem>();
+        if (cursor != null) {
+            cursor.moveToPosition(-1);
+        }
         while (cursor != null && cursor.moveToNext()) {
             images.add(new ImageItem(cursor.getLong(0), cursor.getString(1)));
         }
