@@ -106,6 +106,7 @@ public class ImageSelectActivity extends FeedbackBaseActivity
 		} else if (selectMode == 0) {
 			// Single mode returns a list holding only the tapped image under "select_result", the
 			// key the caller reads.
+			selectedImages.clear();
 			selectedImages.add(item);
 			Intent data = new Intent();
 			data.putParcelableArrayListExtra("select_result", selectedImages);
