@@ -59,7 +59,13 @@ public class FeedbackApi {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         try {
-                            deliver(callback, response.isSuccessful() ? response.body().string() : null);
+                            String text = null;
+                            try {
+                                text = response.isSuccessful() ? response.body().string() : null;
+                            } catch (IOException e) {
+                                text = null;
+                            }
+                            deliver(callback, text);
                         } finally {
                             response.close();
                         }
