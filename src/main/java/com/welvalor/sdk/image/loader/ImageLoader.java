@@ -69,7 +69,13 @@ public class ImageLoader {
             if (uri.startsWith("http")) {
                 Response response = g.client().newCall(new Request.Builder().url(uri).build()).execute();
                 try {
-                    return BitmapFactory.decodeStream(response.body().byteStream());
+                    byte[] data = response.body().bytes();
+                    BitmapFactory.Options netBounds = new BitmapFactory.Options();
+                    netBounds.inJustDecodeBounds = true;
+                    BitmapFactory.decodeByteArray(data, 0, data.length, netBounds);
+                    BitmapFactory.Options netScaled = new BitmapFactory.Options();
+                    netScaled.inSampleSize = Math.max(1, Math.max(netBounds.outWidth, netBounds.outHeight) / MAX_SIZE);
+                    return BitmapFactory.decodeByteArray(data, 0, data.length, netScaled);
                 } finally {
                     response.close();
                 }
