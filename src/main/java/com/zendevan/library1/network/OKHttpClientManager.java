@@ -62,6 +62,9 @@ public class OKHttpClientManager {
      * Returns the first X509 manager in the array, or null when none is present.
      */
     private X509TrustManager get509TrustManager(TrustManager[] trustmanagers) {
+        if (trustmanagers == null) {
+            return null;
+        }
         for (TrustManager trustManager : trustmanagers) {
             if (trustManager instanceof X509TrustManager) {
                 return (X509TrustManager) trustManager;
@@ -187,11 +190,11 @@ public class OKHttpClientManager {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             // Server chains are checked against the platform trust store first, then against the
             // certificates given here.
-            TrustManager trustManager = new MyTrustManager(get509TrustManager(trustManagers));
+            X509TrustManager trustManager = new MyTrustManager(get509TrustManager(trustManagers));
             //wrappedTrustManagers 信任管理类
             sslContext.init(keyManagers, new TrustManager[]{trustManager}, new SecureRandom());
             // newBuilder keeps the current client's settings and replaces only the socket factory.
-            mOKHttpClient = mOKHttpClient.newBuilder().sslSocketFactory(sslContext.getSocketFactory()).build();
+            mOKHttpClient = mOKHttpClient.newBuilder().sslSocketFactory(sslContext.getSocketFactory(), trustManager).build();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {
@@ -227,12 +230,18 @@ public class OKHttpClientManager {
     }
 
     /**
-     * Only the most recently created call is held, and that call is cancelled whatever tag is
-     * passed.
+     * Cancels every queued or running call whose request carries the given tag.
      */
     public void cancelTag(Object tag) {
-        if (call != null) {
-            call.cancel();
+        for (Call queued : mOKHttpClient.dispatcher().queuedCalls()) {
+            if (tag != null && tag.equals(queued.request().tag())) {
+                queued.cancel();
+            }
+        }
+        for (Call running : mOKHttpClient.dispatcher().runningCalls()) {
+            if (tag != null && tag.equals(running.request().tag())) {
+                running.cancel();
+            }
         }
     }
 
@@ -314,6 +323,9 @@ public class OKHttpClientManager {
                 // manager's exception propagates.
                 defaultTrustManager.checkServerTrusted(chain, authType);
             } catch (CertificateException e) {
+                if (localTrustManager == null) {
+                    throw e;
+                }
                 localTrustManager.checkServerTrusted(chain, authType);
             }
         }
