@@ -81,6 +81,8 @@ public class HttpManager {
                             callback.onSuccess(body);
                         }
                     });
+                } catch (IOException e) {
+                    error(callback, -1, String.valueOf(e.getMessage()));
                 } finally {
                     response.close();
                 }
