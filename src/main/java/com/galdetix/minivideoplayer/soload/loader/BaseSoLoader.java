@@ -144,7 +144,13 @@ public abstract class BaseSoLoader implements ISoLoader {
                     callbackFailed(1);
                     return;
                 }
-                final String responseJson = response.body().string();
+                final String responseJson;
+                try {
+                    responseJson = response.body().string();
+                } catch (IOException e) {
+                    callbackFailed(1);
+                    return;
+                }
                 LogUtils.d("responseJson:", responseJson);
                 if (TextUtils.isEmpty(responseJson)) {
                     LogUtils.d("onResponse responseJson is empty");
