@@ -145,7 +145,7 @@ public class StarAnswerGoldImpl implements INoProGuard {
         }
 
         // When resultMsg is null, %s writes the text null into the script.
-        final String webViewKeyWord = String.format(Locale.getDefault(), "javascript:notifyQuizResult(%d, '%s')",resultCode,resultMsg);
+        final String webViewKeyWord = String.format(Locale.US, "javascript:notifyQuizResult(%d, '%s')",resultCode,resultMsg);
         updateWebView(webViewKeyWord);
     }
 
