@@ -478,7 +478,7 @@ public class FeedbackMainActivity extends FeedbackBaseActivity {
 		setMaskingView(findViewById(R.id.feedback_masking_view));
 
 		// Paired with the call in onDestroy.
-		com.welvalor.sdk.volley.b.g.a(this);
+		com.welvalor.sdk.volley.FeedbackRequestQueue.open(this);
 		ImageLoader.getInstance().init(this);
 
 		initData();
@@ -498,7 +498,7 @@ public class FeedbackMainActivity extends FeedbackBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		com.welvalor.sdk.volley.b.g.b();
+		com.welvalor.sdk.volley.FeedbackRequestQueue.close();
 	}
 
 	/**

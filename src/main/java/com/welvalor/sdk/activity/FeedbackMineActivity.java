@@ -140,7 +140,7 @@ public class FeedbackMineActivity extends FeedbackBaseActivity {
 		setupActivity(this);
 		setMaskingView(findViewById(R.id.feedback_masking_view));
 
-		com.welvalor.sdk.volley.b.g.a(this);
+		com.welvalor.sdk.volley.FeedbackRequestQueue.open(this);
 
 		initData();
 		initViews(savedInstanceState);
@@ -151,7 +151,7 @@ public class FeedbackMineActivity extends FeedbackBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		com.welvalor.sdk.volley.b.g.b();
+		com.welvalor.sdk.volley.FeedbackRequestQueue.close();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.welvalor.sdk.AppConfig;
-import com.welvalor.sdk.volley.b.g;
+import com.welvalor.sdk.volley.FeedbackRequestQueue;
 
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ public class FeedbackApi {
     }
 
     private static void send(Context context, String path, RequestBody body, final Callback callback) {
-        g.client().newCall(new Request.Builder().url(BASE_URL + path).post(body).build())
+        FeedbackRequestQueue.client().newCall(new Request.Builder().url(BASE_URL + path).post(body).build())
                 .enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.welvalor.sdk.image.option.DisplayOptions;
-import com.welvalor.sdk.volley.b.g;
+import com.welvalor.sdk.volley.FeedbackRequestQueue;
 
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
@@ -67,7 +67,7 @@ public class ImageLoader {
     private Bitmap load(String uri) {
         try {
             if (uri.startsWith("http")) {
-                Response response = g.client().newCall(new Request.Builder().url(uri).build()).execute();
+                Response response = FeedbackRequestQueue.client().newCall(new Request.Builder().url(uri).build()).execute();
                 try {
                     byte[] data = response.body().bytes();
                     BitmapFactory.Options netBounds = new BitmapFactory.Options();

@@ -1,4 +1,4 @@
-package com.welvalor.sdk.volley.b;
+package com.welvalor.sdk.volley;
 
 import android.content.Context;
 
@@ -7,22 +7,22 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 /**
- * The feedback screens' request queue, handed on to okhttp: {@link #a} opens it for a screen,
- * {@link #b} closes that screen's use; the last close cancels what is still running.
+ * The feedback screens' request queue, handed on to okhttp: {@link #open} opens it for a screen,
+ * {@link #close} closes that screen's use; the last close cancels what is still running.
  */
-public class g {
+public class FeedbackRequestQueue {
 
     private static OkHttpClient client;
     private static int users;
 
-    public static synchronized void a(Context context) {
+    public static synchronized void open(Context context) {
         users++;
         if (client == null) {
             client = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).build();
         }
     }
 
-    public static synchronized void b() {
+    public static synchronized void close() {
         if (users > 0 && --users == 0 && client != null) {
             client.dispatcher().cancelAll();
         }
