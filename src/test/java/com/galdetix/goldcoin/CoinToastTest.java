@@ -1,6 +1,7 @@
 package com.galdetix.goldcoin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +39,24 @@ public class CoinToastTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(BridgeTestSupport.find(content, CoinToastView.class));
+    }
+
+    @Test
+    public void aToastForAnActivityFinishedBeforeItShowsDoesNotHoldBackTheNext() throws Exception {
+        java.lang.reflect.Field showing = CoinToast.class.getDeclaredField("sShowing");
+        showing.setAccessible(true);
+        showing.set(null, false);
+        Activity leaving = Robolectric.buildActivity(Activity.class).setup().get();
+        CoinToast.show(leaving, 5);
+        leaving.finish();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        CoinToast.show(activity, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        CoinToastView toast = BridgeTestSupport.find(content, CoinToastView.class);
+        assertNotNull("no coin toast shown", toast);
+        assertEquals("+10金币", ((TextView) toast.findViewById(R.id.coin)).getText().toString());
     }
 }
