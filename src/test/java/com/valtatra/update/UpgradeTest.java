@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J25: upgrade checks against the server's upgrade data, the dialog screen, the install, the interval gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,20 @@ public class UpgradeTest {
                 .readByteArray();
         assertTrue(read.length > 0);
         assertArrayEquals(Files.readAllBytes(new File(app.getCacheDir(), "upgrade_2.apk").toPath()), read);
+    }
+
+    @Test
+    public void recreatedDownloadScreenMovesOnToTheInstallPage() throws Exception {
+        UpgradeResponse response = new UpgradeResponse();
+        response.versionCode = 2;
+        response.downloadUrl = "https://update.example/apk/valtatra-1.1.apk";
+        ActivityController<DialogAppInstallForUpdateActivity> screen = Robolectric.buildActivity(
+                DialogAppInstallForUpdateActivity.class, new Intent().putExtra("type", 4)
+                        .putExtra("response", JSON.toJSONString(response))).create().recreate();
+        TestWait.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(screen.get().isFinishing());
+        assertTrue(Robolectric.buildActivity(DialogAppInstallForUpdateActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get().isInstallPage());
     }
 
     @Test
