@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J22: login across sibling apps, behind the whitelist that the start fetches and the signature
+ * Login across sibling apps, behind the whitelist that the start fetches and the signature
  * check. Runs the real start, so it shares StartTest's fork and sandbox (native graphics).
  */
 @RunWith(RobolectricTestRunner.class)

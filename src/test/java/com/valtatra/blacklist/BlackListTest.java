@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J5: the web page asks the server whether the URL it loads is blacklisted; a listed one shows the
+ * The web page asks the server whether the URL it loads is blacklisted; a listed one shows the
  * blacklist page, and the cached answer stops a later navigation to it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J11 hot words: fetch into hot_words.db, notification widget, click opens and records. */
+/** Hot words: fetch into hot_words.db, notification widget, click opens and records. */
 @RunWith(RobolectricTestRunner.class)
 public class HotWordsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J10 search engines: cloud sync, the user's choice across a sync, the home logo, config screen. */
+/** Search engines: cloud sync, the user's choice across a sync, the home logo, config screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchEngineTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** J7 search page and J9 history: go, search, clear, prefix bar, copy URL, engine URL, trimming. */
+/** Search page and history: go, search, clear, prefix bar, copy URL, engine URL, trimming. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPageActivityTest {
 

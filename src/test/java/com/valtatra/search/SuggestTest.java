@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J8 suggestions: network rows from the replacement server plus history, merged within limits. */
+/** Suggestions: network rows from the replacement server plus history, merged within limits. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24 (ad-block page): its switch turns blocking off for the pages, and on again. */
+/** The ad-block page: its switch turns blocking off for the pages, and on again. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsBlockSettingTest {
 

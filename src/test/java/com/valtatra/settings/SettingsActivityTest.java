@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J24: font size, search engine, the rows it opens, and the update banner. */
+/** Settings: font size, search engine, the rows it opens, and the update banner. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

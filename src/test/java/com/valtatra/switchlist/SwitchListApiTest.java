@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the start's switch-list fetch, what it stores, and a failed fetch. */
+/** The start's switch-list fetch, what it stores, and a failed fetch. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchListApiTest {
     private final List<SearchHomeTopTipsUpdateEvent> events = new ArrayList<>();

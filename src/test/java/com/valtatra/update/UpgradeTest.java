@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J25: upgrade checks against the server's upgrade data, the dialog screen, the install, the interval gate. */
+/** Upgrade checks against the server's upgrade data, the dialog screen, the install, the interval gate. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J19: the Mine tab: login panel or account, its rows, the cloud banner, login events. */
+/** The Mine tab: login panel or account, its rows, the cloud banner, login events. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
 

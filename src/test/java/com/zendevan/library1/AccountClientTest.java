@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the account client's requests against the sign-in stand-in, and its input checks. */
+/** The account client's requests against the sign-in stand-in, and its input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountClientTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J3: the web page opens its URL, shows the title and saves it to history, hands file links to the
+ * The web page opens its URL, shows the title and saves it to history, hands file links to the
  * downloads, offers the long-press menu on a link and pastes a URL or words from the clipboard.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J4: the bundled ABP rules block requests and the extension rules hide elements, through the
+ * The bundled ABP rules block requests and the extension rules hide elements, through the
  * WebAdBlocker that pages use; the ad-block settings switch turns it off and on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J6: a link to another app from the web page goes through the jump rules: the bundled site rules,
+ * A link to another app from the web page goes through the jump rules: the bundled site rules,
  * the prompt, and the whitelist and decline list that its buttons fill.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: the feedback list, the form (length check, images, commit), the QQ row and my feedback. */
+/** The feedback list, the form (length check, images, commit), the QQ row and my feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20 (login page, other options, logoff): login through the sign-in stand-in, then account cancellation. */
+/** Login page, other options, logoff: login through the sign-in stand-in, then account cancellation. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

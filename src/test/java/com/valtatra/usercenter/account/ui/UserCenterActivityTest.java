@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20: the account page logs in through the stand-in, shows the account, and signs out. */
+/** The account page logs in through the stand-in, shows the account, and signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
 
