@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.jaltetor.commonlib.bean.UpgradeResponse;
 import com.jaltetor.commonlib.interfacz.IUpgradeCallback;
+import com.jaltetor.upgradecore.base.DialogPage;
 import com.jaltetor.upgradecore.manager.UpgradeManager;
 import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity;
 import com.jaltetor.upgradeui.R;
@@ -113,8 +114,9 @@ public class UpgradeTest {
         UpgradeResponse response = new UpgradeResponse();
         response.versionCode = 2;
         response.downloadUrl = "https://update.example/apk/valtatra-1.1.apk";
-        Robolectric.buildActivity(DialogAppInstallForUpdateActivity.class, new Intent().putExtra("type", 4)
-                .putExtra("response", JSON.toJSONString(response))).setup();
+        Robolectric.buildActivity(DialogAppInstallForUpdateActivity.class,
+                new Intent().putExtra("type", DialogPage.TYPE_DOWNLOAD).putExtra("response", JSON.toJSONString(response)))
+                .setup();
         TestWait.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         DialogAppInstallForUpdateActivity install = Robolectric.buildActivity(DialogAppInstallForUpdateActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -136,7 +138,7 @@ public class UpgradeTest {
         response.versionCode = 2;
         response.downloadUrl = "https://update.example/apk/valtatra-1.1.apk";
         ActivityController<DialogAppInstallForUpdateActivity> screen = Robolectric.buildActivity(
-                DialogAppInstallForUpdateActivity.class, new Intent().putExtra("type", 4)
+                DialogAppInstallForUpdateActivity.class, new Intent().putExtra("type", DialogPage.TYPE_DOWNLOAD)
                         .putExtra("response", JSON.toJSONString(response))).create().recreate();
         TestWait.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(screen.get().isFinishing());
