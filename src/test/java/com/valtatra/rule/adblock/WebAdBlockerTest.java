@@ -59,6 +59,13 @@ public class WebAdBlockerTest {
     }
 
     @Test
+    public void sameResourceIsJudgedForEachPage() {
+        String script = "http://adserver.example/shared.js";
+        assertNull(blocker.interceptRequest(null, script, "http://adserver.example/home", null));
+        assertNotNull(blocker.interceptRequest(null, script, "http://news.example/today.html", null));
+    }
+
+    @Test
     public void downloadedRulesAfterAOneCharacterLineStillLoad() throws Exception {
         Adrule rule = new Adrule();
         rule.setName("abp_rule");
