@@ -4,8 +4,10 @@ import com.valtatra.dev.TestWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.valtatra.common.account.AccountManager;
 import com.valtatra.common.utils.BusProvider;
 import com.valtatra.dev.server.DevServer;
 import com.zendevan.library1.AccountClientTest;
+import com.zendevan.library1.network.OKHttpClientManager;
 import com.zendevan.library1.util.DataUtil;
 
 import org.junit.BeforeClass;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The account page logs in through the stand-in, shows the account, and signs out. */
@@ -75,5 +79,24 @@ public class UserCenterActivityTest {
         assertFalse(AccountManager.getInstance().isLogin());
         assertEquals("[1, 2]", events.values.toString());
         assertTrue(page.findViewById(R.id.btn_login_sms).isShown());
+    }
+
+    @Test
+    public void leavingWhileALoginFailsDoesNotCrash() throws Exception {
+        DataUtil.init(RuntimeEnvironment.getApplication(), false);
+        ActivityController<UserCenterActivity> page = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        ((EditText) page.get().findViewById(R.id.et_login_phone)).setText("13812345678");
+        ((EditText) page.get().findViewById(R.id.et_login_code)).setText("123456");
+        DevServer.stop();
+        try {
+            page.get().findViewById(R.id.btn_login_sms).performClick();
+            page.get().onBackPressed();
+            page.pause().stop().destroy();
+            TestWait.await(() -> OKHttpClientManager.getInstance().getOKHttpClient().dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            DevServer.start();
+        }
+        assertTrue(page.get().isDestroyed());
     }
 }
