@@ -15,32 +15,32 @@ public class SmAntiFraud {
     private static volatile String sDeviceId = "";
 
     /**
-     * Options: organization (f), appId (h), aInfoKey (a), public key (b).
+     * Options: organization, appId, aInfoKey and public key.
      */
-    public static class a {
+    public static class SmOption {
         String organization;
         String appId;
         String aInfoKey;
         String publicKey;
 
-        public void f(String organization) {
+        public void setOrganization(String organization) {
             this.organization = organization;
         }
 
-        public void h(String appId) {
+        public void setAppId(String appId) {
             this.appId = appId;
         }
 
-        public void a(String aInfoKey) {
+        public void setAinfoKey(String aInfoKey) {
             this.aInfoKey = aInfoKey;
         }
 
-        public void b(String publicKey) {
+        public void setPublicKey(String publicKey) {
             this.publicKey = publicKey;
         }
     }
 
-    public static synchronized void create(Context context, a option) {
+    public static synchronized void create(Context context, SmOption option) {
         if (context == null || option == null || option.organization == null || option.appId == null) {
             throw new IllegalArgumentException("organization and appId are required");
         }

@@ -41,22 +41,22 @@ public class ShumeiAntiCheat implements AntiCheat {
                 }
                 Logger.d("about to init shumei sdk");
                 try {
-                    SmAntiFraud.a option = new SmAntiFraud.a();
+                    SmAntiFraud.SmOption option = new SmAntiFraud.SmOption();
 
                     // organization
-                    option.f(ShumeiConfig.getOrganization());
+                    option.setOrganization(ShumeiConfig.getOrganization());
 
                     // appId
-                    option.h(ShumeiConfig.getAppId());
+                    option.setAppId(ShumeiConfig.getAppId());
 
                     if (!TextUtils.isEmpty(ShumeiConfig.getAInfoKey())) {
                         // aInfoKey
-                        option.a(ShumeiConfig.getAInfoKey());
+                        option.setAinfoKey(ShumeiConfig.getAInfoKey());
                     }
 
                     if (!TextUtils.isEmpty(ShumeiConfig.getPublicKey())) {
                         // PublicKey
-                        option.b(ShumeiConfig.getPublicKey());
+                        option.setPublicKey(ShumeiConfig.getPublicKey());
                     }
 
                     SmAntiFraud.create(context, option);
