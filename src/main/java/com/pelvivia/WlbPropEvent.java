@@ -140,8 +140,7 @@ public class WlbPropEvent {
             }
 
             // Every prop event counts once, since count is fixed at 1 above.
-            EventJsonData event = EventFactory.createCountPropEvent(json);
-            return event;
+            return EventFactory.createCountPropEvent(json);
         } catch (Throwable e) {
             // Any failure while building the event is logged and turned into a null return, so
             // callers never see the exception.

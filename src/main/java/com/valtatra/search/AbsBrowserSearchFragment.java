@@ -445,8 +445,7 @@ public abstract class AbsBrowserSearchFragment extends BaseFragment implements T
      * 根据当前搜索引擎地址生成要加载的url
      */
     private String buildSearchUrl(String item_url) {
-        String url = UrlUtils.buildUrl(AppContext.getContext(), item_url, true, getEngineUrl());
-        return url;
+        return UrlUtils.buildUrl(AppContext.getContext(), item_url, true, getEngineUrl());
     }
 
 

@@ -97,8 +97,7 @@ public class CacheSizeCalculator {
             // File.length() returns 0 when the file does not exist, so a missing database adds no
             // minimum.
             File fileDir = new File(directoryPath + File.separator + "ApplicationCache.db");
-            long cacheSize = fileDir.length();
-            return cacheSize;
+            return fileDir.length();
         }
     }
 

@@ -101,8 +101,7 @@ public class Utilities {
             }
             for (ActivityManager.RunningAppProcessInfo appProcess : operateProcessInfos) {
                 if (appProcess.pid == pid) {
-                    String pName = appProcess.processName;
-                    return pName;
+                    return appProcess.processName;
                 }
             }
         } catch (Exception e) {

@@ -668,8 +668,7 @@ public class DownloadThread extends Thread {
         }
 
         try {
-            Response execute = call.execute();
-            return execute;
+            return call.execute();
         } catch (IllegalArgumentException ex) {
             throw new StopRequest(495, "while trying to execute request: " + ex.toString(), ex);
         } catch (IOException ex) {

@@ -587,8 +587,7 @@ public class AdBlockManager {
         String cacheKey = documentUrl + "\n" + url;
         String item = this.matchCache.get(cacheKey);
         if (item != null) {
-            boolean result = item.charAt(0) != '0';
-            return result;
+            return item.charAt(0) != '0';
         }
         if (this.matchesRule(url, documentUrl)) {
             this.matchCache.put(cacheKey, "1");
