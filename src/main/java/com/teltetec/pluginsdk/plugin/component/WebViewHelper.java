@@ -20,10 +20,8 @@ import java.util.WeakHashMap;
 class WebViewHelper {
 
     /**
-     * Not synchronized; concurrent first calls may both add the path.
+     * The AssetManagers given the path. Concurrent first calls for one of them may both add it.
      */
-    private static boolean initialized = false;
-
     private static final Set<AssetManager> sAddedAssetManagers =
             Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<AssetManager, Boolean>()));
 
@@ -90,12 +88,12 @@ class WebViewHelper {
         }
 
         // Stays false on failure, so the next plugin load tries again.
-        initialized = addAssetPathReflect(assetManager, webViewPath);
-        if (initialized) {
+        boolean added = addAssetPathReflect(assetManager, webViewPath);
+        if (added) {
             sAddedAssetManagers.add(assetManager);
         }
 
-        return initialized;
+        return added;
     }
 
     /**
