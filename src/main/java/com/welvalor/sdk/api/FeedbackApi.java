@@ -63,7 +63,7 @@ public class FeedbackApi {
                             try {
                                 text = response.isSuccessful() ? response.body().string() : null;
                             } catch (IOException e) {
-                                text = null;
+                                // a connection that drops mid-body answers null, as a failed call does
                             }
                             deliver(callback, text);
                         } finally {
