@@ -141,8 +141,7 @@ public abstract class NativeBridgeActions {
     }
 
     /**
-     * Despite the name, this method only checks whether the package is installed and shows a toast
-     * when it is missing; an installed package is never launched here.
+     * Launches an installed package; a missing one only shows a toast.
      */
     public void launchInstalledApp(String packageName) {
         if (TextUtils.isEmpty(packageName)) {
@@ -151,6 +150,12 @@ public abstract class NativeBridgeActions {
         boolean isInstalled = PackageUtils2.isAppInstalled(AppContext.getContext(), packageName);
         if (!isInstalled) {
             CustomToast.showShortResource(AppContext.getContext(), R.string.app_not_install);
+        } else {
+            Intent launch = AppContext.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
+            if (launch != null) {
+                launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AppContext.getContext().startActivity(launch);
+            }
         }
     }
 

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.valtatra.LauncherActivity;
 import com.valtatra.R;
 import com.valtatra.common.AppContext;
 import com.valtatra.common.utils.BusProvider;
@@ -87,6 +88,10 @@ public class BridgeWebViewActivityTest {
         assertEquals(HomePageActivity.class.getName(), jump.getComponent().getClassName());
         assertEquals("action_js_common_jump", jump.getAction());
         assertEquals("browser_taskCenter", jump.getStringExtra("jumpNativeTag"));
+        // jumpType 2 launches an installed app.
+        call(web, "jsx_jumpPage", "{\"jumpType\":\"2\",\"jumpDeepLink\":\"com.valtatra\"}");
+        assertEquals(LauncherActivity.class.getName(),
+                shadowOf(AppContext.getContext()).getNextStartedActivity().getComponent().getClassName());
 
         call(web, "jsx_openUrlInNewWindow", "{\"uri\":\"http://portal.example/h5/task/index.html#sub\",\"hasTitleBar\":0}");
         Intent page = shadowOf(AppContext.getContext()).getNextStartedActivity();
