@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The download centre, the folder chooser, the file browser and install tracking. */
@@ -80,6 +81,27 @@ public class DownloadCentreTest extends DownloadTestBase {
         assertTrue(DownloadDbManager.getInstance().queryAll().isEmpty());
         assertFalse(files[0].exists() || files[1].exists());
         assertEquals(page.getString(R.string.download_list_header_count, 0), header.getText().toString());
+    }
+
+    /** On a screen tall enough for every row, the cut-short list takes a new download in place of its third. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void downloadAddedToTheCutShortListTakesThePlaceOfTheLastShown() throws Exception {
+        shadowOf(AppContext.getContext()).setComponentNameAndServiceForBindService(
+                new ComponentName(AppContext.getContext(), DownloadService.class), service.get().onBind(null));
+        Activity page = Robolectric.buildActivity(DownLoadPagerActivity.class).setup().get();
+        for (String name : new String[] {"a.txt", "b.txt", "c.txt", "d.txt"}) {
+            Downloads row = new Downloads();
+            row.uri = fileUrl(name, 100);
+            row.title = name;
+            row.status = 190;
+            long id = DownloadDbManager.getInstance().insertDownload(row);
+            service.get().onStartCommand(new Intent().putExtra("action", DownloadService.ACTION_INSERT_MANAGER)
+                    .putExtra("id", id), 0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView header = page.findViewById(R.id.download_header_text);
+        assertEquals(page.getString(R.string.download_list_header_count, 4), header.getText().toString());
     }
 
     @Test

@@ -429,6 +429,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
         if (position < 3) {
             notifyItemInserted(position);
         }
+        if (isLoadMoreVisible(items.size())) {
+            // The cut list keeps its length: the last download shown drops out.
+            notifyItemRemoved(PREVIEW_COUNT + 1);
+        }
         notifyItemChanged(0);
 
         // The footer holder exists only after it has been created once, so a list that never
