@@ -21,8 +21,8 @@ final class DownloadRoutes {
     private static DevResponse file(DevRequest request) {
         String name = request.path.substring(request.path.lastIndexOf('/') + 1);
         long size = request.longParam("size", -1);
-        if (name.isEmpty() || size < 0 || size > 64L * 1024 * 1024) {
-            return DevResponse.text(400, "a file name and a size (at most 64 MB) are needed");
+        if (name.isEmpty() || size < 0) {
+            return DevResponse.text(400, "a file name and a size are needed");
         }
         String etag = "\"" + name + "-" + size + "\"";
         String ifMatch = request.headers.get("if-match");
@@ -36,6 +36,9 @@ final class DownloadRoutes {
             if (from > size) {
                 return DevResponse.text(416, "range not satisfiable");
             }
+        }
+        if (size - from > 64L * 1024 * 1024) {
+            return DevResponse.text(400, "at most 64 MB in one answer");
         }
         byte[] body = new byte[(int) (size - from)];
         for (int i = 0; i < body.length; i++) {

@@ -122,6 +122,31 @@ public class DownloadEngineTest extends DownloadTestBase {
         }
     }
 
+    /** A partial file past 2 GB (sparse: it takes no room) resumes from its own length. */
+    @Test
+    public void resumePastTwoGigabytesAsksFromTheFileLength() throws Exception {
+        long size = (1L << 31) + 130000;
+        String url = fileUrl("big.mp4", size);
+        long id = DownloadManager.getInstance().resume(new DownloadManager.Request2(android.net.Uri.parse(url)));
+        File partial = new File(android.os.Environment.getExternalStorageDirectory(), "ValtatraDownload/video/big.mp4");
+        partial.getParentFile().mkdirs();
+        try (RandomAccessFile out = new RandomAccessFile(partial, "rw")) {
+            out.setLength(size - 60000);
+        }
+        Downloads stored = row(url);
+        stored._data = partial.getPath();
+        stored.etag = "\"big.mp4-" + size + "\"";
+        stored.total_bytes = size;
+        stored.current_bytes = size - 60000;
+        DownloadDbManager.getInstance().updateDownload(stored);
+        deliver();
+
+        DownloadManager.getInstance().restartById(id);
+        await(() -> status(id) == 200);
+        assertEquals(size, partial.length());
+        partial.delete();
+    }
+
     @Test
     public void userPauseKeepsTheFileAndSurvivesReconnect() throws Exception {
         String url = fileUrl("paused.zip", 48L * 1024 * 1024);

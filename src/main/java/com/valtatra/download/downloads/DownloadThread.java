@@ -725,7 +725,7 @@ public class DownloadThread extends Thread {
                     }
                     // The resume offset is the length of the existing file. For example, 1048576
                     // bytes gives "Range: bytes=1048576-".
-                    task.snapshot.id = (int) fileLength;
+                    task.snapshot.id = fileLength;
                     // -1 means the total is unknown, in which case no expected length is recorded.
                     if (task.totalBytes != -1) {
                         task.snapshot.uriText = Long.toString(task.totalBytes);
