@@ -70,8 +70,8 @@ public class StarNewsSdk {
         PluginManager.getInstance().init(application);
         DownloadManager.getInstance(application).init();
         DownloadManager.getInstance(application).setEnabled(false);
-        applyBuildConfig(hostChannel, hostAppname, hostAppSecret);
-        validateConfig(appKey, hostChannel, hostAppKey);
+        applyBuildConfig(hostChannel, hostAppname, hostAppKey);
+        validateConfig(appKey, hostChannel, hostAppname);
         HttpClientUtils.init(application);
         PluginLoader delegate = new PluginLoader(application);
         delegate.loadPlugin(listener);

@@ -78,6 +78,11 @@ public class StarNewsShellTest {
         assertEquals(View.GONE, progress.getVisibility());
     }
 
+    @Test(expected = IllegalArgumentException.class)
+    public void initWithAnEmptyHostAppNameIsRefused() {
+        StarNewsShell.init(RuntimeEnvironment.getApplication(), 10001, "channel", "", "media", "install", null);
+    }
+
     @Test
     public void initQueueRunsInOrderAfterSuccessAndDropsAfterFailure() {
         final List<String> ran = new ArrayList<>();
