@@ -107,8 +107,8 @@ public class UserCenterConfig {
         DataUtil.setIntPre(context, "showCaptcha", showCaptcha);
         DataUtil.setIntPre(context, "openCMLogin", isSupportCM);
         DataUtil.setIntPre(context, "openWXLogin", hasWxInstalled);
-        DataUtil.setIntPre(context, "openWXLogin", hasWxInstalled2);
-        DataUtil.setIntPre(context, "openWXLogin", hasWxInstalled3);
+        DataUtil.setIntPre(context, "openQQLogin", hasWxInstalled2);
+        DataUtil.setIntPre(context, "openKVLogin", hasWxInstalled3);
         DataUtil.setIntPre(context, "openUnionLogin", hasLoginInstalled);
     }
 }

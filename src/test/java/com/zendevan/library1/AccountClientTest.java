@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.valtatra.dev.server.DevServer;
@@ -14,6 +15,7 @@ import com.zendevan.library1.model.User;
 import com.zendevan.library1.network.callback.Response2345Callback;
 import com.zendevan.library1.network.callback.UserCallback;
 import com.zendevan.library1.util.DataUtil;
+import com.zendevan.library1.util.PreferenceKeys;
 
 import java.util.function.BooleanSupplier;
 
@@ -68,6 +70,15 @@ public class AccountClientTest {
         assertNull(request);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginOptionsAreKeptUnderOneKeyEach() {
+        UserCenterConfig.saveAppDefaultConfig(RuntimeEnvironment.getApplication(), 0, 0, 1, 2, 3, 1);
+        SharedPreferences prefs = DataUtil.getSharedPreferences(RuntimeEnvironment.getApplication());
+        assertEquals(1, prefs.getInt(PreferenceKeys.KEY_ENABLE_WXLOGIN, -1));
+        assertEquals(2, prefs.getInt(PreferenceKeys.KEY_ENABLE_QQLOGIN, -1));
+        assertEquals(3, prefs.getInt(PreferenceKeys.KEY_ENABLE_KV, -1));
     }
 
     @Test

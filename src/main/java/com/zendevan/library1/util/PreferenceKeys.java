@@ -25,9 +25,9 @@ public interface PreferenceKeys {
 	String KEY_UNION_LOGIN_CONFIG = "unionLoginConfig";
 
 	/** 是否开启K＋登陆 */
-	String KEY_ENABLE_KV = "openWXLogin";
+	String KEY_ENABLE_KV = "openKVLogin";
 
 	/** 是否开启qq登陆 */
-	String KEY_ENABLE_QQLOGIN = "openWXLogin";
+	String KEY_ENABLE_QQLOGIN = "openQQLogin";
 
 }
