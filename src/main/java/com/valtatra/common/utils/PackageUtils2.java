@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.valtatra.common.AppContext;
@@ -106,11 +107,12 @@ public final class PackageUtils2 {
         return context.getPackageManager().getPackageArchiveInfo(path, 0) != null;
     }
 
-    /** Opens a local file with the given MIME type. */
+    /** Opens a local file with the given MIME type, as a content URI from the app's FileProvider. */
     public static void openFile(Context context, String path, String mimeType) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(new File(path)), mimeType);
+            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                    new File(path)), mimeType);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (Exception e) {
