@@ -36,6 +36,8 @@ public class RingProgressView extends View {
         ringPaint = new Paint();
         auxPaint = new Paint();
         ringPaint.setAntiAlias(true);
+        progressBgColor = ResourceUtils.getColor(R.color.star_reward_progress_bg);
+        progressColor = ResourceUtils.getColor(R.color.star_reward_progress_color);
     }
 
     @Override
@@ -72,8 +74,8 @@ public class RingProgressView extends View {
     private int ringPadding = 2;
 
     /**
-     * Ring colors come from resources on each draw; progressBgColor, progressColor,
-     * ringStrokeWidth and ringPadding are not read here.
+     * The ring colors start as the resource colors and follow the color setters; ringStrokeWidth
+     * and ringPadding are not read here.
      */
     @Override
     protected void onDraw(Canvas canvas) {
@@ -84,13 +86,13 @@ public class RingProgressView extends View {
         //画圆环
         ringPaint.setStyle(Paint.Style.STROKE);//空心圆
         ringPaint.setStrokeWidth(getResources().getDimension(R.dimen.dimen_4dp));//圆环宽度
-        ringPaint.setColor(ResourceUtils.getColor(R.color.star_reward_progress_bg));//圆环颜色
+        ringPaint.setColor(progressBgColor);//圆环颜色
         ringPaint.setStrokeCap(Paint.Cap.ROUND);//圆环的样式
         canvas.drawCircle(centerX, centerY, radius, ringPaint);
         //设置弧形
         RectF rectF = new RectF((int) (centerX - radius), (int) (centerY - radius), (int) (centerX + radius), (int) (centerY + radius));
         //画进度条
-        ringPaint.setColor(ResourceUtils.getColor(R.color.star_reward_progress_color));
+        ringPaint.setColor(progressColor);
         // The sweep starts at 12 o'clock: 60 * 360 / 1500 = 14 degrees, using whole-number long
         // division; a maxProgress of 0 throws.
         canvas.drawArc(rectF, -90f, (currentProgress * 360L) / maxProgress, false, ringPaint);
