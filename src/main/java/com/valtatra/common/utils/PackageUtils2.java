@@ -8,10 +8,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.valtatra.common.AppContext;
+import com.valtatra.download.downloads.DownloadHelpers;
 
 import java.io.File;
 
@@ -111,8 +111,7 @@ public final class PackageUtils2 {
     public static void openFile(Context context, String path, String mimeType) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
-                    new File(path)), mimeType);
+            intent.setDataAndType(DownloadHelpers.getContentUri(context, new File(path)), mimeType);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (Exception e) {
