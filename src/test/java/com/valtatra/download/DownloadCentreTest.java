@@ -49,22 +49,31 @@ public class DownloadCentreTest extends DownloadTestBase {
         return file;
     }
 
+    /** Stores a download of 100 bytes and hands it to the service, as a new download is. */
+    private void insert(String name, String path, int status) {
+        Downloads row = new Downloads();
+        row.uri = fileUrl(name, 100);
+        row._data = path;
+        row.title = name;
+        row.status = status;
+        long id = DownloadDbManager.getInstance().insertDownload(row);
+        service.get().onStartCommand(new Intent().putExtra("action", DownloadService.ACTION_INSERT_MANAGER)
+                .putExtra("id", id), 0, 1);
+    }
+
+    private Activity openPage() {
+        shadowOf(AppContext.getContext()).setComponentNameAndServiceForBindService(
+                new ComponentName(AppContext.getContext(), DownloadService.class), service.get().onBind(null));
+        return Robolectric.buildActivity(DownLoadPagerActivity.class).setup().get();
+    }
+
     @Test
     public void listShowsDownloadsThenEditSelectAllDeletes() throws Exception {
         File[] files = {file("ValtatraDownload/other/a.txt"), file("ValtatraDownload/other/b.txt")};
         for (File f : files) {
-            Downloads row = new Downloads();
-            row.uri = fileUrl(f.getName(), 100);
-            row._data = f.getPath();
-            row.title = f.getName();
-            row.status = 200;
-            long id = DownloadDbManager.getInstance().insertDownload(row);
-            service.get().onStartCommand(new Intent().putExtra("action", DownloadService.ACTION_INSERT_MANAGER)
-                    .putExtra("id", id), 0, 1);
+            insert(f.getName(), f.getPath(), 200);
         }
-        shadowOf(AppContext.getContext()).setComponentNameAndServiceForBindService(
-                new ComponentName(AppContext.getContext(), DownloadService.class), service.get().onBind(null));
-        Activity page = Robolectric.buildActivity(DownLoadPagerActivity.class).setup().get();
+        Activity page = openPage();
         shadowOf(Looper.getMainLooper()).idle();
         TextView header = page.findViewById(R.id.download_header_text);
         assertEquals(page.getString(R.string.download_list_header_count, 2), header.getText().toString());
@@ -87,17 +96,9 @@ public class DownloadCentreTest extends DownloadTestBase {
     @Test
     @Config(qualifiers = "h2000dp")
     public void downloadAddedToTheCutShortListTakesThePlaceOfTheLastShown() throws Exception {
-        shadowOf(AppContext.getContext()).setComponentNameAndServiceForBindService(
-                new ComponentName(AppContext.getContext(), DownloadService.class), service.get().onBind(null));
-        Activity page = Robolectric.buildActivity(DownLoadPagerActivity.class).setup().get();
+        Activity page = openPage();
         for (String name : new String[] {"a.txt", "b.txt", "c.txt", "d.txt"}) {
-            Downloads row = new Downloads();
-            row.uri = fileUrl(name, 100);
-            row.title = name;
-            row.status = 190;
-            long id = DownloadDbManager.getInstance().insertDownload(row);
-            service.get().onStartCommand(new Intent().putExtra("action", DownloadService.ACTION_INSERT_MANAGER)
-                    .putExtra("id", id), 0, 1);
+            insert(name, null, 190);
             shadowOf(Looper.getMainLooper()).idle();
         }
         TextView header = page.findViewById(R.id.download_header_text);
